@@ -1,0 +1,13 @@
+package com.jalsario.words.journey;
+
+/**
+ * Pairs of attribute resource ids kept in this order.
+ */
+public final class StyleableIds {
+
+  public static final int[] attributeIds =
+      new int[] {
+         2130969463,
+         2130969464
+      };
+}

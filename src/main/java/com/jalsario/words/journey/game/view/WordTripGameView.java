@@ -1,0 +1,830 @@
+package com.jalsario.words.journey.game.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.TypeEvaluator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.jalsario.words.journey.R;
+import com.jalsario.words.journey.common.SoundManager;
+import com.jalsario.words.journey.common.WordDictionary;
+import com.jalsario.words.journey.common.WordTripStorage;
+import com.jalsario.words.journey.game.WordListCallback;
+import com.jalsario.words.journey.game.WordTripGameActivity;
+import com.jalsario.words.journey.model.word_trip.JsonWordTripLevel;
+import com.jalsario.words.journey.model.word_trip.WordTripGameCell;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+public class WordTripGameView extends View {
+
+    private List<String> words = new ArrayList<>();
+
+    private List<List<WordTripGameCell>> groups = new ArrayList<>();
+    private List<WordTripGameCell> wheelCells = new ArrayList<>();
+    private LinkedList<WordTripGameCell> selectedCells = new LinkedList<>();
+    private List<String> foundWords = new ArrayList<>();
+    private List<WordTripGameCell> animatingCells = new ArrayList<>();
+
+    private RectF wheelRect = new RectF();
+    private Path selectionPath = new Path();
+
+    private Paint selectedLetterPaint;
+    private Paint bonusLetterPaint;
+    private Paint wheelLetterPaint;
+    private Paint strokePaint;
+    private Paint wordPaint;
+    private Paint tileLetterPaint;
+
+    private Bitmap emptyTileBitmap;
+    private Bitmap coinTileBitmap;
+    private Bitmap tileBitmap;
+    private Bitmap circleBitmap;
+
+    private StringBuilder wordBuilder;
+    private RectF boardRect;
+    private Rect textBounds;
+
+    private int tileSize;
+    private int viewWidth;
+    private int viewHeight;
+    private int solvedCount;
+    private int wordBackgroundColor;
+
+    private float textSize;
+    private float letterSize;
+
+    private boolean hintsEnabled;
+
+    private JsonWordTripLevel level;
+
+    private WordTripGameActivity.WordFoundListener wordFoundListener;
+    private WordListCallback callback;
+
+    public WordTripGameView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public WordTripGameView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public WordTripGameView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initPaints();
+    }
+
+    private void initPaints() {
+        selectedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectedLetterPaint.setTextAlign(Paint.Align.CENTER);
+        selectedLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        selectedLetterPaint.setStyle(Paint.Style.FILL);
+        selectedLetterPaint.setColor(Color.WHITE);
+
+        tileLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tileLetterPaint.setTextAlign(Paint.Align.CENTER);
+        tileLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        tileLetterPaint.setStyle(Paint.Style.FILL);
+        tileLetterPaint.setColor(Color.BLACK);
+
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke) * 15);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(Color.BLACK);
+
+        wheelLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        wheelLetterPaint.setTextAlign(Paint.Align.CENTER);
+        wheelLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        wheelLetterPaint.setStyle(Paint.Style.FILL);
+        wheelLetterPaint.setColor(Color.BLACK);
+
+        bonusLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bonusLetterPaint.setTextAlign(Paint.Align.CENTER);
+        bonusLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        bonusLetterPaint.setStyle(Paint.Style.FILL);
+        bonusLetterPaint.setColor(Color.BLACK);
+
+        wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        wordPaint.setStyle(Paint.Style.FILL);
+        wordPaint.setColor(Color.WHITE);
+
+        emptyTileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.word_trip_empty_tile);
+        coinTileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.word_trip_empty_tile_coin);
+        tileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.word_trip_tile_violet);
+        circleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.circle_for_books);
+
+        wordBuilder = new StringBuilder();
+        textBounds = new Rect();
+    }
+
+    private class RectFEvaluator implements TypeEvaluator<RectF> {
+
+        private RectF bounds = new RectF();
+
+        @Override
+        public RectF evaluate(float fraction, RectF startValue, RectF endValue) {
+            bounds.bottom = startValue.bottom + (endValue.bottom - startValue.bottom) * fraction;
+            bounds.top = startValue.top + (endValue.top - startValue.top) * fraction;
+            bounds.left = startValue.left + (endValue.left - startValue.left) * fraction;
+            bounds.right = startValue.right + (endValue.right - startValue.right) * fraction;
+            return bounds;
+        }
+    }
+
+    // wheel cells: state 1 = free, state 0 = part of the current selection
+    private void selectCell(WordTripGameCell cell) {
+        // Only free cells join, so each letter is used at most once per word.
+        if (cell.getState() == 1 && !selectedCells.contains(cell)) {
+            cell.setState(0);
+            selectedCells.add(cell);
+        }
+        updateSelectionPath();
+    }
+
+    private void animateCellTo(WordTripGameCell cellFrom, WordTripGameCell cellTo) {
+        // A copy is animated so the wheel cell keeps its own rect and stays in place on the wheel.
+        WordTripGameCell animatingCell = new WordTripGameCell(new RectF(cellFrom.getRect()));
+        animatingCell.setLetter(cellFrom.getLetter());
+        animatingCells.add(animatingCell);
+
+        // The evaluator returns one shared RectF on every frame, so the listener holds a reference
+        // that changes with the animation rather than a snapshot.
+        ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), cellFrom.getRect(), cellTo.getRect());
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        animation.setDuration(400);
+        animation.addUpdateListener(animator -> animatingCell.setRect((RectF) animator.getAnimatedValue()));
+        animation.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                // The target tile switches to the solved look only when the flying letter arrives.
+                cellTo.setState(2);
+                animatingCells.remove(animatingCell);
+            }
+        });
+        animation.start();
+    }
+
+    private void checkLevelComplete() {
+        for (List<WordTripGameCell> group : groups) {
+            for (WordTripGameCell cell : group) {
+                // Cells with an empty letter never block completion.
+                if (!cell.getLetter().equals("") && cell.getState() != 2) {
+                    return;
+                }
+            }
+        }
+        // With hints on, onSelectionEnded is sent before onSelectionCleared.
+        if (hintsEnabled) {
+            callback.onSelectionEnded();
+        }
+        callback.onSelectionCleared();
+    }
+
+    private void layoutBoard(int width, int height) {
+        groups.clear();
+
+        if (words.isEmpty()) {
+            return;
+        }
+
+        // Sorting mutates words in place, so groups line up with shortest-first order; showHint
+        // relies on this by hinting groups in index order.
+        Collections.sort(words, (o1, o2) -> o1.length() - o2.length());
+
+        List<String> sortedWords = new ArrayList<>(words);
+
+        tileSize = 0;
+        // Up to four words are stacked in one centered column; the tile size is capped by the
+        // longest word (treated as at least 4 letters) and by four rows fitting in 45% of the
+        // height.
+        if (sortedWords.size() <= 4) {
+            int longest = sortedWords.get(sortedWords.size() - 1).length();
+            tileSize = (int) (viewWidth * .9f / (longest >= 4 ? longest : 4));
+            if (tileSize * 4 > viewHeight * .45f) {
+                tileSize = (int) (viewHeight * .45f / 4);
+            }
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * 4);
+            // The board is vertically centered in the top 55% of the view, leaving the rest for
+            // the wheel.
+            boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
+            int index = 0;
+            for (String word : sortedWords) {
+                List<WordTripGameCell> group = new ArrayList<>();
+                for (int i = 0; i < word.length(); i++) {
+                    RectF r = new RectF(
+                            boardRect.left + (boardRect.width() / 2f) - (longest * tileSize) / 2f + tileSize * i,
+                            boardRect.top + tileSize * index,
+                            boardRect.left + (boardRect.width() / 2f) - (longest * tileSize) / 2f + tileSize * i + tileSize,
+                            boardRect.top + tileSize * index + tileSize);
+                    WordTripGameCell cell = new WordTripGameCell(r);
+                    cell.setLetter(String.valueOf(word.charAt(i)).toUpperCase());
+                    cell.setBonusWord(Character.isUpperCase(word.charAt(i)));
+                    group.add(cell);
+                }
+                index++;
+                groups.add(group);
+            }
+        } else if (sortedWords.size() <= 18) {
+            int firstColLetters = (int) Math.floor(sortedWords.size() / 2f + 0.5f);
+            int oddLongest = sortedWords.get(firstColLetters - 1).length();
+            // Column layout: the first firstColLetters words fill the left column (rounded half
+            // up, so 7 words give 4 rows), so oddLongest is the longest word in that column and
+            // evenLongest the longest overall, since words are sorted by length.
+            int evenLongest = sortedWords.get(sortedWords.size() - 1).length();
+            // Tile width must fit both column widths side by side, but never fewer tiles than
+            // there are rows; e.g. columns of 3 and 5 letters give 8 tiles across 85% of the
+            // width.
+            evenLongest = oddLongest + evenLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest;
+            tileSize = (int) (viewWidth * .85f / evenLongest);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
+            int rowIndex = 0;
+            int colIndex = 0;
+            for (String word : sortedWords) {
+                List<WordTripGameCell> group = new ArrayList<>();
+                for (int i = 0; i < word.length(); i++) {
+                    RectF r = new RectF(
+                            boardRect.left + tileSize * i + (colIndex * tileSize) * (oddLongest) + colIndex * boardRect.width() * .05f,
+                            boardRect.top + tileSize * rowIndex,
+                            boardRect.left + tileSize * i + (colIndex * tileSize) * (oddLongest) + colIndex * boardRect.width() * .05f + tileSize,
+                            boardRect.top + tileSize * rowIndex + tileSize);
+                    WordTripGameCell cell = new WordTripGameCell(r);
+                    cell.setLetter(String.valueOf(word.charAt(i)).toUpperCase());
+                    cell.setBonusWord(Character.isUpperCase(word.charAt(i)));
+                    group.add(cell);
+                }
+                rowIndex++;
+                if (rowIndex >= firstColLetters) {
+                    colIndex++;
+                    rowIndex = 0;
+                }
+                groups.add(group);
+            }
+        } else if (sortedWords.size() <= 40) {
+            // Three columns of ceil(n/3) rows each; 19 words give 7, 7 and 5 rows.
+            int firstColLetters = (int) Math.ceil(sortedWords.size() / 3f);
+            // Because the list is sorted by length, the last word of each column is its longest
+            // one.
+            int oddLongest = sortedWords.get(firstColLetters - 1).length();
+            int evenLongest = sortedWords.get(firstColLetters * 2 - 1).length();
+            int lastLongest = sortedWords.get(sortedWords.size() - 1).length();
+            // The sum of the three column widths sets the tile size, with the row count as a
+            // floor.
+            lastLongest = oddLongest + evenLongest + lastLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest + lastLongest;
+            tileSize = (int) (viewWidth * .8f / lastLongest);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
+            int index = 0;
+            int colIndex = 0;
+            int topRow = 0;
+            for (String word : sortedWords) {
+                List<WordTripGameCell> group = new ArrayList<>();
+                for (int i = 0; i < word.length(); i++) {
+                    RectF r = new RectF(
+                            boardRect.left + tileSize * i + topRow,
+                            boardRect.top + tileSize * index,
+                            boardRect.left + tileSize * i + topRow + tileSize,
+                            boardRect.top + tileSize * index + tileSize);
+                    WordTripGameCell cell = new WordTripGameCell(r);
+                    cell.setLetter(String.valueOf(word.charAt(i)).toUpperCase());
+                    cell.setBonusWord(Character.isUpperCase(word.charAt(i)));
+                    group.add(cell);
+                }
+                index++;
+                if (index >= firstColLetters) {
+                    colIndex++;
+                    index = 0;
+                }
+
+                // topRow is a horizontal pixel offset, not a row; it is recomputed only after
+                // colIndex changes, so the word that ends a column still uses the previous offset
+                // and the next word gets the new one.
+                if(colIndex == 1) {
+                    topRow = (int)(oddLongest * tileSize + colIndex * boardRect.width() * .05f);
+                }
+
+                if(colIndex == 2) {
+                    topRow = (int)(oddLongest * tileSize + evenLongest * tileSize + colIndex * boardRect.width() * .05f);
+                }
+
+                groups.add(group);
+            }
+        }
+
+        selectedLetterPaint.setTextSize(tileSize * .8f);
+        tileLetterPaint.setTextSize(tileSize * .8f);
+        bonusLetterPaint.setTextSize(tileSize * .8f);
+        wordPaint.setTextSize(viewWidth * .08f);
+        textSize = tileSize * .8f;
+
+        // level must already be set here, since its task string feeds the wheel.
+        layoutWheel(level.getTask());
+    }
+
+
+    private void layoutWheel(final String compositeWord) {
+        List<Character> origin = new ArrayList<>();
+        for (int i = 0; i < compositeWord.length(); i++) {
+            origin.add(compositeWord.charAt(i));
+        }
+
+        Collections.shuffle(origin);
+
+        // Integer division: 7 letters give 51 degrees per step rather than 51.43, leaving a
+        // slightly wider gap before the first letter. An empty task string would divide by zero.
+        float radiusStep = 360 / origin.size();
+
+        // The wheel takes the space under the board, capped at 65% of the width and 40% of the
+        // height, and sits flush with the bottom edge.
+        float heightSpace = viewHeight - boardRect.bottom;
+        if (heightSpace > viewWidth * .65f) {
+            heightSpace = viewWidth * .65f;
+        }
+
+        if (heightSpace > viewHeight * .4f) {
+            heightSpace = viewHeight * .4f;
+        }
+        wheelRect.set(viewWidth / 2f - heightSpace / 2f,
+                viewHeight - heightSpace,
+                viewWidth / 2f + heightSpace / 2f,
+                viewHeight);
+
+        float centerX = wheelRect.centerX();
+        float centerY = wheelRect.top + wheelRect.height() / 2f;
+
+        float radius = wheelRect.width() * (origin.size() > 3 ? 0.32f : 0.3f);
+
+        // Each letter's touch square is sized from 70% of the circle's circumference split evenly;
+        // e.g. radius 100 and 5 letters give a side of about 88.
+        float orbitLength = (float) (2 * Math.PI * radius * 0.7f);
+        float wordLength = orbitLength / origin.size();
+
+        float letterW = wordLength * 0.7f;
+        letterSize = letterW;
+        strokePaint.setStrokeWidth(letterSize * 0.3f);
+        wheelLetterPaint.setTextSize(letterSize);
+
+        wheelCells.clear();
+
+        // Angle in degrees, kept as an int, so each added step is truncated as well.
+        int radians = 0;
+        for (int i = 0; i < origin.size(); i++) {
+            float x = (float) (centerX + radius * Math.cos(Math.toRadians(radians)));
+            float y = (float) (centerY + radius * Math.sin(Math.toRadians(radians)));
+            WordTripGameCell entity = new WordTripGameCell(new RectF(x - wordLength / 2f, y - wordLength / 2f, x + wordLength / 2f, y + wordLength / 2f));
+            entity.setLetter(origin.get(i).toString().toUpperCase());
+            entity.setState(1);
+            // All letters are lifted by 5% of the wheel height relative to the circle image.
+            entity.getRect().offset(0f, -wheelRect.height() * 0.05f);
+            wheelCells.add(entity);
+
+            radians += radiusStep;
+        }
+
+        // Solved words are restored only after the wheel exists, because a full relayout recreates
+        // the board cells in the empty state.
+        restoreSolvedWords();
+    }
+
+    private void onWordSolved(List<WordTripGameCell> selected, List<WordTripGameCell> solved) {
+        SoundManager.playSound(SoundManager.Sound.CORRECT_WORD);
+
+        for (int i = 0; i < selected.size(); i++) {
+            animateCellTo(selected.get(i), solved.get(i));
+        }
+
+        // The delay is longer than the 400 ms flight, so completion is checked after every tile
+        // has reached state 2.
+        postDelayed(() -> checkLevelComplete(), 500);
+    }
+
+    private WordTripGameCell findWheelCellAt(float x, float y) {
+        for (WordTripGameCell cell : wheelCells) {
+            if (cell.getRect().contains(x, y)) {
+                return cell;
+            }
+        }
+
+        return null;
+    }
+
+    private List<WordTripGameCell> findGroupAt(float x, float y) {
+        for (List<WordTripGameCell> group : groups) {
+            for (WordTripGameCell cell : group) {
+                if (cell.getRect().contains(x, y)) {
+                    return group;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    private String buildWord(List<WordTripGameCell> group) {
+        wordBuilder.setLength(0);
+
+        for (WordTripGameCell cell : group) {
+            wordBuilder.append(cell.getLetter());
+        }
+
+        return wordBuilder.toString();
+    }
+
+    private void startSelection(WordTripGameCell cell) {
+        selectCell(cell);
+    }
+
+    private void continueSelection(WordTripGameCell cell) {
+        if (!selectedCells.contains(cell)) {
+            selectCell(cell);
+        } else {
+            // Moving back onto the second-to-last letter undoes the last step; touching any
+            // earlier selected letter changes nothing.
+            if (selectedCells.size() >= 2 && selectedCells.get(selectedCells.size() - 2).equals(cell)) {
+                while (!selectedCells.getLast().equals(cell)) {
+                    selectedCells.removeLast().setState(1);
+                }
+            }
+
+            updateSelectionPath();
+        }
+    }
+
+    private void submitSelection() {
+        String selectedWord = "";
+        for (WordTripGameCell c : selectedCells) {
+            selectedWord += c.getLetter();
+        }
+
+        List<WordTripGameCell> selected = null;
+        for (List<WordTripGameCell> group : groups) {
+            String t = "";
+            for (WordTripGameCell c : group) {
+                t += c.getLetter();
+            }
+
+            // The first group spelling the word wins, and a word already found is never matched
+            // again, so duplicate board words fill one group per swipe.
+            if (selectedWord.equals(t) && !foundWords.contains(selectedWord)) {
+                selected = group;
+                break;
+            }
+        }
+
+        if (selected != null) {
+            foundWords.add(selectedWord);
+            // selectedCells is passed directly and cleared right after; onWordSolved must read it
+            // synchronously, which animateCellTo does by copying each rect.
+            onWordSolved(selectedCells, selected);
+        } else if (WordDictionary.checkWord(selectedWord) == 1
+                && !foundWords.contains(selectedWord)) {
+            wordFoundListener.onWordFound(selectedWord, boardRect);
+        } else {
+            SoundManager.playSound(SoundManager.Sound.WRONG_WORD);
+        }
+
+        // Cells return to free before clearing, so the next swipe can select them again.
+        for (WordTripGameCell c : selectedCells) {
+            c.setState(1);
+        }
+
+        selectedCells.clear();
+        updateSelectionPath();
+
+        showHint();
+    }
+
+    private void restoreSolvedWords() {
+        if (level == null) return;
+        foundWords.clear();
+        List<String> solvedWords = WordTripStorage.getSavedWords(level.getLevelNumber());
+        // When the saved list has as many entries as there are groups, the level is treated as
+        // done and nothing is restored, so the board starts empty.
+        if (solvedWords.size() == groups.size()) return;
+
+        for (List<WordTripGameCell> group : groups) {
+            String word = buildWord(group);
+            if (solvedWords.contains(word)) {
+                foundWords.add(word);
+                // solvedCount is never reset here, so each relayout that restores words adds to it
+                // again; it also serves as the index of the next group showHint points at.
+                solvedCount++;
+
+                for (WordTripGameCell cell : group) {
+                    cell.setState(2);
+                }
+            }
+        }
+    }
+
+    private void showHint() {
+        if(!hintsEnabled) {
+            return;
+        }
+        if (solvedCount >= groups.size()) return;
+        List<WordTripGameCell> newGroup = groups.get(solvedCount);
+
+        Path path = new Path();
+
+        for (WordTripGameCell t : newGroup) {
+            for (WordTripGameCell cell : wheelCells) {
+                // Every wheel cell with a matching letter is joined, so repeated letters add
+                // several points to the hint path.
+                if (cell.getLetter().equals(t.getLetter())) {
+                    if (path.isEmpty()) {
+                        path.moveTo(cell.getRect().centerX(), cell.getRect().centerY());
+                    } else {
+                        path.lineTo(cell.getRect().centerX(), cell.getRect().centerY());
+                    }
+                }
+            }
+        }
+
+        callback.onPathChanged(path);
+
+        // Each call moves the hint on to the next group, whether or not the shown group has been
+        // solved.
+        solvedCount++;
+    }
+
+
+    private void updateSelectionPath() {
+        selectionPath.reset();
+        for (WordTripGameCell c : selectedCells) {
+            if (selectionPath.isEmpty()) {
+                selectionPath.moveTo(c.getRect().centerX(), c.getRect().centerY());
+            } else {
+                selectionPath.lineTo(c.getRect().centerX(), c.getRect().centerY());
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Assumes setLevel was called, since level is dereferenced without a check.
+        WordTripStorage.saveWords(level.getLevelNumber(), foundWords);
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (level == null) {
+            return;
+        }
+
+        // Layout depends on the view size, so it is redone on the first draw and after any resize;
+        // the hint is re-sent at that point.
+        if (viewWidth != getWidth() || viewHeight != getHeight()) {
+            viewWidth = getWidth();
+            viewHeight = getHeight();
+
+            layoutBoard(viewWidth, viewHeight);
+
+            showHint();
+        }
+
+        // board cells: 0 = empty, 2 = solved, 3 = letter revealed by a hint
+        for (List<WordTripGameCell> group : groups) {
+            for (WordTripGameCell cell : group) {
+                switch (cell.getState()) {
+                    case 0:
+                        Bitmap tile = cell.isBonusWord() ? coinTileBitmap : emptyTileBitmap;
+                        canvas.drawBitmap(tile, null, cell.getRect(), null);
+                        break;
+                    case 2:
+                        canvas.drawBitmap(tileBitmap, null, cell.getRect(), null);
+                        // Subtracting half of ascent plus descent centers the glyphs vertically on
+                        // the tile.
+                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (selectedLetterPaint.descent() + selectedLetterPaint.ascent()) / 2f, selectedLetterPaint);
+                        break;
+                    case 3:
+                        canvas.drawBitmap(emptyTileBitmap, null, cell.getRect(), null);
+                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (tileLetterPaint.descent() + tileLetterPaint.ascent()) / 2f, tileLetterPaint);
+                        break;
+                }
+            }
+        }
+
+        canvas.drawBitmap(circleBitmap, null, wheelRect, null);
+
+        if (!selectionPath.isEmpty()) {
+            strokePaint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(selectionPath, strokePaint);
+        }
+
+        strokePaint.setStyle(Paint.Style.FILL);
+        for (WordTripGameCell cell : wheelCells) {
+            if (selectedCells.contains(cell)) {
+                // The selection path and the selected-letter highlights share strokePaint, so its
+                // style is set before each use.
+                canvas.drawRoundRect(cell.getRect(), textSize, textSize, strokePaint);
+            }
+
+            wheelLetterPaint.setColor(Color.WHITE);
+            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (wheelLetterPaint.descent() + wheelLetterPaint.ascent()) / 2f, wheelLetterPaint);
+        }
+
+        String displayWord = buildWord(selectedCells);
+
+        wordPaint.getTextBounds(displayWord, 0, displayWord.length(), textBounds);
+        if (!displayWord.isEmpty()) {
+            wordPaint.setColor(Color.WHITE);
+
+            // Two rounded rects, white then the level color 1% of the width smaller, draw a framed
+            // box behind the current word; its baseline sits at 57% of the height.
+            canvas.drawRoundRect(viewWidth * .5f - textBounds.width() / 2f - viewWidth * .04f,
+                    (viewHeight * .57f - textBounds.height()) - viewWidth * .04f,
+                    viewWidth * .5f + textBounds.width() / 2f + viewWidth * .04f,
+                    viewHeight * .57f + viewWidth * .04f,
+                    textSize, textSize, wordPaint);
+
+            wordPaint.setColor(wordBackgroundColor);
+
+            canvas.drawRoundRect(viewWidth * .5f - textBounds.width() / 2f - viewWidth * .03f,
+                    (viewHeight * .57f - textBounds.height()) - viewWidth * .03f,
+                    viewWidth * .5f + textBounds.width() / 2f + viewWidth * .03f,
+                    viewHeight * .57f + viewWidth * .03f,
+                    textSize, textSize, wordPaint);
+
+            wordPaint.setColor(Color.WHITE);
+
+            canvas.drawText(displayWord, viewWidth * .5f, viewHeight * .57f, wordPaint);
+        }
+
+        for (WordTripGameCell cell : animatingCells) {
+            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (bonusLetterPaint.descent() + bonusLetterPaint.ascent()) / 2f, bonusLetterPaint);
+        }
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public boolean onTouchEvent(MotionEvent event) {
+        WordTripGameCell currentCell = findWheelCellAt(event.getX(), event.getY());
+
+        // Returning false on a board tap lets the gesture pass on; a swipe that began on the wheel
+        // gets the move and up events.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (currentCell == null) {
+                    List<WordTripGameCell> group = findGroupAt(event.getX(), event.getY());
+                    if (group != null) {
+                        callback.onWordTapped(buildWord(group));
+                    }
+
+                    return false;
+                } else {
+                    startSelection(currentCell);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                // Moving over a gap between letters keeps the gesture alive without changing the
+                // selection.
+                if (currentCell == null) {
+                    return true;
+                }
+
+                continueSelection(currentCell);
+                break;
+            case MotionEvent.ACTION_UP:
+                submitSelection();
+                break;
+        }
+        return true;
+    }
+
+    public void setLevel(JsonWordTripLevel level, boolean hintsEnabled, WordListCallback callback, WordTripGameActivity.WordFoundListener wordFoundListener, int tileResId, int wordBackgroundColor) {
+        this.level = level;
+        // A copy is taken because layoutBoard sorts the list in place.
+        words = new ArrayList<>(level.getLevelWords());
+        this.hintsEnabled = hintsEnabled;
+        this.callback = callback;
+        this.wordFoundListener = wordFoundListener;
+        this.wordBackgroundColor = wordBackgroundColor;
+        strokePaint.setColor(wordBackgroundColor);
+
+        tileBitmap = BitmapFactory.decodeResource(getResources(), tileResId);
+
+        // Before the first layout viewWidth is 0, which gives a zero tile size; onDraw lays out
+        // again once the real size is known.
+        layoutBoard(viewWidth, viewHeight);
+    }
+
+    public void shuffleWheel(View.OnClickListener listener) {
+        List<WordTripGameCell> oldWheelCells = new ArrayList<>(wheelCells);
+        List<WordTripGameCell> randomWheelCells = new ArrayList<>(wheelCells);
+
+        Collections.shuffle(randomWheelCells);
+
+        for (int i = 0; i < oldWheelCells.size(); i++) {
+            WordTripGameCell other = oldWheelCells.get(i);
+            WordTripGameCell another = randomWheelCells.get(i);
+
+            // A cell drawn to its own slot restarts the shuffle, so every letter moves; animations
+            // already started for earlier indexes keep running.
+            if (other.equals(another)) {
+                shuffleWheel(listener);
+                break;
+            }
+
+            ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), new RectF(other.getRect()), new RectF(another.getRect()));
+            animation.setInterpolator(new AccelerateDecelerateInterpolator());
+            animation.setDuration(400);
+            // The animated RectF is shared with the evaluator, so each cell ends up holding that
+            // object.
+            animation.addUpdateListener(animator -> other.setRect((RectF) animator.getAnimatedValue()));
+            final int index = i;
+            animation.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
+                    // The listener fires when the animation for the last index ends; all share one
+                    // duration, so the rest end at about the same time.
+                    if (index == oldWheelCells.size() - 1) {
+                        listener.onClick(null);
+                    }
+                }
+            });
+            animation.start();
+        }
+    }
+
+    public void redraw() {
+        postInvalidate();
+    }
+
+    public void revealHint() {
+        // select random group
+        List<List<WordTripGameCell>> shuffledGroups = new ArrayList<>(groups);
+        Collections.shuffle(shuffledGroups);
+
+        List<WordTripGameCell> maxHintsGroup = null;
+        int maxHints = 0;
+        for (List<WordTripGameCell> group : shuffledGroups) {
+            int hintLetters = 0;
+            for (WordTripGameCell cell : group) {
+                // State 0 means an unrevealed tile; the shuffle picks at random among groups tied
+                // for the most unrevealed tiles.
+                if (cell.getState() == 0) {
+                    hintLetters++;
+                }
+            }
+            if (hintLetters > maxHints) {
+                maxHints = hintLetters;
+                maxHintsGroup = group;
+            }
+        }
+        if (maxHintsGroup == null) return; // all letters are revealed
+
+        // mark first available letter
+        boolean letterIsSet = false;
+        for (WordTripGameCell cell : maxHintsGroup) {
+            if (cell.getState() == 0) {
+                cell.setState(3);
+                letterIsSet = true;
+
+                break;
+            }
+        }
+
+        if (letterIsSet) {
+            // check if the word is completed
+            int hintLetters = 0;
+            for (WordTripGameCell cell : maxHintsGroup) {
+                if (cell.getState() == 3 || cell.getState() == 2) {
+                    hintLetters++;
+                }
+            }
+            // If revealed and solved tiles cover the whole word it counts as found and plays the
+            // solve animation onto itself.
+            if (hintLetters == maxHintsGroup.size()) {
+                foundWords.add(buildWord(maxHintsGroup));
+                onWordSolved(maxHintsGroup, maxHintsGroup);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.squareup.picasso;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.IOException;
+
+class b_2 extends z {
+  private static final int d = 22;
+
+  private final Context a;
+  private AssetManager c;
+  private final Object b = new Object();
+
+  b_2(Context context) {
+    this.a = context;
+  }
+
+  static String j(x request) {
+    // Drops a fixed prefix of 22 characters, leaving the asset path that is passed to the
+    // AssetManager.
+    return request.d.toString()
+        .substring(d);
+  }
+
+  @Override
+  public boolean c(x data) {
+    Uri uri = data.d;
+    // Only file URIs whose first path segment is android_asset are matched here.
+    return ("file".equals(uri.getScheme())
+        && !uri.getPathSegments()
+        .isEmpty()
+        && "android_asset".equals(uri.getPathSegments()
+        .get(0)));
+  }
+
+  @Override
+  public z.a_2 f(x request, int networkPolicy) throws IOException {
+    // Double-checked lazy load: the lock is taken only while the AssetManager is still unset.
+    if (c == null) { // Perform the synchronization hit once and only once.
+      synchronized (b) {
+        if (c == null) {
+          c = a.getAssets();
+        }
+      }
+    }
+    f.u source = f.l.k(c.open(j(request)));
+    return new z.a_2(source, u.e_2.DISK);
+  }
+}
