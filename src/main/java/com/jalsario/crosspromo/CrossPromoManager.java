@@ -8,7 +8,7 @@ import android.util.Pair;
 import c.a.a_2;
 import c.a.b_2;
 import c.a.f_2;
-import c.c.d.e_2;
+import com.google.gson.Gson;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.jalsario.crosspromo.activity.InterstitialAdPromoActivity;
@@ -16,7 +16,7 @@ import com.jalsario.crosspromo.activity.RewardedAdPromoActivity;
 import com.jalsario.crosspromo.model.CrossPromo;
 import com.jalsario.crosspromo.model.CrossPromoApp;
 import com.jalsario.crosspromo.model.InterstitialApp;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -216,9 +216,9 @@ public class CrossPromoManager {
         nextInterstitialFrequency = interstitialAdPair.first;
 
         // Preload app icon
-        u.g()
-                .j(MiscUtils.getAppIconUrl(appContext, interstitialAdPair.second))
-                .c();
+        Picasso.get()
+                .load(MiscUtils.getAppIconUrl(appContext, interstitialAdPair.second))
+                .fetch();
 
         if (interstitialAdPair.second.getVideoShort() != null) {
             File videoPath = new File(MiscUtils.getTmpDir(appContext), interstitialAdPair.second.getVideoShort());
@@ -407,8 +407,8 @@ public class CrossPromoManager {
                 if (response.isSuccessful() && response.body() != null) {
                     byte[] data = response.body().bytes();
                     try {
-                        c.c.d.x.a_2 reader = new c.c.d.x.a_2(new InputStreamReader(new ByteArrayInputStream(data)));
-                        CrossPromoManager.this.data = new e_2().g(reader, CrossPromo.class);
+                        com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new InputStreamReader(new ByteArrayInputStream(data)));
+                        CrossPromoManager.this.data = new Gson().fromJson(reader, CrossPromo.class);
                         reader.close();
                         // Both slots are prepared straight after parsing, so any load callback
                         // registered earlier is answered here.

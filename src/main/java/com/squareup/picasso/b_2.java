@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-class b_2 extends z {
+class b_2 extends RequestHandler {
   private static final int d = 22;
 
   private final Context a;
@@ -17,16 +17,16 @@ class b_2 extends z {
     this.a = context;
   }
 
-  static String j(x request) {
+  static String j(Request request) {
     // Drops a fixed prefix of 22 characters, leaving the asset path that is passed to the
     // AssetManager.
-    return request.d.toString()
+    return request.uri.toString()
         .substring(d);
   }
 
   @Override
-  public boolean c(x data) {
-    Uri uri = data.d;
+  public boolean canHandleRequest(Request data) {
+    Uri uri = data.uri;
     // Only file URIs whose first path segment is android_asset are matched here.
     return ("file".equals(uri.getScheme())
         && !uri.getPathSegments()
@@ -36,7 +36,7 @@ class b_2 extends z {
   }
 
   @Override
-  public z.a_2 f(x request, int networkPolicy) throws IOException {
+  public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
     // Double-checked lazy load: the lock is taken only while the AssetManager is still unset.
     if (c == null) { // Perform the synchronization hit once and only once.
       synchronized (b) {
@@ -45,7 +45,7 @@ class b_2 extends z {
         }
       }
     }
-    f.u source = f.l.k(c.open(j(request)));
-    return new z.a_2(source, u.e_2.DISK);
+    okio.Source source = okio.Okio.source(c.open(j(request)));
+    return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.t.o;
+import androidx.transition.TransitionManager;
 
-import c.c.b.b.q1;
-import c.c.b.b.u0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.jalsario.crosspromo.CrossPromoManager;
@@ -65,7 +65,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
 
     private StyledPlayerView playerView;
     private ImageView soundBtn;
-    private q1 player;
+    private SimpleExoPlayer player;
     private ImageView closeBtn;
     private TextView promoAppCounterTextView;
     private ImageView promoAppIcon;
@@ -233,7 +233,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         if (player != null && soundBtn != null) {
             // When the button is selected, sound is muted to 0. Otherwise the value from S0 is
             // applied again. The selected state is flipped after that.
-            player.g1(soundBtn.isSelected() ? 0 : player.S0());
+            player.setVolume(soundBtn.isSelected() ? 0 : player.getVolume());
             soundBtn.setSelected(!soundBtn.isSelected());
         }
     }
@@ -275,7 +275,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         // The player is released before its view is detached. Every field is nulled so that late
         // animator or handler callbacks see null and skip their work.
         if (player != null) {
-            player.Z0();
+            player.release();
             player = null;
         }
         if (playerView != null) {
@@ -318,20 +318,20 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
      * closing.
      */
     private void pausePlayer() {
-        if (adMode == MODE_SHORT_VIDEO && player != null && player.p0()) {
-            player.s();
+        if (adMode == MODE_SHORT_VIDEO && player != null && player.isPlaying()) {
+            player.pause();
         }
         handler.removeCallbacks(updateCounterRunnable);
     }
 
     private void resumePlayer() {
         if (adMode == MODE_SHORT_VIDEO && player != null) {
-            if (!player.p0()) {
-                player.t();
+            if (!player.isPlaying()) {
+                player.play();
             }
             // playback has ended
-            if (player.T() == 4) {
-                player.u(player.n0());
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(player.getCurrentPosition());
             }
         }
         // The tick baseline must be reset before posting, or the first tick would subtract the
@@ -358,12 +358,12 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
             return;
         }
         // prepare player
-        player = new q1.b_2(this).u();
-        player.g1(player.S0());
+        player = new SimpleExoPlayer.Builder(this).build();
+        player.setVolume(player.getVolume());
         // Starts muted when V0 reports true. The sound button state below is taken from the
         // resulting U0.
-        if (player.V0()) {
-            player.g1(0f);
+        if (player.isDeviceMuted()) {
+            player.setVolume(0f);
         }
         if (playerView == null) {
             cancelActivity();
@@ -371,17 +371,17 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         }
         if (soundBtn != null) {
             soundBtn.setVisibility(View.VISIBLE);
-            soundBtn.setSelected(player.U0() != 0);
+            soundBtn.setSelected(player.getDeviceVolume() != 0);
             soundBtn.setOnClickListener(view -> onSoundClick(view));
         }
         playerView.setOnClickListener(view -> onVideoClick(promoApp, view));
         playerView.setVisibility(View.VISIBLE);
         playerView.setPlayer(player);
         // The local file path is passed as a Uri.
-        player.v(u0.b(Uri.parse(videoFile.getPath())));
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(videoFile.getPath())));
         // prepare for video playing
-        player.W();
-        player.t();
+        player.prepare();
+        player.play();
     }
 
     /**
@@ -398,7 +398,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     if (promoAppCounterTextView != null && root != null) {
-                        o.a(root);
+                        TransitionManager.beginDelayedTransition(root);
                         promoAppCounterTextView.setVisibility(View.GONE);
                         closeBtn.setVisibility(View.VISIBLE);
                     }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.t.o;
+import androidx.transition.TransitionManager;
 
-import c.c.b.b.q1;
-import c.c.b.b.u0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.jalsario.crosspromo.CrossPromoManager;
@@ -62,7 +62,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
 
     private StyledPlayerView playerView;
     private ImageView soundBtn;
-    private q1 player;
+    private SimpleExoPlayer player;
     private ImageView closeBtn;
     private TextView promoAppCounterTextView;
     private ImageView promoAppIcon;
@@ -80,7 +80,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         public void run() {
             if (promoAppCounterTextView != null && player != null) {
                 // playback has ended
-                if (player.T() == 4) {
+                if (player.getPlaybackState() == 4) {
                     // stop updating player state
                     promoAppCounterTextView.setText(R.string.rewarded_completed);
                     handler.removeCallbacks(this);
@@ -91,12 +91,12 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
                 }
                 // Updates only while playing, so a paused video keeps its last value. Example:
                 // duration 30000 and position 12500 give 17500 / 1000, shown as 17.
-                if (player.p0()) {
+                if (player.isPlaying()) {
                     promoAppCounterTextView.setText(
                             String.format(
                                     Locale.getDefault(),
                                     getString(R.string.rewarded_counter_text),
-                                    (player.getDuration() - player.n0()) / DateUtils.SECOND_IN_MILLIS
+                                    (player.getDuration() - player.getCurrentPosition()) / DateUtils.SECOND_IN_MILLIS
                             )
                     );
                 }
@@ -137,10 +137,10 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         }
 
         // prepare player
-        player = new q1.b_2(this).u();
-        player.g1(player.S0());
-        if (player.V0()) {
-            player.g1(0f);
+        player = new SimpleExoPlayer.Builder(this).build();
+        player.setVolume(player.getVolume());
+        if (player.isDeviceMuted()) {
+            player.setVolume(0f);
         }
 
         // The player is created before views are bound, so an early cancel below leaves a player
@@ -153,7 +153,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         }
 
         if (soundBtn != null) {
-            soundBtn.setSelected(player.U0() != 0);
+            soundBtn.setSelected(player.getDeviceVolume() != 0);
             soundBtn.setOnClickListener(view -> onSoundClick(view));
         }
 
@@ -176,11 +176,11 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         }
 
         playerView.setPlayer(player);
-        player.v(u0.b(Uri.parse(videoFile.getPath())));
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(videoFile.getPath())));
 
         // prepare for video playing
-        player.W();
-        player.t();
+        player.prepare();
+        player.play();
     }
 
     private void bindViews() {
@@ -209,7 +209,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
 
     private void onSoundClick(View view) {
         if (player != null && soundBtn != null) {
-            player.g1(soundBtn.isSelected() ? 0 : player.S0());
+            player.setVolume(soundBtn.isSelected() ? 0 : player.getVolume());
             soundBtn.setSelected(!soundBtn.isSelected());
         }
     }
@@ -220,7 +220,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
      */
     private void onCloseClick(View view) {
         if (player != null) {
-            if (player.T() == 4) {
+            if (player.getPlaybackState() == 4) {
                 Intent data = new Intent();
                 data.putExtra("user_clicked", clicked);
                 setResult(Activity.RESULT_OK, data);
@@ -249,7 +249,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (player != null && player.T() == 4) {
+        if (player != null && player.getPlaybackState() == 4) {
             Intent data = new Intent();
             data.putExtra("user_clicked", clicked);
             setResult(Activity.RESULT_OK, data);
@@ -297,7 +297,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         // The dialog is dismissed first so a window is not left attached to a destroyed activity.
         dismissCancelDialog();
         if (player != null) {
-            player.Z0();
+            player.release();
             player = null;
         }
         if (playerView != null) {
@@ -330,21 +330,21 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
      * Stops counter polling too. resumePlayer posts it again.
      */
     private void pausePlayer() {
-        if (player != null && player.p0()) {
-            player.s();
+        if (player != null && player.isPlaying()) {
+            player.pause();
         }
         handler.removeCallbacks(updateCounterRunnable);
     }
 
     private void resumePlayer() {
         if (player != null) {
-            if (!player.p0()) {
-                player.t();
+            if (!player.isPlaying()) {
+                player.play();
             }
             // State 4 is treated as ended. Seeking to the current position lets play resume from
             // there.
-            if (player.T() == 4) {
-                player.u(player.n0());
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(player.getCurrentPosition());
             }
         }
         handler.post(updateCounterRunnable);
@@ -395,7 +395,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     if (doneIcon != null) {
-                        o.a(root);
+                        TransitionManager.beginDelayedTransition(root);
                         doneIcon.setVisibility(View.GONE);
                     }
                 }

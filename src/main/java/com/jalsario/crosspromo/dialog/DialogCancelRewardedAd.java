@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.jalsario.crosspromo.R;
 
@@ -14,7 +14,7 @@ import com.jalsario.crosspromo.R;
  * Dialog offering to resume or close a rewarded ad; the listener gets at most one callback,
  * whichever button is tapped first.
  */
-public class DialogCancelRewardedAd extends h_2 {
+public class DialogCancelRewardedAd extends AppCompatDialog {
 
     private ClickListener listener;
 

@@ -12,13 +12,13 @@ import com.jalsario.words.journey.purchases.PurchaseFilter;
 import com.jalsario.words.journey.common.ActivityTracker;
 import com.jalsario.words.journey.common.RemoteConfigManager;
 
-import g.c.a.a.d_2;
-import g.c.a.a.g0;
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.PurchaseVerifier;
 
 /**
  * Application entry point; holds the process-wide instance and the purchase verifier.
  */
-public class App extends b.q.b_2 {
+public class App extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set only in onCreate, so getInstance returns null before then or when onCreate exits early.
@@ -33,20 +33,20 @@ public class App extends b.q.b_2 {
      * Verifier is built at field init, before onCreate runs, so it exists even if onCreate returns
      * early.
      */
-    private final d_2 verifier = new d_2(this, new d_2.j() {
+    private final Billing verifier = new Billing(this, new Billing.DefaultConfiguration() {
         @Override
-        public String c() {
+        public String getPublicKey() {
             return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmV6NotRsPAONSLvIuWSv8iV5SzOu33LtQr3M/K5mSeECFZXt/lQeoOGem2fsC5Ds6/hDdOPvL7WGprZ2GKyDEjiFjGQgni03TPa16iurPwi5SEod+QhjjJdNPjUaeT3+c3uMXI+shav7/mbLl7W5iZnKrC09l4zIMyso8lL6NKTJEGbLDMNo58VtIth+xjuZQnh96hHhtkf/EoDukMlV4qFNJVms70DMHMw8GNaFY3qM+J34+CWMOnJq8mmtBp3HSxl9PIE12KqHnzW9qGRy8K5rnI1TXDOiKqBQu36L5zOfpCg9vQkomIwgJJ+IiMeaBzxEmKccxOd0rYjIKhHlgwIDAQAB";
         }
 
         @Override
-        public g0 d() {
-            // The filter is built from the same key string c returns.
-            return new PurchaseFilter(c());
+        public PurchaseVerifier getPurchaseVerifier() {
+            // The filter is built from the same key string getPublicKey returns.
+            return new PurchaseFilter(getPublicKey());
         }
     });
 
-    public d_2 getVerifier() {
+    public Billing getVerifier() {
         return verifier;
     }
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.jalsario.words.journey.dialog.BaseDialog;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -94,10 +94,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialogs = new LinkedList<>();
 
         if (isAsyncInflate()) {
-            b.c.a.a_2 asyncLayoutInflater = new b.c.a.a_2(this);
+            androidx.asynclayoutinflater.view.AsyncLayoutInflater asyncLayoutInflater = new androidx.asynclayoutinflater.view.AsyncLayoutInflater(this);
             // The inflater callback may arrive after onCreate returns, so bound views are null
             // until then.
-            asyncLayoutInflater.a(getLayoutResId(), null, this::onInflated);
+            asyncLayoutInflater.inflate(getLayoutResId(), null, this::onInflated);
         } else {
             setContentView(getLayoutResId());
             ButterKnife.bind(this);
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             frameUpdater = null;
         }
 
-        // Unregisters this activity from the g.a.a.c_2 instance before the rest of destruction.
-        c_2.b().n(this);
+        // Unregisters this activity from the EventBus instance before the rest of destruction.
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import c.c.d.e_2;
+import com.google.gson.Gson;
 
 import com.jalsario.words.journey.App;
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.common.Analytics;
 import com.jalsario.words.journey.common.Analytics.AnalyticsEvent;
 
-import g.c.a.a.c0;
-import g.c.a.a.f_2;
-import g.c.a.a.k;
-import g.c.a.a.k0;
-import g.c.a.a.r0;
-import g.c.a.a.t;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.Sku;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Base for screens that sell items: loads the inventory on create, grants VIP or gems, and reports
  * each change through onBillingUpdated.
  */
-public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.a_2 {
+public abstract class BillingActivity extends BaseActivity implements RequestListener<Purchase>, Inventory.Callback {
 
     private static final String[] skuIds = {
             "removeads",
@@ -59,22 +59,22 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
             8500
     };
 
-    private t.c_2 inventory;
-    private g.c.a.a.a_2 billingHelper = k.c(this, App.getInstance().getVerifier());
+    private Inventory.Products inventory;
+    private org.solovyev.android.checkout.ActivityCheckout billingHelper = Checkout.forActivity(this, App.getInstance().getVerifier());
 
     /**
      * Gems are added only after consumption succeeds, in the consume callback, so a failed consume
      * grants nothing. A SKU outside the list is ignored.
      */
-    private void consumePurchase(c0 purchase) {
+    private void consumePurchase(Purchase purchase) {
         for (int i = 0; i < consumableSkuIds.length; i++) {
             String sku = consumableSkuIds[i];
             int gemsAmount = gemAmounts[i];
-            if (sku.equals(purchase.a)) {
-                billingHelper.i(new k.c_2() {
+            if (sku.equals(purchase.sku)) {
+                billingHelper.whenReady(new Checkout.EmptyListener() {
                     @Override
-                    public void b(f_2 billingClient) {
-                        billingClient.b(purchase.d, createConsumeCallback(purchase.a, gemsAmount));
+                    public void onReady(BillingRequests billingClient) {
+                        billingClient.consume(purchase.token, createConsumeCallback(purchase.sku, gemsAmount));
                     }
                 });
                 return;
@@ -82,17 +82,17 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
         }
     }
 
-    private <T> k0<T> createConsumeCallback(final String sku, final int gemsAmount) {
-        return new k0<T>() {
+    private <T> RequestListener<T> createConsumeCallback(final String sku, final int gemsAmount) {
+        return new RequestListener<T>() {
             @Override
-            public void a(T result) {
+            public void onSuccess(T result) {
                 Analytics.logEvent(AnalyticsEvent.GemsConsumed, Pair.create("sku", sku));
                 GameManager.getInstance().addGems(gemsAmount);
                 BillingActivity.this.onBillingUpdated();
             }
 
             @Override
-            public void f(int responseCode, Exception e) {
+            public void onError(int responseCode, Exception e) {
                 // A consume failure still notifies the screen so dialogs refresh.
                 BillingActivity.this.onBillingUpdated();
             }
@@ -100,16 +100,16 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
     }
 
     private void loadInventory() {
-        t.d_2 sParams = t.d_2.b();
-        sParams.d("inapp");
-        sParams.g("inapp", skuIds);
-        billingHelper.d(sParams, this);
+        Inventory.Request sParams = Inventory.Request.create();
+        sParams.loadPurchases("inapp");
+        sParams.loadSkus("inapp", skuIds);
+        billingHelper.loadInventory(sParams, this);
     }
 
     protected abstract void onBillingUpdated();
 
     @Override
-    public void f(int responseCode, Exception e) {
+    public void onError(int responseCode, Exception e) {
         // Response code 1 is skipped; every other failure triggers a refresh.
         if (responseCode != 1) {
             onBillingUpdated();
@@ -117,28 +117,28 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
     }
 
     @Override
-    public void g(t.c_2 inventory) {
+    public void onLoaded(Inventory.Products inventory) {
         this.inventory = inventory;
 
         // Caches product prices as JSON so getSkuDetailsInfo can read them later without a live
         // inventory.
-        List<r0> skuDetailsList = inventory.i("inapp").c();
+        List<Sku> skuDetailsList = inventory.get("inapp").getSkus();
         Map<String, String> skuDetails = new HashMap<>();
-        for (r0 skuDetail : skuDetailsList) {
-            skuDetails.put(skuDetail.a.b, skuDetail.b);
+        for (Sku skuDetail : skuDetailsList) {
+            skuDetails.put(skuDetail.id.code, skuDetail.price);
         }
-        String json = new e_2().q(skuDetails);
+        String json = new Gson().toJson(skuDetails);
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putString("skuDetailsInfo", json).apply();
 
-        List<c0> purchases = inventory.i("inapp").a();
+        List<Purchase> purchases = inventory.get("inapp").getPurchases();
 
         boolean isVip = GameManager.getInstance().getUser().isVip();
         boolean specialVip = false;
         boolean needUpdateVip = false;
         // A purchased "removeads" sets VIP; every other owned purchase is consumed again, which
         // gives the gems of pending consumables on load.
-        for (final c0 purchase : purchases) {
-            if ("removeads".equals(purchase.a) && c0.a_2.PURCHASED.equals(purchase.c)) {
+        for (final Purchase purchase : purchases) {
+            if ("removeads".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)) {
                 specialVip = true;
             } else {
                 consumePurchase(purchase);
@@ -160,21 +160,21 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        billingHelper.q(requestCode, resultCode, data);
+        billingHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        billingHelper.f();
-        billingHelper.l(this);
+        billingHelper.start();
+        billingHelper.createPurchaseFlow(this);
         loadInventory();
     }
 
     @Override
     protected void onDestroy() {
-        billingHelper.h();
+        billingHelper.stop();
 
         super.onDestroy();
     }
@@ -184,24 +184,24 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
         Map<String, String> skuDetails = new HashMap<>();
         // An empty cache gives an empty map, so any SKU returns null.
         if (!TextUtils.isEmpty(json)) {
-            Type type = new c.c.d.w.a_2<Map<String, String>>() {}.e();
-            skuDetails = new e_2().i(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<Map<String, String>>() {}.getType();
+            skuDetails = new Gson().fromJson(json, type);
         }
 
         return skuDetails.get(sku);
     }
 
     @Override
-    public void a(final c0 purchase) {
+    public void onSuccess(final Purchase purchase) {
         // Only purchases in the PURCHASED state are handled; other states return without logging
         // or granting.
-        if (c0.a_2.PURCHASED != purchase.c) {
+        if (Purchase.State.PURCHASED != purchase.state) {
             return;
         }
 
-        Analytics.logEvent(AnalyticsEvent.PurchasesSuccess, Pair.create("sku", purchase.a));
+        Analytics.logEvent(AnalyticsEvent.PurchasesSuccess, Pair.create("sku", purchase.sku));
 
-        switch (purchase.a) {
+        switch (purchase.sku) {
             case "removeads":
                 GameManager.getInstance().setVip(true);
                 break;
@@ -214,22 +214,22 @@ public abstract class BillingActivity extends BaseActivity implements k0<c0>, t.
         // again later.
         onBillingUpdated();
 
-        r0 skuDetails = null;
+        Sku skuDetails = null;
         if (inventory != null) {
-            skuDetails = inventory.i("inapp").b(purchase.a);
+            skuDetails = inventory.get("inapp").getSku(purchase.sku);
         }
 
-        Analytics.logMetric(purchase.a,
-                skuDetails != null ? skuDetails.c.b : "",
-                skuDetails != null ? skuDetails.c.a / 1000000f : 0);
+        Analytics.logMetric(purchase.sku,
+                skuDetails != null ? skuDetails.detailedPrice.currency : "",
+                skuDetails != null ? skuDetails.detailedPrice.amount / 1000000f : 0);
     }
 
     public void launchPurchase(final String sku) {
-        billingHelper.i(new k.c_2() {
+        billingHelper.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void b(f_2 billingClient) {
+            public void onReady(BillingRequests billingClient) {
                 Analytics.logEvent(AnalyticsEvent.PurchasesInit, Pair.create("sku", sku));
-                billingClient.a("inapp", sku, null, billingHelper.n());
+                billingClient.purchase("inapp", sku, null, billingHelper.getPurchaseFlow());
             }
         });
     }

@@ -68,7 +68,7 @@ public class CrossPromoActivity extends AppCompatActivity {
       // in front.
       Glide.with(this)
           .load(imageResId)
-          .l0(new e.a.a.a.b_2(5, 10))
+          .transform(new jp.wasabeef.glide.transformations.BlurTransformation(5, 10))
           .into(background);
       Glide.with(this)
           .load(imageResId)

@@ -102,7 +102,7 @@ public class MapActivity extends BillingActivity {
     }
 
     @Override
-    protected int o2(RecyclerView.State state) {
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
       return rowHeight;
     }
   }
@@ -192,7 +192,7 @@ public class MapActivity extends BillingActivity {
     paint.setStyle(Paint.Style.STROKE);
     paint.setPathEffect(effect);
 
-    recyclerView.h(new RecyclerView.ItemDecoration() {
+    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       private boolean blockChanged = false;
 
       private void showNextView() {
@@ -200,8 +200,8 @@ public class MapActivity extends BillingActivity {
       }
 
       @Override
-      public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.g(c, parent, state);
+      public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         Path path = new Path();
         boolean canConnect = false;
@@ -211,7 +211,7 @@ public class MapActivity extends BillingActivity {
 
         for (int i = 0; i < parent.getChildCount(); i++) {
           RecyclerView.ViewHolder childViewHolder =
-              parent.e0(parent.getChildAt(i));
+              parent.getChildViewHolder(parent.getChildAt(i));
           View iconRoot = null;
 
           if (childViewHolder instanceof MapLevelViewHolder) {
@@ -240,7 +240,7 @@ public class MapActivity extends BillingActivity {
           }
 
           // curve direction alternates every four positions
-          int curvePhase = (childViewHolder.j() + 1) % 4;
+          int curvePhase = (childViewHolder.getAdapterPosition() + 1) % 4;
           float controlX;
           float controlY;
 
@@ -269,7 +269,7 @@ public class MapActivity extends BillingActivity {
         // try to show background like for first visible block
         for (int i = 0; i < parent.getChildCount(); i++) {
           RecyclerView.ViewHolder childViewHolder =
-              parent.e0(parent.getChildAt(i));
+              parent.getChildViewHolder(parent.getChildAt(i));
           if (childViewHolder instanceof MapLevelViewHolder) {
             MapLevelViewHolder mapLevelVH = ((MapLevelViewHolder) childViewHolder);
             if (firstVisibleLevelViewHolder != null) {
@@ -317,7 +317,7 @@ public class MapActivity extends BillingActivity {
           } else {
             Glide.with(App.getInstance())
                 .load(backgroundImages[currentBlock % backgroundImages.length])
-                .l0(new e.a.a.a.b_2(35, 5))
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(35, 5))
                 .into((ImageView) switcher.getNextView());
           }
           // Waiting 50 ms before switching gives the next view time to receive the image before
@@ -331,7 +331,7 @@ public class MapActivity extends BillingActivity {
 
     // Scrolls so the current position has two rows below it; near the start no scroll happens.
     if (position > 2) {
-      recyclerView.h1(position - 2);
+      recyclerView.scrollToPosition(position - 2);
     }
   }
 
@@ -342,7 +342,7 @@ public class MapActivity extends BillingActivity {
     if (recyclerView != null) {
       recyclerView.setAdapter(null);
       if (recyclerView.getItemDecorationCount() > 0) {
-        recyclerView.W0(recyclerView.k0(0));
+        recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
       }
     }
     super.onDestroy();

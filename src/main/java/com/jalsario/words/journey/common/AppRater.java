@@ -64,19 +64,19 @@ public class AppRater {
 
     private static void requestInAppReview(final Context context, final SharedPreferences prefs, final View.OnClickListener completeHandler) {
         ReviewManager manager = ReviewManagerFactory.create(context);
-        com.google.android.play.core.tasks.OnCompleteListener<ReviewInfo> request =
+        com.google.android.gms.tasks.OnCompleteListener<ReviewInfo> request =
                 task -> {
                     // If the review info cannot be fetched, the caller still continues with a null
                     // view.
-                    if (task.g()) {
+                    if (task.isSuccessful()) {
                         // We got the ReviewInfo object
                         ReviewInfo reviewInfo = task.getResult();
-                        com.google.android.play.core.tasks.OnCompleteListener<Void> flow =
+                        com.google.android.gms.tasks.OnCompleteListener<Void> flow =
                             taskFlow -> {
                                 View v = null;
                                 // A non-null view tells the caller the flow completed; only then
                                 // is "dontshowagain" stored.
-                                if (taskFlow.g()) {
+                                if (taskFlow.isSuccessful()) {
                                     prefs.edit().putBoolean("dontshowagain", true).apply();
                                     v = new View(context);
                                 }

@@ -49,14 +49,14 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), CHANNEL_ID);
-        builder.k(R.mipmap.ic_launcher);
-        builder.f(pendingIntent);
-        builder.d(true);
-        builder.e(true);
-        builder.h(App.getInstance().getString(R.string.app_name));
-        builder.g(App.getInstance().getString(R.string.return_notification_subtitle));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setColorized(true);
+        builder.setContentTitle(App.getInstance().getString(R.string.app_name));
+        builder.setContentText(App.getInstance().getString(R.string.return_notification_subtitle));
 
-        return builder.a();
+        return builder.build();
     }
 
     public static void scheduleReturnNotifications() {

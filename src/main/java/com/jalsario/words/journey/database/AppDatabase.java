@@ -12,12 +12,12 @@ public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
 
     /**
-     * The builder option set by c() is applied before d() builds the database.
+     * The builder option set by allowMainThreadQueries() is applied before build() builds the database.
      */
     private static AppDatabase createDatabase() {
         final RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(App.getInstance(), AppDatabase.class, "words_journey.db");
-        builder.c();
-        return builder.d();
+        builder.allowMainThreadQueries();
+        return builder.build();
     }
 
     /**

@@ -19,8 +19,8 @@ import com.jalsario.words.journey.common.dictionary.DictionaryManager;
 import com.jalsario.words.journey.common.dictionary.model.Definition;
 import com.jalsario.words.journey.model.GramotaResult;
 
-import html.client.HtmlClient;
-import html.client.nodes.HtmlDocument;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class DialogWordInfo extends BaseDialog {
         protected GramotaResult doInBackground(Void... args) {
             String content;
             try {
-                HtmlDocument document = HtmlClient.connect("http://gramota.ru/slovari/dic/?bts=x&word=" + word).get();
+                Document document = Jsoup.connect("http://gramota.ru/slovari/dic/?bts=x&word=" + word).get();
                 document.getElementById("checkWord").remove();
                 content = document.getElementsByClass("inside block-content").get(0).removeAttr("style").html();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ import com.jalsario.words.journey.game.view.WordStackView;
 import com.jalsario.words.journey.model.picture_word_stacks.PictureWordStacksLevel;
 import com.jalsario.words.journey.model.word_stacks.Cell;
 
-import e.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
             int cornerRadius = res.getDimensionPixelSize(R.dimen.picture_word_stacks_corner_radius);
             // Rounded-corner transform; the same arguments are used again when unzooming so the
             // restored picture looks identical.
-            c_2 cornersTransformation = new c_2(cornerRadius, 6, c_2.b_2.ALL);
+            RoundedCornersTransformation cornersTransformation = new RoundedCornersTransformation(cornerRadius, 6, RoundedCornersTransformation.CornerType.ALL);
             Glide.with(App.getInstance()).load(pictureUrl).apply(RequestOptions.bitmapTransform(cornersTransformation)
                     .override(
                             res.getDimensionPixelSize(R.dimen.picture_word_stacks_width),
@@ -238,7 +238,7 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
         if (!TextUtils.isEmpty(pictureUrl)) {
             Resources res = getResources();
             int cornerRadius = res.getDimensionPixelSize(R.dimen.picture_word_stacks_corner_radius);
-            c_2 cornersTransformation = new c_2(cornerRadius, 6, c_2.b_2.ALL);
+            RoundedCornersTransformation cornersTransformation = new RoundedCornersTransformation(cornerRadius, 6, RoundedCornersTransformation.CornerType.ALL);
             Glide.with(App.getInstance()).load(pictureUrl).apply(RequestOptions.bitmapTransform(cornersTransformation)
                     .override(
                             res.getDimensionPixelSize(R.dimen.picture_word_stacks_width),

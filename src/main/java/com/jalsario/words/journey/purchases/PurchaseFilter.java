@@ -2,9 +2,9 @@ package com.jalsario.words.journey.purchases;
 
 import android.text.TextUtils;
 
-import g.c.a.a.c0;
-import g.c.a.a.g0;
-import g.c.a.a.k0;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.PurchaseVerifier;
+import org.solovyev.android.checkout.RequestListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Keeps only purchases whose signed data verifies against the package's key, letting the fixed
  * test product ids through unchecked.
  */
-public class PurchaseFilter implements g0 {
+public class PurchaseFilter implements PurchaseVerifier {
 
   private final String packageName;
   static final Set<String> testProductIds =
@@ -30,19 +30,19 @@ public class PurchaseFilter implements g0 {
   }
 
   @Override
-  public void a(List<c0> purchases, k0<List<c0>> callback) {
-    List<c0> out = new ArrayList<>(purchases.size());
-    for (c0 purchase : purchases) {
+  public void verify(List<Purchase> purchases, RequestListener<List<Purchase>> callback) {
+    List<Purchase> out = new ArrayList<>(purchases.size());
+    for (Purchase purchase : purchases) {
       // Test ids are matched before verification, so they pass even with an empty or missing
       // signature.
-      if (testProductIds.contains(purchase.a)
-          || SignatureVerifier.verifyPurchase(packageName, purchase.e, purchase.f)) {
+      if (testProductIds.contains(purchase.sku)
+          || SignatureVerifier.verifyPurchase(packageName, purchase.data, purchase.signature)) {
         out.add(purchase);
       } else {
-        TextUtils.isEmpty(purchase.f);
+        TextUtils.isEmpty(purchase.signature);
       }
     }
     // The callback always fires, with an empty list when nothing verifies.
-    callback.a(out);
+    callback.onSuccess(out);
   }
 }

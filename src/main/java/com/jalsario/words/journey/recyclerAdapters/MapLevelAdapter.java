@@ -63,11 +63,11 @@ public class MapLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof MapLevelViewHolder) {
             ((MapLevelViewHolder) holder).stopPulse();
         }
-        super.q(holder);
+        super.onViewDetachedFromWindow(holder);
     }
 
     public MapLevel getSelectedLevel() {

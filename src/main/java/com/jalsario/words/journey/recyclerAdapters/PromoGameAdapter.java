@@ -35,7 +35,7 @@ public class PromoGameAdapter extends RecyclerView.Adapter<PromoGameViewHolder> 
         v.setEnabled(false);
         // Re-enables the view after 200 ms; taps within that window are dropped.
         v.postDelayed(() -> v.setEnabled(true), 200);
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
         // The position can be negative or stale while items change, so it is range-checked before
         // use.
         if (position >= 0 && position < promoGames.size()) {
@@ -51,10 +51,10 @@ public class PromoGameAdapter extends RecyclerView.Adapter<PromoGameViewHolder> 
     }
 
     @Override
-    public void n(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Drops the listener on detach so the adapter no longer holds it; later clicks do nothing.
         listener = null;
-        super.n(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopItemViewHolder> {
      * The sku decides the path: "video_reward" asks for a video, every other sku goes to purchase.
      */
     private void onItemClick(ShopItemViewHolder holder, View view) {
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
         // A stale or negative position from a holder mid-change is ignored.
         if (position >= 0 && position < items.size()) {
             final ShopItem shopItem = items.get(position);
@@ -81,7 +81,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopItemViewHolder> {
                 // item held.
                 final int position = items.indexOf(item);
                 items.remove(item);
-                i(position);
+                notifyItemRemoved(position);
                 return;
             }
         }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.jalsario.words.journey.App;
 import com.jalsario.words.journey.common.dictionary.model.Definition;
 
-import h.d_2;
-import h.f_2;
-import h.t;
-import h.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.List;
@@ -26,13 +26,13 @@ public class DictionaryManager {
     }
 
     private void createApi() {
-        u.b_2 builder = new u.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Relative paths in DictionaryApi are resolved against this base URL, so it has to keep
         // its trailing slash.
-        builder.b("http://api.wordnik.com/v4/");
-        builder.a(h.z.a.a_2.f());
+        builder.baseUrl("http://api.wordnik.com/v4/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        api = builder.d().b(DictionaryApi.class);
+        api = builder.build().create(DictionaryApi.class);
     }
 
     public static DictionaryManager getInstance() {
@@ -44,24 +44,24 @@ public class DictionaryManager {
 
     public void lookupDefinitions(String targetWord, DefinitionsCallback callback) {
         // The word is lowercased before lookup, and at most 5 definitions are requested.
-        d_2<List<Definition>> call = api.getDefinitions(targetWord.toLowerCase(), 5, "YOUR_WORDNIK_API_KEY");
-        call.O(new f_2<List<Definition>>() {
+        Call<List<Definition>> call = api.getDefinitions(targetWord.toLowerCase(), 5, "YOUR_WORDNIK_API_KEY");
+        call.enqueue(new Callback<List<Definition>>() {
             @Override
-            public void a(d_2<List<Definition>> call, Throwable t) {
+            public void onFailure(Call<List<Definition>> call, Throwable t) {
                 // Network failures only show a toast; the callback is never invoked, so callers
                 // must not wait on it.
                 Toast.makeText(App.getInstance(), "Failed with error " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(d_2<List<Definition>> call, t<List<Definition>> response) {
+            public void onResponse(Call<List<Definition>> call, Response<List<Definition>> response) {
                 // Non-success HTTP responses show the raw error body as a toast, and the callback
                 // is skipped here as well.
-                if (response.e()) {
-                    callback.onDefinitionsLoaded(response.a());
+                if (response.isSuccessful()) {
+                    callback.onDefinitionsLoaded(response.body());
                 } else {
                     try {
-                        Toast.makeText(App.getInstance(), "Failed with error " + new String(response.d().bytes()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.getInstance(), "Failed with error " + new String(response.errorBody().bytes()), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -48,12 +48,12 @@ public final class SavedGameDao_Impl implements SavedGameDao {
   @Override
   public void insertAll(SavedGame... savedGames) {
     // All varargs rows go in one transaction; if any insert throws, none are committed.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSavedGame.i(savedGames);
-      __db.r();
+      __insertionAdapterOfSavedGame.insert(savedGames);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -88,7 +88,7 @@ public final class SavedGameDao_Impl implements SavedGameDao {
     } finally {
       _cursor.close();
       // Hands the pooled query back only after the cursor is closed.
-      _statement.L();
+      _statement.release();
     }
   }
 
@@ -108,7 +108,7 @@ public final class SavedGameDao_Impl implements SavedGameDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.L();
+      _statement.release();
     }
   }
 }

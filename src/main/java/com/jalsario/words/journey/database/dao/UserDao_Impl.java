@@ -63,23 +63,23 @@ public final class UserDao_Impl implements UserDao {
 
   @Override
   public void insert(User user) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUser.h(user);
-      __db.r();
+      __insertionAdapterOfUser.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(User user) {
-    __db.c();
+    __db.beginTransaction();
     try {
       __updateAdapterOfUser.handle(user);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -126,7 +126,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.L();
+      _statement.release();
     }
   }
 }

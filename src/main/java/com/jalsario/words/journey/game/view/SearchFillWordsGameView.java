@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import b.i.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.jalsario.words.journey.App;
 import com.jalsario.words.journey.R;
@@ -100,15 +100,15 @@ public class SearchFillWordsGameView extends View {
         borderRadius = getResources().getDimensionPixelSize(R.dimen.border_primary_radius);
         // colorIndex cycles through these nine colours and wraps to 0 after the last.
         pathColorPalette = new int[]{
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords2),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords3),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords4),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords5),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords6),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords7),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords8),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords9),
-                a_2.c(App.getInstance(), R.color.colorSearchFillWords10),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords2),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords3),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords4),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords5),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords6),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords7),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords8),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords9),
+                ContextCompat.getColor(App.getInstance(), R.color.colorSearchFillWords10),
         };
 
         foundWords = new HashSet<>();
@@ -130,7 +130,7 @@ public class SearchFillWordsGameView extends View {
         letterPaint.setColor(Color.parseColor("#FFFFFF"));
         letterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         letterPaint.setTextAlign(Paint.Align.CENTER);
-        letterPaint.setTypeface(b.i.d.c.f_2.b(getContext(), R.font.antique_olive_bold));
+        letterPaint.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
 
         pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pathPaint.setStyle(Paint.Style.STROKE);
@@ -560,7 +560,7 @@ public class SearchFillWordsGameView extends View {
                     p.setColor(Color.parseColor("#FFFFFF"));
                     p.setStyle(Paint.Style.FILL_AND_STROKE);
                     p.setTextAlign(Paint.Align.CENTER);
-                    p.setTypeface(b.i.d.c.f_2.b(getContext(), R.font.antique_olive_bold));
+                    p.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
 
                     p.setTextSize(letterPaint.getTextSize());
 

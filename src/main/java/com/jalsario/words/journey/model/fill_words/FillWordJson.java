@@ -1,6 +1,6 @@
 package com.jalsario.words.journey.model.fill_words;
 
-import c.c.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class FillWordJson {
 
-    @c_2("w") private String word;
-    @c_2("c") private List<FillWordGameCellJson> cells;
+    @SerializedName("w") private String word;
+    @SerializedName("c") private List<FillWordGameCellJson> cells;
 
     public List<FillWordGameCellJson> getCells() {
         return cells;

@@ -1,6 +1,6 @@
 package com.jalsario.words.journey.model.fill_words;
 
-import c.c.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class FillWordsLevelJson {
 
-    @c_2("r") private int rows;
-    @c_2("c") private int columns;
-    @c_2("t") private String task;
-    @c_2("n") private int levelNumber;
-    @c_2("w") private List<FillWordJson> words;
+    @SerializedName("r") private int rows;
+    @SerializedName("c") private int columns;
+    @SerializedName("t") private String task;
+    @SerializedName("n") private int levelNumber;
+    @SerializedName("w") private List<FillWordJson> words;
 
     public int getColumns() {
         return columns;

@@ -1,17 +1,17 @@
 package com.jalsario.words.journey.common.dictionary.model;
 
-import c.c.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model of one definition; fields may be null when the response leaves them out.
  */
 public class Definition {
 
-    @c.c.d.v.a_2
-    @c_2("partOfSpeech")
+    @com.google.gson.annotations.Expose
+    @SerializedName("partOfSpeech")
     private String partOfSpeech;
-    @c.c.d.v.a_2
-    @c_2("text")
+    @com.google.gson.annotations.Expose
+    @SerializedName("text")
     private String text;
 
     public String getPartOfSpeech() {
