@@ -88,6 +88,6 @@ public class App extends b.q.b_2 {
         // Instance must be set before the init calls below in case they use App.getInstance.
         App.instance = this;
         RemoteConfigManager.init();
-        ActivityTracker.init(this);
+        ActivityTracker.register(this);
     }
 }

@@ -335,7 +335,7 @@ public class GameManager {
     }
 
     public int getCompletedLevelsCount() {
-        return AppDatabase.getInstance().savedGameDao().getCount();
+        return AppDatabase.getInstance().savedGameDao().countStarredLevels();
     }
 
     public String getPictureUrl(PictureWordStacksLevel level) {
@@ -407,7 +407,7 @@ public class GameManager {
     public GameResult completeLevel(int levelType, int levelNumber, float rightAnswersCount, float answers_count,
                                     int pointsInGame) {
         int stars = calculateStars(levelType, rightAnswersCount, answers_count);
-        SavedGame savedGame = AppDatabase.getInstance().savedGameDao().getSavedGame(levelNumber);
+        SavedGame savedGame = AppDatabase.getInstance().savedGameDao().getByLevelNumber(levelNumber);
         int gems = 0;
         if (savedGame == null) {
             savedGame = new SavedGame(levelNumber, stars);
@@ -426,7 +426,7 @@ public class GameManager {
                 savedGame.setStars(stars);
             }
         }
-        AppDatabase.getInstance().savedGameDao().insert(savedGame);
+        AppDatabase.getInstance().savedGameDao().insertAll(savedGame);
         return new GameResult(stars, gems);
     }
 
@@ -455,7 +455,7 @@ public class GameManager {
     }
 
     public boolean isLevelCompleted(int levelNumber) {
-        return AppDatabase.getInstance().savedGameDao().getSavedGame(levelNumber) != null;
+        return AppDatabase.getInstance().savedGameDao().getByLevelNumber(levelNumber) != null;
     }
 
     /**

@@ -183,7 +183,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             WordTripStorage.markGreetingsShown(blockNumber);
         }
 
-        Analytics.logEvent(Analytics.LAEvent.LevelStarted, Pair.create("level", levelNumber));
+        Analytics.logEvent(Analytics.AnalyticsEvent.LevelStarted, Pair.create("level", levelNumber));
     }
 
     private void setupBonusToolbar() {
@@ -366,7 +366,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             if (adsShown) {
                 countBeforeAds = interval;
             } else {
-                Analytics.logEvent(Analytics.LAEvent.AdsNotAvailable);
+                Analytics.logEvent(Analytics.AnalyticsEvent.AdsNotAvailable);
             }
         }
 
@@ -582,7 +582,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
 
     @Override
     public void onSelectionCleared() {
-        Analytics.logEvent(Analytics.LAEvent.LevelFinished);
+        Analytics.logEvent(Analytics.AnalyticsEvent.LevelFinished);
         // Clearing this flag blocks further hints, and keeps the hint button from opening the shop
         // once the level is over.
         levelActive = false;
@@ -652,14 +652,14 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     void onSettingsClick() {
         SoundManager.playSound(SoundManager.Sound.TAP);
 
-        Analytics.logEvent(Analytics.LAEvent.SettingsOpened);
+        Analytics.logEvent(Analytics.AnalyticsEvent.SettingsOpened);
         DialogSettings dialogSettings = new DialogSettings(this);
         showDialog(dialogSettings);
     }
 
     @OnClick({R.id.gemsPlus, R.id.gemsCount, R.id.shopBtn})
     protected void onShopClick() {
-        Analytics.logEvent(Analytics.LAEvent.ShopOpened);
+        Analytics.logEvent(Analytics.AnalyticsEvent.ShopOpened);
 
         if (!isDialogShowing(DialogShop.class)) {
             SoundManager.playSound(SoundManager.Sound.TAP);
@@ -687,7 +687,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         }
 
         if (canUseHint()) {
-            Analytics.logEvent(Analytics.LAEvent.UseHint);
+            Analytics.logEvent(Analytics.AnalyticsEvent.UseHint);
             // The hint is applied before it is paid for. The charge comes from stock hints first,
             // then 50 gems.
             onHintUsed();
@@ -704,7 +704,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             if (levelActive) {
                 onShopClick();
             }
-            Analytics.logEvent(Analytics.LAEvent.NoHints);
+            Analytics.logEvent(Analytics.AnalyticsEvent.NoHints);
         }
     }
 

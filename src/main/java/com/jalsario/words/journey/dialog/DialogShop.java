@@ -66,7 +66,7 @@ public class DialogShop extends RewardedVideoDialog {
             }
 
             @Override
-            public void onItemOffer(ShopItem item) {
+            public void onVideoRewardRequested(ShopItem item) {
                 if (!inputEnabled) {
                     return;
                 } else {
@@ -100,27 +100,27 @@ public class DialogShop extends RewardedVideoDialog {
         List<ShopItem> shopItems = new ArrayList<>();
         String title = App.getInstance().getString(R.string.shop_item_1_title);
         String description = App.getInstance().getString(R.string.shop_gems_reward, BillingActivity.gemAmounts[0]);
-        String sku = activity.getSku("1dollars");
+        String sku = activity.getSkuDetailsInfo("1dollars");
         ShopItem si0 = new ShopItem(title, description, sku, "1dollars", R.drawable.one_gem, R.drawable.shop_green_rect, R.drawable.orange_bt);
         title = App.getInstance().getString(R.string.shop_item_2_title);
         description = App.getInstance().getString(R.string.shop_gems_reward, BillingActivity.gemAmounts[1]);
-        sku = activity.getSku("3dollars");
+        sku = activity.getSkuDetailsInfo("3dollars");
         ShopItem si1 = new ShopItem(title, description, sku, "3dollars", R.drawable.trio_gem, R.drawable.shop_pink_rect, R.drawable.orange_bt);
         title = App.getInstance().getString(R.string.shop_item_3_title);
         description = App.getInstance().getString(R.string.shop_gems_reward, BillingActivity.gemAmounts[2]);
-        sku = activity.getSku("5dollars");
+        sku = activity.getSkuDetailsInfo("5dollars");
         ShopItem si2 = new ShopItem(title, description, sku, "5dollars", R.drawable.portmone_gem, R.drawable.shop_greenyblue_rect, R.drawable.orange_bt);
         title = App.getInstance().getString(R.string.shop_item_4_title);
         description = App.getInstance().getString(R.string.shop_gems_reward, BillingActivity.gemAmounts[3]);
-        sku = activity.getSku("10dollars");
+        sku = activity.getSkuDetailsInfo("10dollars");
         ShopItem si3 = new ShopItem(title, description, sku, "10dollars", R.drawable.jar_gem, R.drawable.shop_blue_rect, R.drawable.orange_bt);
         title = App.getInstance().getString(R.string.shop_item_5_title);
         description = App.getInstance().getString(R.string.shop_gems_reward, BillingActivity.gemAmounts[4]);
-        sku = activity.getSku("25dollars");
+        sku = activity.getSkuDetailsInfo("25dollars");
         ShopItem si4 = new ShopItem(title, description, sku, "25dollars", R.drawable.chest_gem, R.drawable.shop_orange_rect, R.drawable.orange_bt);
         // The remove-ads item has empty title and description and reuses the chest icon; it is
         // added only for non-VIP users.
-        sku = activity.getSku("removeads");
+        sku = activity.getSkuDetailsInfo("removeads");
         ShopItem si5 = new ShopItem("", "", sku, "removeads", R.drawable.chest_gem, R.drawable.shop_yellow_rect, R.drawable.orange_bt);
 
         shopItems.add(si0);

@@ -122,7 +122,7 @@ public class FillWordsGameActivity extends BaseGameActivity {
     @Override
     protected void onHintUsed() {
         if (gameView != null) {
-            gameView.showHint();
+            gameView.animateHint();
         }
     }
 
@@ -159,7 +159,7 @@ public class FillWordsGameActivity extends BaseGameActivity {
         wordsListView.setWords(words, this);
 
         boolean completed = GameManager.getInstance().isLevelCompleted(levelNumber);
-        gameView.setLevel(level, !isTutorialShown(), 0, this, new FillWordsGameView.WordsListener() {
+        gameView.setLevel(level, !isTutorialShown(), 0, this, new FillWordsGameView.WordListener() {
             @Override
             public void onBonusWordFound(String word, RectF fromRect) {
                 // On an already completed level bonus words are silent, but regular words still
@@ -172,7 +172,7 @@ public class FillWordsGameActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onWordFound(String word, RectF fromRect) {
+            public void onWordSolved(String word, RectF fromRect) {
                 showWordPopup(word, fromRect);
             }
         });
@@ -182,7 +182,7 @@ public class FillWordsGameActivity extends BaseGameActivity {
     public void onFrame() {
         super.onFrame();
         if (gameView != null) {
-            gameView.reset();
+            gameView.refreshLayer();
         }
         // Null checked because frames may still arrive after the views have been unbound.
         if (wordsListView != null) {

@@ -82,13 +82,13 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
         final boolean completed = GameManager.getInstance().isLevelCompleted(levelNumber);
         final boolean tutorialComplete = isTutorialShown();
 
-        gameView.init(
+        gameView.setLevel(
                 currentLevel,
                 !tutorialComplete,
                 this,
-                new SearchFillWordsGameView.GameListener() {
+                new SearchFillWordsGameView.SearchListener() {
                     @Override
-                    public void onBonusWordFound(String bonusWord, RectF path) {
+                    public void onWordRejected(String bonusWord, RectF path) {
                         if (!completed) {
                             showBonusWordAtCounter(bonusWord, path);
                             SoundManager.playSound(SoundManager.Sound.BONUS_WORD);
@@ -205,7 +205,7 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
             Analytics.logEvent(Analytics.AnalyticsEvent.NoShuffle);
             return;
         }
-        boolean shuffleStarted = gameView.requestShuffle();
+        boolean shuffleStarted = gameView.refresh();
         // Gems are taken only when the view accepted the shuffle.
         if (shuffleStarted) {
             Analytics.logEvent(Analytics.AnalyticsEvent.UseShuffle);
@@ -217,7 +217,7 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
     @Override
     protected void onHintUsed() {
         if (gameView != null) {
-            gameView.showHint();
+            gameView.showNextHint();
         }
     }
 
@@ -225,7 +225,7 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
     public void onFrame() {
         super.onFrame();
         if (gameView != null) {
-            gameView.update();
+            gameView.refreshLayer();
         }
         if (wordsListView != null) {
             wordsListView.refreshHighlights();

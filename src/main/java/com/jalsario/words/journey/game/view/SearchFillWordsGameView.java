@@ -302,7 +302,7 @@ public class SearchFillWordsGameView extends View {
     }
 
     private void showHint() {
-        if (!levelReady) {
+        if (!levelReady || !hintEnabled) {
             return;
         }
         // A time-seeded Random picks any open word. Only a path through the cell centres goes to
