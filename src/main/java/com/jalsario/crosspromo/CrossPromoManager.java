@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.f_2;
+import com.download.client.DownloadError;
+import com.download.client.DownloadListener;
+import com.download.client.FileDownloader;
 import c.c.d.e_2;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -236,12 +236,12 @@ public class CrossPromoManager {
                     // While this flag is set, loadInterstitialAd only stores the callback, so the
                     // download's completion handler is the one that answers it.
                     isInterstitialLoading = true;
-                    f_2.a(BASE_URL + CONTENT_PATH + interstitialAdPair.second.getVideoShort(),
+                    FileDownloader.download(BASE_URL + CONTENT_PATH + interstitialAdPair.second.getVideoShort(),
                             MiscUtils.getTmpDir(appContext).getAbsolutePath(),
                             interstitialAdPair.second.getVideoShort()
                     )
-                            .a()
-                            .G(new b_2() {
+                            .build()
+                            .start(new DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     nextInterstitialAd = interstitialAdPair.second;
@@ -253,7 +253,7 @@ public class CrossPromoManager {
                                 }
 
                                 @Override
-                                public void onError(a_2 anError) {
+                                public void onError(DownloadError anError) {
                                     isInterstitialLoading = false;
                                     if (interstitialAdLoadCallback != null) {
                                         interstitialAdLoadCallback.onFailedToLoad();
@@ -301,12 +301,12 @@ public class CrossPromoManager {
                 }
             } else {
                 isRewardedLoading = true;
-                f_2.a(BASE_URL + CONTENT_PATH + app.getVideoLong(),
+                FileDownloader.download(BASE_URL + CONTENT_PATH + app.getVideoLong(),
                         MiscUtils.getTmpDir(appContext).getAbsolutePath(),
                         app.getVideoLong()
                 )
-                        .a()
-                        .G(new b_2() {
+                        .build()
+                        .start(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
                                 nextRewardedAd = app;
@@ -318,7 +318,7 @@ public class CrossPromoManager {
                             }
 
                             @Override
-                            public void onError(a_2 anError) {
+                            public void onError(DownloadError anError) {
                                 isRewardedLoading = false;
                                 if (rewardedAdLoadCallback != null) {
                                     rewardedAdLoadCallback.onFailedToLoad();

@@ -22,8 +22,8 @@ import androidx.preference.PreferenceManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
+import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.jalsario.crosspromo.CrossPromoManager;
@@ -65,7 +65,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     private int blockNumber;
     protected float elapsedTime;
     protected float difficulty;
-    protected e_2 handAnimation;
+    protected ViewAnimator handAnimation;
 
     @BindView(R.id.shuffleBtn)
     View shuffleBtn;
@@ -275,22 +275,22 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         }
 
         SoundManager.playSound(SoundManager.Sound.BONUS_WORDS_BAR);
-        e_2.h(bonusWordsRoot)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .B(bonusWordsRoot.getTranslationY() - bonusWordsRoot.getHeight())
-                .l(this::showBonusBarRoot)
-                .m(this::scheduleBonusHide)
-                .w();
+        ViewAnimator.animate(bonusWordsRoot)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .translationY(bonusWordsRoot.getTranslationY() - bonusWordsRoot.getHeight())
+                .onStart(this::showBonusBarRoot)
+                .onStop(this::scheduleBonusHide)
+                .start();
     }
 
     private void hideBonusWordsBar() {
-        e_2.h(bonusWordsRoot)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .B(bonusWordsRoot.getTranslationY() + bonusWordsRoot.getHeight())
-                .m(this::hideBonusWordsRoot)
-                .w();
+        ViewAnimator.animate(bonusWordsRoot)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .translationY(bonusWordsRoot.getTranslationY() + bonusWordsRoot.getHeight())
+                .onStop(this::hideBonusWordsRoot)
+                .start();
     }
 
     private void loadInterstitialAd() {
@@ -552,14 +552,14 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         // This shifts the caller's path in place, so a path reused across calls moves again each
         // time. In games 3 and 4, dy adds the words list height.
         path.offset(0, -tutorialHand.getHeight() + dy);
-        a_2 animator = e_2.h(tutorialHand)
-                .f(2000)
-                .q(ValueAnimator.INFINITE)
-                .r(ValueAnimator.RESTART)
-                .j(new AccelerateDecelerateInterpolator())
-                .n(path)
-                .b(0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 0f);
-        handAnimation = animator.w();
+        ViewAnimatorBuilder animator = ViewAnimator.animate(tutorialHand)
+                .duration(2000)
+                .repeatCount(ValueAnimator.INFINITE)
+                .repeatMode(ValueAnimator.RESTART)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .path(path)
+                .alpha(0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 0f);
+        handAnimation = animator.start();
     }
 
     @Override
@@ -619,7 +619,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     public void onSelectionEnded() {
         // The field is copied into a local before the null check and cleared after it is stopped,
         // so the hand animation is stopped only once.
-        e_2 handAnimation = this.handAnimation;
+        ViewAnimator handAnimation = this.handAnimation;
         if (tutorialHand == null || tutorialHandRoot == null) {
             return;
         }
@@ -627,7 +627,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         tutorialHand.setVisibility(View.GONE);
         setTutorialShown(true);
         if (handAnimation != null) {
-            handAnimation.i();
+            handAnimation.cancel();
             this.handAnimation = null;
         }
     }
@@ -719,9 +719,9 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     protected void onDestroy() {
         // The hand animation and both ads are stopped here. The listener and dialog references are
         // dropped so that callbacks arriving later find nothing to run.
-        e_2 handAnimation = this.handAnimation;
+        ViewAnimator handAnimation = this.handAnimation;
         if (handAnimation != null) {
-            handAnimation.i();
+            handAnimation.cancel();
             this.handAnimation = null;
         }
         if (interstitialAd != null) {
@@ -749,10 +749,10 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     }
 
     private void slideBonusBarUp() {
-        e_2.h(bonusWordsRoot)
-                .f(10)
-                .B(bonusWordsRoot.getHeight())
-                .w();
+        ViewAnimator.animate(bonusWordsRoot)
+                .duration(10)
+                .translationY(bonusWordsRoot.getHeight())
+                .start();
     }
 
     private void showBonusBarRoot() {

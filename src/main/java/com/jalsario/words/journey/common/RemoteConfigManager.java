@@ -38,10 +38,10 @@ public class RemoteConfigManager {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings remoteConfigSettings =
                 new FirebaseRemoteConfigSettings.Builder()
-                        .e(3600L)
+                        .setMinimumFetchIntervalInSeconds(3600L)
                         .build();
-        remoteConfig.s(remoteConfigSettings);
-        remoteConfig.t(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // The fetch is started here, so creating the instance is enough to trigger it; callers
         // never need to ask for it separately.
@@ -49,7 +49,7 @@ public class RemoteConfigManager {
     }
 
     private void fetchConfig() {
-        remoteConfig.d();
+        remoteConfig.fetchAndActivate();
     }
 
     /**

@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
+import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.App;
 import com.jalsario.words.journey.R;
@@ -44,7 +44,7 @@ public class DialogRateUs extends BaseDialog {
     @BindView(R.id.touchView)
     View touchView;
     private final RateUsListener listener;
-    private e_2 handAnimator;
+    private ViewAnimator handAnimator;
     private int selectedRating;
     private Rect hitRect = new Rect();
 
@@ -154,10 +154,10 @@ public class DialogRateUs extends BaseDialog {
 
     private void showCloseButton() {
         // Fades the close button from invisible to fully visible over 500 ms.
-        a_2 builder = e_2.h(findViewById(R.id.rateCloseBtn));
-        builder.f(500L);
-        builder.t(0.0F, 1.0F);
-        builder.w();
+        ViewAnimatorBuilder builder = ViewAnimator.animate(findViewById(R.id.rateCloseBtn));
+        builder.duration(500L);
+        builder.scale(0.0F, 1.0F);
+        builder.start();
     }
 
     @OnClick(R.id.rateCloseBtn)
@@ -172,7 +172,7 @@ public class DialogRateUs extends BaseDialog {
         // Stops the repeating hand animation so it no longer runs or holds views after the dialog
         // is gone.
         if (handAnimator != null) {
-            handAnimator.i();
+            handAnimator.cancel();
         }
         handAnimator = null;
         super.onDetachedFromWindow();
@@ -212,16 +212,16 @@ public class DialogRateUs extends BaseDialog {
             }
         }
 
-        a_2 builder = e_2.h(hand);
-        builder.j(new AccelerateDecelerateInterpolator());
-        builder.f(2000L);
-        builder.q(-1);
-        builder.r(1);
-        builder.b(0.0F, 1.0F, 1.0F, 1.0F, 0.0F);
-        builder.n(path);
-        builder.l(this::showHand);
-        builder.m(this::hideHand);
-        handAnimator = builder.w();
+        ViewAnimatorBuilder builder = ViewAnimator.animate(hand);
+        builder.interpolator(new AccelerateDecelerateInterpolator());
+        builder.duration(2000L);
+        builder.repeatCount(-1);
+        builder.repeatMode(1);
+        builder.alpha(0.0F, 1.0F, 1.0F, 1.0F, 0.0F);
+        builder.path(path);
+        builder.onStart(this::showHand);
+        builder.onStop(this::hideHand);
+        handAnimator = builder.start();
 
     }
 

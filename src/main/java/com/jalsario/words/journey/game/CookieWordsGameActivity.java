@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
+import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -69,15 +69,15 @@ public class CookieWordsGameActivity extends BaseGameActivity {
     private void animatePopupToCounter(int[] position, RectF fromRect) {
         // Runs for 800 ms while alpha and scale fade out, moving by the offset from the word's
         // centre to the counter's screen position.
-        a_2 animatorBuilder = e_2.h(popupWord).f(800L)
-                .b(0.0F, 1.0F, 0.3F, 0.0F)
-                .t(0.0F, 1.0F, 0.5F, 0.0F)
-                .A(position[0] - fromRect.centerX())
-                .B(position[1] - fromRect.centerY())
-                .j(new AccelerateInterpolator())
-                .l(() -> showPopup())
-                .m(() -> hidePopup());
-        animatorBuilder.w();
+        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+                .alpha(0.0F, 1.0F, 0.3F, 0.0F)
+                .scale(0.0F, 1.0F, 0.5F, 0.0F)
+                .translationX(position[0] - fromRect.centerX())
+                .translationY(position[1] - fromRect.centerY())
+                .interpolator(new AccelerateInterpolator())
+                .onStart(() -> showPopup())
+                .onStop(() -> hidePopup());
+        animatorBuilder.start();
     }
 
     private void showPopupAtCounter(String word, RectF fromRect) {

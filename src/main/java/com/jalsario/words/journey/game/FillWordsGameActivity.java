@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
+import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -73,15 +73,15 @@ public class FillWordsGameActivity extends BaseGameActivity {
 
     private void animatePopupToCounter(int[] position, RectF fromRect) {
         // Runs for 800 ms; position is the counter's screen location, taken before posting.
-        a_2 animatorBuilder = e_2.h(popupWord).f(800L)
-                .b(0.0F, 1.0F, 0.3F, 0.0F)
-                .t(0.0F, 1.0F, 0.5F, 0.0F)
-                .A(position[0] - fromRect.centerX())
-                .B(position[1] - fromRect.centerY())
-                .j(new AccelerateInterpolator())
-                .l(() -> showPopup())
-                .m(() -> hidePopup());
-        animatorBuilder.w();
+        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+                .alpha(0.0F, 1.0F, 0.3F, 0.0F)
+                .scale(0.0F, 1.0F, 0.5F, 0.0F)
+                .translationX(position[0] - fromRect.centerX())
+                .translationY(position[1] - fromRect.centerY())
+                .interpolator(new AccelerateInterpolator())
+                .onStart(() -> showPopup())
+                .onStop(() -> hidePopup());
+        animatorBuilder.start();
     }
 
     private void animatePopupAlongPath(RectF touchRect, String word) {
@@ -91,15 +91,15 @@ public class FillWordsGameActivity extends BaseGameActivity {
         p.moveTo(touchRect.centerX() - popupWord.getWidth() / 2.0f, touchRect.centerY() + touchRect.height() * 0.35f);
         p.lineTo(touchRect.centerX() - popupWord.getWidth() / 2.0f, touchRect.centerY() - touchRect.height() * 0.4f);
 
-        a_2 animatorBuilder = e_2.h(popupWord).f(800L)
-                .b(0.0F, 1.0F, 0.3F, 0.0F)
-                .t(0.0F, 0.8F, 1.0F)
-                .n(p)
-                .j(new AccelerateInterpolator())
-                .l(() -> showPopupAtStart())
-                .m(() -> hidePopupAndAddWord(word));
+        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+                .alpha(0.0F, 1.0F, 0.3F, 0.0F)
+                .scale(0.0F, 0.8F, 1.0F)
+                .path(p)
+                .interpolator(new AccelerateInterpolator())
+                .onStart(() -> showPopupAtStart())
+                .onStop(() -> hidePopupAndAddWord(word));
 
-        animatorBuilder.w();
+        animatorBuilder.start();
     }
 
     private void showBonusWordPopup(String word, RectF fromRect) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -62,8 +62,8 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
     TextView selectedText;
 
     private WordStackView gameBoard;
-    private e_2 zoomInAnimator;
-    private e_2 zoomOutAnimator;
+    private ViewAnimator zoomInAnimator;
+    private ViewAnimator zoomOutAnimator;
 
     /**
      * Shuffle costs 50 gems, the same figure shown in shufflePrice and deducted in onShuffleClick;
@@ -197,19 +197,19 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
         // Moves the image to the horizontal centre of root (less its margin) and a quarter down,
         // scales it 1 to 2.8, and fades the dim in over 300 ms. Clicks are disabled when the
         // animation ends so it cannot be started twice.
-        zoomInAnimator = e_2.h(image)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .A(root.getWidth() / 2f - image.getWidth() / 2f - imageMargin)
-                .B(root.getHeight() / 4f)
-                .t(1, 2.8f)
-                .c(dim)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .b(0, 1)
-                .l(() -> onZoomInFinished())
-                .m(() -> disableImageClick())
-                .w();
+        zoomInAnimator = ViewAnimator.animate(image)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .translationX(root.getWidth() / 2f - image.getWidth() / 2f - imageMargin)
+                .translationY(root.getHeight() / 4f)
+                .scale(1, 2.8f)
+                .andAnimate(dim)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .alpha(0, 1)
+                .onStart(() -> onZoomInFinished())
+                .onStop(() -> disableImageClick())
+                .start();
     }
 
     /**
@@ -246,18 +246,18 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                     )
             ).into(image);
         }
-        zoomOutAnimator = e_2.h(image)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .A(0)
-                .B(0)
-                .t(2.8f, 1)
-                .c(dim)
-                .f(300)
-                .j(new AccelerateDecelerateInterpolator())
-                .b(1, 0)
-                .m(() -> onZoomOutFinished())
-                .w();
+        zoomOutAnimator = ViewAnimator.animate(image)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .translationX(0)
+                .translationY(0)
+                .scale(2.8f, 1)
+                .andAnimate(dim)
+                .duration(300)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .alpha(1, 0)
+                .onStop(() -> onZoomOutFinished())
+                .start();
     }
 
     /**
@@ -279,11 +279,11 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
         // Animators are cancelled before super.onDestroy so their end callbacks do not touch views
         // of a destroyed activity.
         if (zoomInAnimator != null) {
-            zoomInAnimator.i();
+            zoomInAnimator.cancel();
             zoomInAnimator = null;
         }
         if (zoomOutAnimator != null) {
-            zoomOutAnimator.i();
+            zoomOutAnimator.cancel();
             zoomOutAnimator = null;
         }
         super.onDestroy();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -127,16 +127,16 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
      */
     private void flyPopupToCounter(int[] counterLocation, RectF path) {
         //noinspection ResultOfMethodCallIgnored
-        e_2.h(popupWord)
-                .f(800)
-                .b(0f, 1f, 0.3f, 0f)
-                .t(0f, 1f, 0.5f, 0f)
-                .A(counterLocation[0] - path.centerX())
-                .B(counterLocation[1] - path.centerY())
-                .j(new AccelerateInterpolator())
-                .l(() -> showPopupWord())
-                .m(() -> resetPopupWord())
-                .w();
+        ViewAnimator.animate(popupWord)
+                .duration(800)
+                .alpha(0f, 1f, 0.3f, 0f)
+                .scale(0f, 1f, 0.5f, 0f)
+                .translationX(counterLocation[0] - path.centerX())
+                .translationY(counterLocation[1] - path.centerY())
+                .interpolator(new AccelerateInterpolator())
+                .onStart(() -> showPopupWord())
+                .onStop(() -> resetPopupWord())
+                .start();
     }
 
     /**
@@ -154,15 +154,15 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
                 wordCenterPos.centerY() - (wordCenterPos.height() * 0.4f));
 
         //noinspection ResultOfMethodCallIgnored
-        e_2.h(popupWord)
-                .f(800)
-                .b(0f, 1f, 0.3f, 0f)
-                .t(0f, 0.8f, 1f)
-                .n(translation)
-                .j(new AccelerateInterpolator())
-                .l(() -> showPopupAtPathEnd())
-                .m(() -> hidePopupAndSelectWord(word))
-                .w();
+        ViewAnimator.animate(popupWord)
+                .duration(800)
+                .alpha(0f, 1f, 0.3f, 0f)
+                .scale(0f, 0.8f, 1f)
+                .path(translation)
+                .interpolator(new AccelerateInterpolator())
+                .onStart(() -> showPopupAtPathEnd())
+                .onStop(() -> hidePopupAndSelectWord(word))
+                .start();
     }
 
     private void showPopupWord() {

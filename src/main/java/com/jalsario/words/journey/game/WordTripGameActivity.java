@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.a.a_2;
-import c.b.a.a.e_2;
+import com.animator.view.builder.ViewAnimator;
+import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -79,17 +79,17 @@ public class WordTripGameActivity extends BaseGameActivity {
 
     private void animatePopupToCounter(int[] location, RectF pos) {
         // Flies the popup word from the found position to the bonus counter over 800 ms.
-        a_2 viewAnimatorBuilder = e_2.h(popupWord);
-        viewAnimatorBuilder.f(800L);
-        viewAnimatorBuilder.b(0, 1, 0.3f, 0);
-        viewAnimatorBuilder.t(0, 1, 0.5f, 0);
+        ViewAnimatorBuilder viewAnimatorBuilder = ViewAnimator.animate(popupWord);
+        viewAnimatorBuilder.duration(800L);
+        viewAnimatorBuilder.alpha(0, 1, 0.3f, 0);
+        viewAnimatorBuilder.scale(0, 1, 0.5f, 0);
         // Offsets are counter screen position minus word centre.
-        viewAnimatorBuilder.A(location[0] - pos.centerX());
-        viewAnimatorBuilder.B(location[1] - pos.centerY());
-        viewAnimatorBuilder.j(new AccelerateInterpolator());
-        viewAnimatorBuilder.l(() -> showPopup());
-        viewAnimatorBuilder.m(() -> hidePopup());
-        viewAnimatorBuilder.w();
+        viewAnimatorBuilder.translationX(location[0] - pos.centerX());
+        viewAnimatorBuilder.translationY(location[1] - pos.centerY());
+        viewAnimatorBuilder.interpolator(new AccelerateInterpolator());
+        viewAnimatorBuilder.onStart(() -> showPopup());
+        viewAnimatorBuilder.onStop(() -> hidePopup());
+        viewAnimatorBuilder.start();
     }
 
     private void showPopupWord(final String word, final RectF pos) {
