@@ -42,7 +42,7 @@ public class CrossPromoManager {
     private static final int INTERSTITIAL_AD_RC = 3596;
     private static final int REWARDED_AD_RC = 3597;
     private static CrossPromoManager instance = null;
-    static final String BASE_URL = "https://content-host.example/";
+    static final String BASE_URL = System.getProperty("crosspromo.base.url", "https://content-host.example/");
     static final String JSON_FILENAME = "crosspromo.json";
     static final String CONTENT_PATH = "images/";
     private CrossPromo data;

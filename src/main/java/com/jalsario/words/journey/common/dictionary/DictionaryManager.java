@@ -29,7 +29,7 @@ public class DictionaryManager {
         u.b_2 builder = new u.b_2();
         // Relative paths in DictionaryApi are resolved against this base URL, so it has to keep
         // its trailing slash.
-        builder.b("http://api.wordnik.com/v4/");
+        builder.b(System.getProperty("dictionary.base.url", "http://api.wordnik.com/v4/"));
         builder.a(h.z.a.a_2.f());
 
         api = builder.d().b(DictionaryApi.class);
