@@ -29,7 +29,7 @@ public class DictionaryManager {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Relative paths in DictionaryApi are resolved against this base URL, so it has to keep
         // its trailing slash.
-        builder.baseUrl("http://api.wordnik.com/v4/");
+        builder.baseUrl(System.getProperty("dictionary.base.url", "http://api.wordnik.com/v4/"));
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         api = builder.build().create(DictionaryApi.class);
