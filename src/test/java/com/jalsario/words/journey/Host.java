@@ -1,19 +1,24 @@
 package com.jalsario.words.journey;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
-
+import com.jalsario.words.journey.activity.MapActivity;
+import com.jalsario.words.journey.common.GameNavigator;
 import com.squareup.picasso.PicassoProvider;
 
 import localserver.LocalServers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * What the device around the app provides under Robolectric: the stand-in servers (started once per
  * JVM, before the code reads their base URLs), the manifest's content provider (which Robolectric
  * does not create by itself), a media player that plays any sound, and the Play Store's billing
- * service, handed to the intent Checkout binds to.
+ * service, handed to the intent Checkout binds to. Also the looper driving that the start and the
+ * tests share.
  */
 public final class Host {
 
@@ -30,13 +36,13 @@ public final class Host {
     private Host() {
     }
 
-    public static synchronized void startServers() throws IOException {
-        if (servers == null) {
-            servers = LocalServers.start();
+    public static InAppBillingServiceStandIn install() throws IOException {
+        synchronized (Host.class) {
+            if (servers == null) {
+                servers = LocalServers.start();
+            }
         }
-    }
-
-    public static InAppBillingServiceStandIn install(Application app) {
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         InAppBillingServiceStandIn billing = new InAppBillingServiceStandIn();
@@ -45,5 +51,53 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
         return billing;
+    }
+
+    /** Runs the main looper, letting background threads (loaders, servers) answer, until done. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Idles the main looper for about the given time, for work that signals nothing. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as the system would. */
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            @SuppressWarnings("unchecked")
+            T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the activity that the given activity started last. */
+    public static <T extends Activity> T launchNext(Activity from) {
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Opens a level's game from the map, through the game's own navigation. */
+    public static <T extends Activity> T openLevel(int levelNumber) {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        GameNavigator.startLevel(map, GameManager.getInstance().getMapLevels().get(levelNumber - 1));
+        return launchNext(map);
     }
 }

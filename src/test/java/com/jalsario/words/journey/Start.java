@@ -2,10 +2,8 @@ package com.jalsario.words.journey;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,15 +12,11 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (not a test): runs the app in its host, Robolectric, the way Android does. It starts
@@ -32,12 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Host.startServers();
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -46,16 +38,11 @@ public class Start {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.install(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity menu = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        View play = null;
-        for (int i = 0; i < 600 && (play == null || play.getAlpha() < 1f); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            play = menu.findViewById(R.id.menuPlay);
-            Thread.sleep(50);
-        }
+        Host.install();
+        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
+                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f);
+        View play = menu.findViewById(R.id.menuPlay);
         System.out.println("Screen: " + menu.getClass().getSimpleName() + " of " + app.getClass().getName());
         System.out.println("Play: " + (play != null && play.getAlpha() == 1f ? "unlocked" : "locked"));
         print(menu.getWindow().getDecorView(), "");
