@@ -2,6 +2,7 @@ package com.jalsario.words.journey;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
 
@@ -9,6 +10,7 @@ import java.util.Collection;
  * Each Robolectric test gets a new App, as a new process would, but the sandbox keeps the classes
  * it has loaded. Before the App is created, this clears the static state that a new process starts
  * without (singletons and their caches), so no test sees another's database, user or registrations.
+ * The stand-in servers start first, as classes read their base URLs when they load.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -30,6 +32,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
+            Host.startServers();
             for (String entry : STATIC_STATE) {
                 String[] parts = entry.split("#");
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
@@ -40,7 +43,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     field.set(null, null);
                 }
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device around the app provides under Robolectric: the stand-in servers (started once per
- * JVM, before the code reads their base URLs), the manifest's content provider (which Robolectric
+ * JVM, before any app class reads their base URLs), the manifest's content provider (which Robolectric
  * does not create by itself), a media player that plays any sound, and the Play Store's billing
  * service, handed to the intent Checkout binds to. Also the looper driving that the start and the
  * tests share.
@@ -36,12 +36,14 @@ public final class Host {
     private Host() {
     }
 
-    public static InAppBillingServiceStandIn install() throws IOException {
-        synchronized (Host.class) {
-            if (servers == null) {
-                servers = LocalServers.start();
-            }
+    /** Before any app class reads a base URL; FreshProcess calls it ahead of each test's App. */
+    static synchronized void startServers() throws IOException {
+        if (servers == null) {
+            servers = LocalServers.start();
         }
+    }
+
+    public static InAppBillingServiceStandIn install() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
