@@ -1,0 +1,54 @@
+package com.jalsario.words.journey.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.Host;
+import com.jalsario.words.journey.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a screen that sells makes of the store's inventory when it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingActivityTest {
+
+    @Test
+    public void vipEndsWithoutAVerifiedRemoveAdsAndUnverifiedGemPacksGrantNothing() throws Exception {
+        InAppBillingServiceStandIn store = Host.install();
+        GameManager.getInstance().setVip(true);
+        store.addPurchase("inapp", purchase("removeads", "t1"), "");
+        store.addPurchase("inapp", purchase("1dollars", "t2"), "c2lnbmVkIGJ5IG5vYm9keQ==");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
+                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && !GameManager.getInstance().getUser().isVip()));
+        menu.findViewById(R.id.menuShop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
+        assertEquals(6, ((RecyclerView) shop.findViewById(R.id.shopRecyclerView)).getAdapter().getItemCount());
+    }
+
+    private static String purchase(String sku, String token) throws Exception {
+        return new JSONObject().put("productId", sku).put("purchaseTime", 1L).put("purchaseState", 0)
+                .put("purchaseToken", token).put("packageName", "com.jalsario.words.journey").toString();
+    }
+}

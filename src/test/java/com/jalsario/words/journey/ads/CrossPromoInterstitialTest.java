@@ -1,0 +1,126 @@
+package com.jalsario.words.journey.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.jalsario.crosspromo.CrossPromoManager;
+import com.jalsario.crosspromo.activity.InterstitialAdPromoActivity;
+import com.jalsario.words.journey.Host;
+import com.jalsario.words.journey.R;
+import com.jalsario.words.journey.activity.BaseGameActivity;
+import com.jalsario.words.journey.dialog.DialogStats;
+import com.jalsario.words.journey.dialog.DialogWin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cross-promo interstitial in play: a level end counts down the Remote Config ad interval
+ * (4 level ends before block 3) and, when it runs out, shows the promoted app before the win dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrossPromoInterstitialTest {
+
+    private BaseGameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
+                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && CrossPromoManager.get().isReady()));
+    }
+
+    @Test
+    public void lastLevelEndOfTheIntervalShowsThePromotedAppThenTheWinDialog() {
+        // Three level ends of the interval of 4 have passed.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("count_before_ads", 1).apply();
+        endLevelOne();
+        IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(InterstitialAdPromoActivity.class.getName(), adStart.intent.getComponent().getClassName());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof DialogWin));
+
+        Activity ad = Host.launch(adStart.intent);
+        String title = ((TextView) ad.findViewById(R.id.promoAppTitle)).getText().toString();
+        assertTrue(title, title.equals("Letter Garden") || title.equals("Tile Harbor"));
+        TextView counter = ad.findViewById(R.id.counterTextView);
+        assertTrue(runUntil(() -> counter.getText().length() > 0, 5));
+        assertEquals(View.GONE, ad.findViewById(R.id.closeBtn).getVisibility());
+        tap(ad.findViewById(R.id.closeClickArea));
+        assertTrue(!ad.isFinishing());
+
+        Host.idleFor(6500); // the countdown counts wall-clock time
+        assertTrue(runUntil(() -> ad.findViewById(R.id.closeBtn).getVisibility() == View.VISIBLE, 20));
+        tap(ad.findViewById(R.id.promoAppInstallBtn));
+        Intent store = shadowOf(ad).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.promo." + title.toLowerCase().replace(" ", ""),
+                store.getData().toString().split("&")[0]);
+        tap(ad.findViewById(R.id.closeClickArea));
+        assertTrue(ad.isFinishing());
+        shadowOf(game).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWin);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void levelEndBeforeTheIntervalRunsOutGoesStraightToTheWinDialog() {
+        endLevelOne();
+
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWin);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt("count_before_ads", 0));
+    }
+
+    /**
+     * Opens level 1, waits for its promo ad, ends the level as the game view does once every word
+     * is found, and closes the stats dialog that the first level end brings.
+     */
+    private void endLevelOne() {
+        game = Host.openLevel(1);
+        assertTrue(Host.idleUntil(() -> game.findViewById(R.id.gemsCount) != null
+                && CrossPromoManager.get().isInterstitialLoaded()));
+        game.onSelectionCleared();
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogStats, 10));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, letting 100 ms of its clock pass each step, until done or the steps run out. */
+    private static boolean runUntil(BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Host.idleFor(20);
+        }
+        return done.getAsBoolean();
+    }
+}

@@ -1,0 +1,180 @@
+package com.jalsario.words.journey.dialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalsario.crosspromo.CrossPromoManager;
+import com.jalsario.crosspromo.activity.RewardedAdPromoActivity;
+import com.jalsario.crosspromo.dialog.DialogCancelRewardedAd;
+import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.Host;
+import com.jalsario.words.journey.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop: its items, an unpaid purchase attempt, and the rewarded video that grants 10 gems. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogShopTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+    }
+
+    @Test
+    public void menuShopListsGemPacksAndRemoveAdsAndPurchaseStaysUnpaid() {
+        Activity menu = launchMenu();
+        tap(menu.findViewById(R.id.menuShop));
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertTrue(shop instanceof DialogShop && shop.isShowing());
+        RecyclerView list = shop.findViewById(R.id.shopRecyclerView);
+        List<String> rewards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rewards.add(((TextView) list.getChildAt(i).findViewById(R.id.shopItemReward)).getText().toString());
+        }
+        assertEquals(Arrays.asList("250 gems", "750 gems", "1250 gems", "3000 gems", "8500 gems", ""), rewards);
+        View removeAds = list.getChildAt(5);
+        assertEquals(View.VISIBLE, removeAds.findViewById(R.id.shopNoAds).getVisibility());
+
+        tap(list.getChildAt(0).findViewById(R.id.shopBuyBtn));
+        runUntil(() -> false, 15);
+        tap(removeAds.findViewById(R.id.shopBuyBtn));
+        runUntil(() -> false, 15);
+
+        tap(shop.findViewById(R.id.gameBackBtn));
+        assertFalse(shop.isShowing());
+        assertEquals(200, GameManager.getInstance().getUser().getGems());
+        assertFalse(GameManager.getInstance().getUser().isVip());
+    }
+
+    @Test
+    public void rewardedVideoFromGameGrantsTenGemsOnlyWhenWatchedToItsEnd() {
+        launchMenu();
+        Activity game = Host.openLevel(1);
+        Dialog shop = openShopAndWatch(game);
+        IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
+        Activity ad = Host.launch(adStart.intent);
+        TextView counter = ad.findViewById(R.id.counterTextView);
+        assertTrue(runUntil(() -> counter.getText().toString().startsWith("Reward in"), 50));
+        assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
+
+        assertTrue(runUntil(() -> counter.getText().toString().equals("Reward earned!"), 200));
+        tap(ad.findViewById(R.id.closeBtn));
+        assertTrue(ad.isFinishing());
+        shadowOf(game).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("210", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
+        assertEquals(View.GONE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
+    }
+
+    @Test
+    public void leavingTheVideoEarlyGrantsNothing() {
+        Activity menu = launchMenu();
+        Dialog shop = openShopAndWatch(menu);
+        IntentForResult adStart = shadowOf(menu).getNextStartedActivityForResult();
+        Activity ad = Host.launch(adStart.intent);
+        runUntil(() -> false, 10);
+        tap(ad.findViewById(R.id.closeBtn));
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertTrue(cancel instanceof DialogCancelRewardedAd && cancel.isShowing());
+        tap(cancel.findViewById(R.id.closeBtn));
+        assertTrue(ad.isFinishing());
+        shadowOf(menu).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
+        assertEquals(View.GONE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
+    }
+
+    @Test
+    public void noVideoWhenEveryPromotedAppIsInstalledGrantsNothing() {
+        for (String installed : new String[]{"com.example.promo.lettergarden", "com.example.promo.tileharbor"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = installed;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Activity menu = launchMenu();
+        Dialog shop = openShop(menu);
+        tap(shop.findViewById(R.id.gameBackBtn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.offerGetBtn));
+        runUntil(() -> false, 20);
+
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertTrue(shop.isShowing());
+        assertEquals(View.GONE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
+        assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
+    }
+
+    /** Launches the menu as the launcher does and waits for its levels and the promo catalogue. */
+    private static Activity launchMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
+                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && CrossPromoManager.get().isReady()));
+        return menu;
+    }
+
+    /** Opens the shop from the activity's shop button, leaves it and accepts the video offer. */
+    private static Dialog openShopAndWatch(Activity activity) {
+        Dialog shop = openShop(activity);
+        tap(shop.findViewById(R.id.gameBackBtn));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof DialogOfferReward && shop.isShowing());
+        tap(offer.findViewById(R.id.offerGetBtn));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
+        assertTrue(runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 100));
+        assertEquals(RewardedAdPromoActivity.class.getName(),
+                shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        return shop;
+    }
+
+    private static Dialog openShop(Activity activity) {
+        Host.idleUntil(() -> activity.findViewById(R.id.menuShop) != null || activity.findViewById(R.id.gemPlus) != null);
+        View button = activity.findViewById(R.id.menuShop);
+        tap(button != null ? button : activity.findViewById(R.id.gemPlus));
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertTrue(shop instanceof DialogShop && shop.isShowing());
+        return shop;
+    }
+
+    /** Taps the view and lets the main looper run what the tap posted (the click debounce among it). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, letting 100 ms of its clock pass each step, until done or the steps run out. */
+    private static boolean runUntil(BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Host.idleFor(20);
+        }
+        return done.getAsBoolean();
+    }
+}
