@@ -27,8 +27,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.jalsario.crosspromo.CrossPromoManager#instance",
             "com.google.firebase.remoteconfig.FirebaseRemoteConfig#instance",
             "com.google.firebase.analytics.FirebaseAnalytics#instance",
-            // ButterKnife turns clicks back on in a main-looper task that ends with its test.
-            "butterknife.internal.DebouncingOnClickListener#enabled",
     };
 
     @Override
@@ -39,9 +37,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 String[] parts = entry.split("#");
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
-                if (field.getType() == boolean.class) {
-                    field.set(null, true);
-                } else if (field.get(null) instanceof Collection) {
+                if (field.get(null) instanceof Collection) {
                     ((Collection<?>) field.get(null)).clear();
                 } else {
                     field.set(null, null);

@@ -11,6 +11,8 @@ import com.jalsario.words.journey.activity.MapActivity;
 import com.jalsario.words.journey.common.GameNavigator;
 import com.squareup.picasso.PicassoProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import localserver.LocalServers;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +46,16 @@ public final class Host {
         }
     }
 
-    public static InAppBillingServiceStandIn install() {
+    public static InAppBillingServiceStandIn install() throws ReflectiveOperationException {
+        // ButterKnife turns clicks back on in a main-looper task, which is lost when a test ends
+        // right after a click; a new process starts with clicks on.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every sound lasts an hour, so looping music does not flood the looper with restarts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         InAppBillingServiceStandIn billing = new InAppBillingServiceStandIn();
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
