@@ -31,6 +31,8 @@ public class DictionaryManager {
         // its trailing slash.
         builder.baseUrl(System.getProperty("dictionary.base.url", "http://api.wordnik.com/v4/"));
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        // The callbacks show toasts and touch the dialog's views, so they run on the main thread.
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
 
         api = builder.build().create(DictionaryApi.class);
     }
