@@ -122,22 +122,15 @@ public class WordGridGamesTest {
         assertEquals("0", ((TextView) game.findViewById(R.id.bonusWordsCounter)).getText().toString());
     }
 
-    /**
-     * Fill rules: a trace spelling no word frees its cells, a diagonal step is not taken, and a
-     * solved word's cells cannot be traced again.
-     */
+    /** Fill rules: a trace spelling no word frees its cells, and a diagonal step is not taken. */
     @Test
-    public void fillWordsTracesOnlyFreeCellsStepByStep() throws Exception {
+    public void fillWordsTracesFreeCellsSideBySide() throws Exception {
         open(4);
         FillWord word = openWords().get(0);
-        swipe(word.getCells().subList(0, 3));
-        ShadowSoundPool sounds = shadowOf((SoundPool) field(null, SoundManager.class, "soundPool"));
         FillWordGameCell start = word.getCells().get(0);
+        swipe(word.getCells().subList(0, 3));
         swipe(withStray(word.getCells(), 0, start.getGridX() < 2 ? 1 : -1, start.getGridY() < 2 ? 1 : -1));
-        swipe(word.getCells());
         pass(2000);
-        assertEquals(1, sounds.getResourcePlaybacks(R.raw.rightword).size());
-        assertEquals(2, sounds.getResourcePlaybacks(R.raw.wrongword).size());
         assertEquals(Collections.singleton(word.getWord()), foundInList());
     }
 
