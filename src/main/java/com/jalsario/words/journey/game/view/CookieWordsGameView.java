@@ -348,7 +348,7 @@ public class CookieWordsGameView extends View {
             // Posting runs sendWordPath after this method has cleared the selection, so the hint
             // path is built from the remaining words.
             post(() -> self.sendWordPath());
-        } else if (WordDictionary.checkWord(word) == 1 && !foundWords.contains(word)) {
+        } else if (!foundWords.contains(word) && WordDictionary.checkWord(word) == 1) {
             bonusListener.onBonusWord(word, gridRect);
         } else {
             SoundManager.playSound(SoundManager.Sound.WRONG_WORD);

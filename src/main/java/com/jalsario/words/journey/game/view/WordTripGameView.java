@@ -498,8 +498,8 @@ public class WordTripGameView extends View {
             // selectedCells is passed directly and cleared right after; onWordSolved must read it
             // synchronously, which animateCellTo does by copying each rect.
             onWordSolved(selectedCells, selected);
-        } else if (WordDictionary.checkWord(selectedWord) == 1
-                && !foundWords.contains(selectedWord)) {
+        } else if (!foundWords.contains(selectedWord)
+                && WordDictionary.checkWord(selectedWord) == 1) {
             wordFoundListener.onWordFound(selectedWord, boardRect);
         } else {
             SoundManager.playSound(SoundManager.Sound.WRONG_WORD);

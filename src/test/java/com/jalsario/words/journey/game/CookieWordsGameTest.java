@@ -1,0 +1,71 @@
+package com.jalsario.words.journey.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.R;
+import com.jalsario.words.journey.database.AppDatabase;
+import com.jalsario.words.journey.dialog.DialogWin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookieWordsGameTest {
+
+    @Before
+    public void setUp() throws IOException {
+        Wheel.install();
+    }
+
+    @Test
+    public void levelSwipedToItsEndIsWonAndSaved() {
+        View view = Wheel.open(1);
+        for (String word : new String[]{"STAR", "ART", "RAT"}) {
+            Wheel.swipe(view, word);
+        }
+        Dialog win = Wheel.win();
+
+        assertEquals(8, new Wheel(view).board.size());
+        assertTrue(win instanceof DialogWin && win.isShowing());
+        assertEquals("Level 1 complete!", ((TextView) win.findViewById(R.id.winLevelText)).getText().toString());
+        assertEquals(3, AppDatabase.getInstance().savedGameDao().getByLevelNumber(1).getStars());
+        assertEquals(202, GameManager.getInstance().getUser().getGems());
+    }
+
+    @Test
+    public void hintShowsALetterForFiftyGemsAndShuffleMovesTheWheelForFree() {
+        View view = Wheel.open(1);
+        Activity game = (Activity) view.getContext();
+        assertEquals("50", text(game, R.id.hintPrice));
+        assertEquals("0", text(game, R.id.shufflePrice));
+
+        Wheel.tap(game.findViewById(R.id.hintBtn));
+        assertEquals(1, new Wheel(view).board.size());
+        assertEquals("150", text(game, R.id.gemsCount));
+
+        Wheel before = new Wheel(view);
+        Wheel.tap(game.findViewById(R.id.shuffleBtn));
+        Wheel.pass(500);
+        Wheel after = new Wheel(view);
+        for (char letter : "STAR".toCharArray()) {
+            assertNotEquals(before.place(letter), after.place(letter));
+        }
+        assertEquals(150, GameManager.getInstance().getUser().getGems());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,112 @@
+package com.jalsario.words.journey.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalsario.words.journey.Host;
+import com.jalsario.words.journey.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a player sees of a letter-wheel game view and how they touch it: the view is drawn onto a
+ * canvas that notes the pictures (by drawable id) and the letters drawn. Letters drawn after the
+ * last picture (the wheel's circle) are the wheel's, those before it stand on the board.
+ */
+public final class Wheel extends Canvas {
+
+    public final List<Integer> pictures = new ArrayList<>();
+    public final List<String> board = new ArrayList<>();
+    private final List<String> letters = new ArrayList<>();
+    private final List<PointF> places = new ArrayList<>();
+
+    public Wheel(View view) {
+        super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(this);
+    }
+
+    @Override
+    public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+        pictures.add(shadowOf(bitmap).getCreatedFromResId());
+        board.addAll(letters);
+        letters.clear();
+        places.clear();
+    }
+
+    @Override
+    public void drawText(String text, float x, float y, Paint paint) {
+        letters.add(text);
+        places.add(new PointF(x, y));
+    }
+
+    public PointF place(char letter) {
+        return places.get(letters.indexOf(String.valueOf(letter)));
+    }
+
+    /**
+     * Host.install(), then a music track longer than any test: Robolectric's looping player posts
+     * its next loop twice each time the track ends, so a one-second track doubles its messages every
+     * second until the main looper runs out of memory.
+     */
+    public static void install() throws IOException {
+        Host.install();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
+    /** The game view of a level opened from the map, once it is laid out and drawn as the screen shows it. */
+    public static View open(int levelNumber) {
+        Activity game = Host.openLevel(levelNumber);
+        Host.idleUntil(() -> game.findViewById(R.id.gameView) != null && game.findViewById(R.id.gameView).getWidth() > 0);
+        new Wheel(game.findViewById(R.id.gameView));
+        return game.findViewById(R.id.gameView);
+    }
+
+    /** Taps a button and lets the main looper run what the tap posts (such as the re-enabling of tapped buttons). */
+    public static void tap(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Swipes the word over the wheel letters, from a touch on its first letter to a lift on its last. */
+    public static void swipe(View view, String word) {
+        Wheel wheel = new Wheel(view);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < word.length(); i++) {
+            PointF p = wheel.place(word.charAt(i));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p.x, p.y, 0));
+        }
+        PointF p = wheel.place(word.charAt(word.length() - 1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        pass(100);
+    }
+
+    /** Lets the last letters land, closes the stats dialog that the first win brings and returns the dialog shown then. */
+    public static Dialog win() {
+        pass(1000);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the given time pass on the main looper's clock, running its animations and delayed work. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
