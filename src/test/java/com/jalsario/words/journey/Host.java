@@ -46,12 +46,16 @@ public final class Host {
         }
     }
 
-    public static InAppBillingServiceStandIn install() throws ReflectiveOperationException {
+    public static InAppBillingServiceStandIn install() {
         // ButterKnife turns clicks back on in a main-looper task, which is lost when a test ends
         // right after a click; a new process starts with clicks on.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        try {
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         // Every sound lasts an hour, so looping music does not flood the looper with restarts.

@@ -31,7 +31,7 @@ public class BaseGameActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        Wheel.install();
+        Host.install();
     }
 
     /** A listed word that is no answer flies to the counter, lights the bar's first mark and pays with the win. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
 import com.jalsario.words.journey.database.AppDatabase;
 import com.jalsario.words.journey.dialog.DialogWin;
@@ -26,7 +27,7 @@ public class CookieWordsGameTest {
 
     @Before
     public void setUp() throws IOException {
-        Wheel.install();
+        Host.install();
     }
 
     @Test

@@ -17,9 +17,7 @@ import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +57,6 @@ public final class Wheel extends Canvas {
 
     public PointF place(char letter) {
         return places.get(letters.indexOf(String.valueOf(letter)));
-    }
-
-    /**
-     * Host.install(), then a music track longer than any test: Robolectric's looping player posts
-     * its next loop twice each time the track ends, so a one-second track doubles its messages every
-     * second until the main looper runs out of memory.
-     */
-    public static void install() throws IOException {
-        Host.install();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     /** The game view of a level opened from the map, once it is laid out and drawn as the screen shows it. */
