@@ -1,0 +1,220 @@
+package com.jalsario.words.journey.game;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.Host;
+import com.jalsario.words.journey.R;
+import com.jalsario.words.journey.database.AppDatabase;
+import com.jalsario.words.journey.dialog.DialogStats;
+import com.jalsario.words.journey.dialog.DialogWin;
+import com.jalsario.words.journey.game.view.WordStackView;
+import com.jalsario.words.journey.model.word_stacks.Cell;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The word stack games (types 5 and 2) played through their letter stacks to the win dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class WordStacksGameTest {
+
+    @Before
+    public void setUp() throws Exception {
+        install();
+    }
+
+    /**
+     * Host.install, with an hour-long track for the music (Robolectric's player schedules a looping
+     * track's next end twice at each end, so a short track floods the looper as the clock runs),
+     * and ButterKnife's click debounce open as in a new process (a test that ends right after a
+     * click leaves it shut, as the looper drops the post that reopens it).
+     */
+    public static void install() throws Exception {
+        Host.install();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    @Test
+    public void wordStacksLevelIsPlayedThroughTheStacksToTheWinDialog() {
+        WordStacksGameActivity game = openShown(5);
+        assertEquals("Pets", ((TextView) game.findViewById(R.id.task)).getText().toString());
+
+        DialogWin win = playToWin(game, GameManager.getInstance().getWordsLevel(5).getWords());
+
+        assertEquals("Level 5 complete!", ((TextView) win.findViewById(R.id.winLevelText)).getText().toString());
+        assertEquals(3, AppDatabase.getInstance().savedGameDao().getByLevelNumber(5).getStars());
+        assertEquals(202, GameManager.getInstance().getUser().getGems());
+    }
+
+    @Test
+    public void pictureLevelShowsItsPictureZoomsAndIsPlayedToTheWinDialog() {
+        PictureWordStacksGameActivity game = openShown(2);
+        ImageView image = game.findViewById(R.id.image);
+        assertTrue(passUntil(() -> image.getDrawable() != null));
+
+        image.performClick();
+        View dim = game.findViewById(R.id.dim);
+        assertTrue(passUntil(() -> image.getScaleX() == 2.8f && !image.isClickable()));
+        assertEquals(View.VISIBLE, dim.getVisibility());
+        dim.performClick();
+        assertTrue(passUntil(() -> image.getScaleX() == 1f && image.isClickable()));
+        assertEquals(View.INVISIBLE, dim.getVisibility());
+
+        DialogWin win = playToWin(game, GameManager.getInstance().getPictureWordStacksLevel(2).getWords());
+
+        assertEquals("Level 2 complete!", ((TextView) win.findViewById(R.id.winLevelText)).getText().toString());
+        assertEquals(3, AppDatabase.getInstance().savedGameDao().getByLevelNumber(2).getStars());
+    }
+
+    /** Opens the level from the map and waits for its screen. */
+    public static <T extends Activity> T openShown(int levelNumber) {
+        drawn = null;
+        T game = Host.openLevel(levelNumber);
+        assertTrue(passUntil(() -> game.findViewById(R.id.gameContainer) != null));
+        return game;
+    }
+
+    /** Swipes each word along its letters on the stacks, then passes the stats dialog. */
+    public static DialogWin playToWin(Activity game, List<String> words) {
+        ViewGroup container = game.findViewById(R.id.gameContainer);
+        assertTrue(passUntil(() -> container.getChildCount() > 0));
+        WordStackView board = (WordStackView) container.getChildAt(0);
+        drawn = board;
+        List<String> left = new ArrayList<>(words);
+        for (int attempt = 0; attempt < 60 && !left.isEmpty(); attempt++) {
+            passFor(300);
+            for (String word : new ArrayList<>(left)) {
+                Cell[] ends = findInLine(grid(board), word);
+                if (ends != null && swipe(board, ends[0], ends[1], word)) {
+                    left.remove(word);
+                }
+            }
+        }
+        assertTrue("words left " + left, left.isEmpty());
+        assertTrue(passUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogStats));
+        ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn).performClick();
+        assertTrue(passUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogWin
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return (DialogWin) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The stack view lays out its letters, starts them and ends their moves in its draws; the
+     * display draws it each frame, Robolectric does not, so passUntil does.
+     */
+    private static View drawn;
+
+    /**
+     * Lets time pass, on the main looper's clock (for posted and delayed work) and on the wall
+     * clock (the stack view times its effects by it), until done.
+     */
+    public static boolean passUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (drawn != null) {
+                drawn.draw(new Canvas());
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    public static void passFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        passUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The first and last cell of the word read straight down or across the stacks, either way. */
+    private static Cell[] findInLine(List<List<Cell>> grid, String word) {
+        List<List<Cell>> lines = new ArrayList<>(grid);
+        for (int y = 0; y < grid.get(0).size(); y++) {
+            List<Cell> across = new ArrayList<>();
+            for (List<Cell> column : grid) {
+                across.add(column.get(y));
+            }
+            lines.add(across);
+        }
+        String reversed = new StringBuilder(word).reverse().toString();
+        for (List<Cell> line : lines) {
+            StringBuilder text = new StringBuilder();
+            for (Cell cell : line) {
+                text.append(cell.getWord() == null || cell.getLetter() == null ? " " : cell.getLetter());
+            }
+            int at = text.indexOf(word);
+            if (at >= 0) {
+                return new Cell[]{line.get(at), line.get(at + word.length() - 1)};
+            }
+            at = text.indexOf(reversed);
+            if (at >= 0) {
+                return new Cell[]{line.get(at + word.length() - 1), line.get(at)};
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn from one cell's centre to another's; true when the word left the stacks. */
+    private static boolean swipe(View board, Cell from, Cell to, String word) {
+        long time = SystemClock.uptimeMillis();
+        float x0 = from.getRect().centerX();
+        float y0 = from.getRect().centerY();
+        float x1 = to.getRect().centerX();
+        float y1 = to.getRect().centerY();
+        board.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        for (List<Cell> column : grid(board)) {
+            for (Cell cell : column) {
+                if (word.equals(cell.getWord())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The stacks as the view holds them (its letters are placed at random). */
+    @SuppressWarnings("unchecked")
+    private static List<List<Cell>> grid(View board) {
+        try {
+            Field field = WordStackView.class.getDeclaredField("grid");
+            field.setAccessible(true);
+            return (List<List<Cell>>) field.get(board);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
