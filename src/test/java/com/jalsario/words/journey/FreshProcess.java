@@ -21,6 +21,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.jalsario.words.journey.common.RemoteConfigManager#instance",
             "com.jalsario.words.journey.common.SoundManager#musicPlayer",
             "com.jalsario.words.journey.common.SoundManager#soundPool",
+            "com.jalsario.words.journey.common.WordDictionary#dictionaryText",
             "com.jalsario.words.journey.common.WordDictionary#foundWords",
             "com.jalsario.words.journey.common.dictionary.DictionaryManager#instance",
             "com.jalsario.words.journey.ads.MobileAdsLoader#instance",

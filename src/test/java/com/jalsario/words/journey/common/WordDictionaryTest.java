@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +18,6 @@ public class WordDictionaryTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        // A new process has no word list yet (the sandbox keeps the one an earlier test loaded).
-        Field text = WordDictionary.class.getDeclaredField("dictionaryText");
-        text.setAccessible(true);
-        text.set(null, null);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalsario.words.journey.GameManager;
+import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
 import com.jalsario.words.journey.activity.MapActivity;
 import com.jalsario.words.journey.common.WordTripStorage;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.jalsario.words.journey.game.WordStacksGameTest.install;
 import static com.jalsario.words.journey.game.WordStacksGameTest.openShown;
 import static com.jalsario.words.journey.game.WordStacksGameTest.passFor;
 import static com.jalsario.words.journey.game.WordStacksGameTest.passUntil;
@@ -36,7 +36,7 @@ public class DialogWinTest {
 
     @Before
     public void setUp() throws Exception {
-        install();
+        Host.install();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,21 +42,7 @@ public class WordStacksGameTest {
 
     @Before
     public void setUp() throws Exception {
-        install();
-    }
-
-    /**
-     * Host.install, with an hour-long track for the music (Robolectric's player schedules a looping
-     * track's next end twice at each end, so a short track floods the looper as the clock runs),
-     * and ButterKnife's click debounce open as in a new process (a test that ends right after a
-     * click leaves it shut, as the looper drops the post that reopens it).
-     */
-    public static void install() throws Exception {
         Host.install();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     @Test
