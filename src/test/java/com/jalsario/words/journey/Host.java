@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.jalsario.words.journey.activity.MapActivity;
 import com.jalsario.words.journey.common.GameNavigator;
+import com.jalsario.words.journey.common.SoundManager;
 import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * What the device around the app provides under Robolectric: the stand-in servers (started once per
  * JVM, before any app class reads their base URLs), the manifest's content provider (which Robolectric
  * does not create by itself), a media player that plays any sound, and the Play Store's billing
- * service, handed to the intent Checkout binds to. Also the looper driving that the start and the
- * tests share.
+ * service, handed to the intent Checkout binds to. Also the looper driving and the small player
+ * actions that the start and the tests share.
  */
 public final class Host {
 
@@ -88,6 +96,43 @@ public final class Host {
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Lets the given time pass on the main looper's clock, running its animations and delayed work. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets 100 ms of the main looper's clock pass each step, until done or the steps run out. */
+    public static boolean passUntil(BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            pass(100);
+            idleFor(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** A player's tap: the click, then the frame after it (ButterKnife takes one click a frame). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean musicPlaying() throws ReflectiveOperationException {
+        Field field = SoundManager.class.getDeclaredField("musicPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(null);
+        return player != null && player.isPlaying();
+    }
+
+    /** The data of a store purchase of this app, as the billing service signs it. */
+    public static String purchaseData(String sku, String token) throws JSONException {
+        return new JSONObject().put("productId", sku).put("purchaseTime", 1L).put("purchaseState", 0)
+                .put("purchaseToken", token).put("packageName", "com.jalsario.words.journey").toString();
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */

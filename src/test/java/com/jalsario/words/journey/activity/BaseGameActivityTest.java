@@ -2,7 +2,6 @@ package com.jalsario.words.journey.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
@@ -42,10 +41,10 @@ public class BaseGameActivityTest {
         Wheel.swipe(view, "ONE");
         Wheel.swipe(view, "ONE"); // an answer found again is no bonus word
         Wheel.swipe(view, "MEN");
-        assertEquals("MEN", text(game, R.id.popupWord));
-        Wheel.pass(1500);
+        assertEquals("MEN", Host.text(game, R.id.popupWord));
+        Host.pass(1500);
 
-        assertEquals("1", text(game, R.id.bonusWordsCounter));
+        assertEquals("1", Host.text(game, R.id.bonusWordsCounter));
         assertEquals(View.VISIBLE, game.findViewById(R.id.bonusWordsRoot).getVisibility());
         assertEquals(1f, game.findViewById(R.id.bonus1Words).getAlpha(), 0f);
         assertEquals(0.5f, game.findViewById(R.id.bonus2Words).getAlpha(), 0f);
@@ -65,12 +64,12 @@ public class BaseGameActivityTest {
         Activity game = (Activity) view.getContext();
         View hint = game.findViewById(R.id.hintBtn);
 
-        Wheel.tap(hint);
-        assertEquals("50", text(game, R.id.gemsCount));
+        Host.tap(hint);
+        assertEquals("50", Host.text(game, R.id.gemsCount));
         assertEquals(View.VISIBLE, game.findViewById(R.id.hintPrice).getVisibility());
-        Wheel.tap(hint);
-        assertEquals("0", text(game, R.id.gemsCount));
-        Wheel.tap(hint);
+        Host.tap(hint);
+        assertEquals("0", Host.text(game, R.id.gemsCount));
+        Host.tap(hint);
         assertEquals(2, new Wheel(view).board.size());
         assertEquals(0, GameManager.getInstance().getUser().getGems());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShop);
@@ -97,11 +96,7 @@ public class BaseGameActivityTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int number(Activity activity, int id) {
-        return Integer.parseInt(text(activity, id));
+        return Integer.parseInt(Host.text(activity, id));
     }
 }

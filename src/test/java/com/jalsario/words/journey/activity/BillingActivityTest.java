@@ -13,7 +13,6 @@ import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +31,8 @@ public class BillingActivityTest {
     public void vipEndsWithoutAVerifiedRemoveAdsAndUnverifiedGemPacksGrantNothing() throws Exception {
         InAppBillingServiceStandIn store = Host.install();
         GameManager.getInstance().setVip(true);
-        store.addPurchase("inapp", purchase("removeads", "t1"), "");
-        store.addPurchase("inapp", purchase("1dollars", "t2"), "c2lnbmVkIGJ5IG5vYm9keQ==");
+        store.addPurchase("inapp", Host.purchaseData("removeads", "t1"), "");
+        store.addPurchase("inapp", Host.purchaseData("1dollars", "t2"), "c2lnbmVkIGJ5IG5vYm9keQ==");
 
         Application app = RuntimeEnvironment.getApplication();
         Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -47,8 +46,4 @@ public class BillingActivityTest {
         assertEquals(6, ((RecyclerView) shop.findViewById(R.id.shopRecyclerView)).getAdapter().getItemCount());
     }
 
-    private static String purchase(String sku, String token) throws Exception {
-        return new JSONObject().put("productId", sku).put("purchaseTime", 1L).put("purchaseState", 0)
-                .put("purchaseToken", token).put("packageName", "com.jalsario.words.journey").toString();
-    }
 }

@@ -3,7 +3,6 @@ package com.jalsario.words.journey.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,21 +61,11 @@ public class MenuActivityTest {
         return menu;
     }
 
-    /** A player's tap: the click, then the frame after it (ButterKnife takes one click a frame). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Dialog> T tapForDialog(MenuActivity menu, int buttonId, Class<T> type) {
-        tap(menu.findViewById(buttonId));
+        Host.tap(menu.findViewById(buttonId));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(type.isInstance(dialog) && dialog.isShowing());
         return type.cast(dialog);
-    }
-
-    private static void waitMillis(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String storePageOpened(MenuActivity menu) {
@@ -91,11 +79,6 @@ public class MenuActivityTest {
         return field.get(null);
     }
 
-    private static boolean musicPlaying() throws ReflectiveOperationException {
-        MediaPlayer player = (MediaPlayer) soundManagerField("musicPlayer");
-        return player != null && player.isPlaying();
-    }
-
     @Test
     public void playUnlocksOnceLevelsLoad() {
         List<Runnable> loads = new ArrayList<>();
@@ -105,13 +88,13 @@ public class MenuActivityTest {
         View play = menu.findViewById(R.id.menuPlay);
         assertTrue(play.isShown());
 
-        tap(play);
+        Host.tap(play);
         assertEquals(app.getString(R.string.levels_not_ready_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
         loads.forEach(Runnable::run);
         assertTrue(Host.idleUntil(() -> play.getAlpha() == 1f));
-        tap(play);
+        Host.tap(play);
         assertEquals(MapActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
@@ -129,33 +112,33 @@ public class MenuActivityTest {
         DialogStats stats = tapForDialog(menu, R.id.menuStatsBtn, DialogStats.class);
         assertEquals("You have seen 83.1% of the world!",
                 ((TextView) stats.findViewById(R.id.statsText)).getText().toString());
-        tap(stats.findViewById(R.id.statsOkBtn));
+        Host.tap(stats.findViewById(R.id.statsOkBtn));
         assertFalse(stats.isShowing());
     }
 
     @Test
     public void settingsToggleMusicSoundAndNotifications() throws Exception {
         MenuActivity menu = openMenu();
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
         DialogSettings settings = tapForDialog(menu, R.id.menuSettings, DialogSettings.class);
         CheckBox music = settings.findViewById(R.id.settingsMusicCheckBox);
         CheckBox sound = settings.findViewById(R.id.settingsSoundCheckBox);
         CheckBox notifications = settings.findViewById(R.id.settingsNotificationsCheckBox);
         assertTrue(music.isChecked() && sound.isChecked() && notifications.isChecked());
 
-        tap(music);
-        assertFalse(musicPlaying());
+        Host.tap(music);
+        assertFalse(Host.musicPlaying());
         SoundPool effects = (SoundPool) soundManagerField("soundPool");
         assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.tap));
-        tap(sound);
+        Host.tap(sound);
         shadowOf(effects).clearPlayed();
-        tap(notifications);
+        Host.tap(notifications);
         assertFalse(shadowOf(effects).wasResourcePlayed(R.raw.tap));
 
         // the settings stay after the dialog and the screen close
         menu.finish();
         settings = tapForDialog(openMenu(), R.id.menuSettings, DialogSettings.class);
-        assertFalse(musicPlaying());
+        assertFalse(Host.musicPlaying());
         assertFalse(((CheckBox) settings.findViewById(R.id.settingsMusicCheckBox)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.settingsSoundCheckBox)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.settingsNotificationsCheckBox)).isChecked());
@@ -165,23 +148,23 @@ public class MenuActivityTest {
         assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class))
                 .getAllNotifications().isEmpty());
 
-        tap(settings.findViewById(R.id.settingsMusicCheckBox));
-        assertTrue(musicPlaying());
+        Host.tap(settings.findViewById(R.id.settingsMusicCheckBox));
+        assertTrue(Host.musicPlaying());
     }
 
     @Test
     public void rateUsOpensTheStorePageForFourOrFiveStars() {
         MenuActivity menu = openMenu();
         DialogRateUs rate = tapForDialog(menu, R.id.menuRate, DialogRateUs.class);
-        tap(rate.findViewById(R.id.star3));
+        Host.tap(rate.findViewById(R.id.star3));
         assertTrue(rate.findViewById(R.id.star3).isSelected() && !rate.findViewById(R.id.star4).isSelected());
-        waitMillis(800);
+        Host.pass(800);
         assertFalse(rate.isShowing());
         assertNull(storePageOpened(menu));
 
         rate = tapForDialog(menu, R.id.menuRate, DialogRateUs.class);
-        tap(rate.findViewById(R.id.star5));
-        waitMillis(800);
+        Host.tap(rate.findViewById(R.id.star5));
+        Host.pass(800);
         assertFalse(rate.isShowing());
         assertEquals("android.intent.action.VIEW market://details?id=com.jalsario.words.journey"
                 + "&referrer=utm_source%WordJourney", storePageOpened(menu));
@@ -193,7 +176,7 @@ public class MenuActivityTest {
         DialogPromoGames promo = tapForDialog(menu, R.id.menuPromo, DialogPromoGames.class);
         RecyclerView games = promo.findViewById(R.id.promoGamesRecyclerView);
         assertEquals(3, games.getChildCount());
-        tap(games.getChildAt(1));
+        Host.tap(games.getChildAt(1));
         assertEquals("android.intent.action.VIEW market://details?id=com.jalsario.jigsaw.puzzle"
                 + "&referrer=utm_source%WordJourney", storePageOpened(menu));
     }

@@ -2,7 +2,6 @@ package com.jalsario.words.journey.ads;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,18 +62,18 @@ public class CrossPromoInterstitialTest {
         String title = ((TextView) ad.findViewById(R.id.promoAppTitle)).getText().toString();
         assertTrue(title, title.equals("Letter Garden") || title.equals("Tile Harbor"));
         TextView counter = ad.findViewById(R.id.counterTextView);
-        assertTrue(runUntil(() -> counter.getText().length() > 0, 5));
+        assertTrue(Host.passUntil(() -> counter.getText().length() > 0, 5));
         assertEquals(View.GONE, ad.findViewById(R.id.closeBtn).getVisibility());
-        tap(ad.findViewById(R.id.closeClickArea));
+        Host.tap(ad.findViewById(R.id.closeClickArea));
         assertTrue(!ad.isFinishing());
 
         Host.idleFor(6500); // the countdown counts wall-clock time
-        assertTrue(runUntil(() -> ad.findViewById(R.id.closeBtn).getVisibility() == View.VISIBLE, 20));
-        tap(ad.findViewById(R.id.promoAppInstallBtn));
+        assertTrue(Host.passUntil(() -> ad.findViewById(R.id.closeBtn).getVisibility() == View.VISIBLE, 20));
+        Host.tap(ad.findViewById(R.id.promoAppInstallBtn));
         Intent store = shadowOf(ad).getNextStartedActivity();
         assertEquals("market://details?id=com.example.promo." + title.toLowerCase().replace(" ", ""),
                 store.getData().toString().split("&")[0]);
-        tap(ad.findViewById(R.id.closeClickArea));
+        Host.tap(ad.findViewById(R.id.closeClickArea));
         assertTrue(ad.isFinishing());
         shadowOf(game).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,21 +102,8 @@ public class CrossPromoInterstitialTest {
         assertTrue(Host.idleUntil(() -> game.findViewById(R.id.gemsCount) != null
                 && CrossPromoManager.get().isInterstitialLoaded()));
         game.onSelectionCleared();
-        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogStats, 10));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
+        assertTrue(Host.passUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogStats, 10));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, letting 100 ms of its clock pass each step, until done or the steps run out. */
-    private static boolean runUntil(BooleanSupplier done, int steps) {
-        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Host.idleFor(20);
-        }
-        return done.getAsBoolean();
-    }
 }

@@ -1,7 +1,5 @@
 package com.jalsario.words.journey.common;
 
-import android.media.MediaPlayer;
-
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.activity.MapActivity;
 import com.jalsario.words.journey.activity.MenuActivity;
@@ -12,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,27 +23,20 @@ public class ActivityTrackerTest {
         Host.install();
     }
 
-    private static boolean musicPlaying() throws ReflectiveOperationException {
-        Field field = SoundManager.class.getDeclaredField("musicPlayer");
-        field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(null);
-        return player != null && player.isPlaying();
-    }
-
     @Test
     public void musicPlaysWhileAnOwnScreenIsInFront() throws Exception {
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
 
         // from the menu to the map: the map is resumed before the menu stops
         menu.pause();
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
         menu.stop().destroy();
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
 
         map.pause().stop();
-        assertFalse(musicPlaying());
+        assertFalse(Host.musicPlaying());
         map.restart().resume();
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
     }
 }

@@ -25,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +47,7 @@ public class DialogShopTest {
     @Test
     public void menuShopListsGemPacksAndRemoveAdsAndPurchaseStaysUnpaid() {
         Activity menu = launchMenu();
-        tap(menu.findViewById(R.id.menuShop));
+        Host.tap(menu.findViewById(R.id.menuShop));
         Dialog shop = ShadowDialog.getLatestDialog();
         assertTrue(shop instanceof DialogShop && shop.isShowing());
         RecyclerView list = shop.findViewById(R.id.shopRecyclerView);
@@ -61,12 +59,12 @@ public class DialogShopTest {
         View removeAds = list.getChildAt(5);
         assertEquals(View.VISIBLE, removeAds.findViewById(R.id.shopNoAds).getVisibility());
 
-        tap(list.getChildAt(0).findViewById(R.id.shopBuyBtn));
-        runUntil(() -> false, 15);
-        tap(removeAds.findViewById(R.id.shopBuyBtn));
-        runUntil(() -> false, 15);
+        Host.tap(list.getChildAt(0).findViewById(R.id.shopBuyBtn));
+        Host.passUntil(() -> false, 15);
+        Host.tap(removeAds.findViewById(R.id.shopBuyBtn));
+        Host.passUntil(() -> false, 15);
 
-        tap(shop.findViewById(R.id.gameBackBtn));
+        Host.tap(shop.findViewById(R.id.gameBackBtn));
         assertFalse(shop.isShowing());
         assertEquals(200, GameManager.getInstance().getUser().getGems());
         assertFalse(GameManager.getInstance().getUser().isVip());
@@ -80,11 +78,11 @@ public class DialogShopTest {
         IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
         Activity ad = Host.launch(adStart.intent);
         TextView counter = ad.findViewById(R.id.counterTextView);
-        assertTrue(runUntil(() -> counter.getText().toString().startsWith("Reward in"), 50));
+        assertTrue(Host.passUntil(() -> counter.getText().toString().startsWith("Reward in"), 50));
         assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
 
-        assertTrue(runUntil(() -> counter.getText().toString().equals("Reward earned!"), 200));
-        tap(ad.findViewById(R.id.closeBtn));
+        assertTrue(Host.passUntil(() -> counter.getText().toString().equals("Reward earned!"), 200));
+        Host.tap(ad.findViewById(R.id.closeBtn));
         assertTrue(ad.isFinishing());
         shadowOf(game).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,11 +97,11 @@ public class DialogShopTest {
         Dialog shop = openShopAndWatch(menu);
         IntentForResult adStart = shadowOf(menu).getNextStartedActivityForResult();
         Activity ad = Host.launch(adStart.intent);
-        runUntil(() -> false, 10);
-        tap(ad.findViewById(R.id.closeBtn));
+        Host.passUntil(() -> false, 10);
+        Host.tap(ad.findViewById(R.id.closeBtn));
         Dialog cancel = ShadowDialog.getLatestDialog();
         assertTrue(cancel instanceof DialogCancelRewardedAd && cancel.isShowing());
-        tap(cancel.findViewById(R.id.closeBtn));
+        Host.tap(cancel.findViewById(R.id.closeBtn));
         assertTrue(ad.isFinishing());
         shadowOf(menu).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,9 +119,9 @@ public class DialogShopTest {
         }
         Activity menu = launchMenu();
         Dialog shop = openShop(menu);
-        tap(shop.findViewById(R.id.gameBackBtn));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.offerGetBtn));
-        runUntil(() -> false, 20);
+        Host.tap(shop.findViewById(R.id.gameBackBtn));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.offerGetBtn));
+        Host.passUntil(() -> false, 20);
 
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertTrue(shop.isShowing());
@@ -143,12 +141,12 @@ public class DialogShopTest {
     /** Opens the shop from the activity's shop button, leaves it and accepts the video offer. */
     private static Dialog openShopAndWatch(Activity activity) {
         Dialog shop = openShop(activity);
-        tap(shop.findViewById(R.id.gameBackBtn));
+        Host.tap(shop.findViewById(R.id.gameBackBtn));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof DialogOfferReward && shop.isShowing());
-        tap(offer.findViewById(R.id.offerGetBtn));
+        Host.tap(offer.findViewById(R.id.offerGetBtn));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
-        assertTrue(runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 100));
+        assertTrue(Host.passUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 100));
         assertEquals(RewardedAdPromoActivity.class.getName(),
                 shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
         return shop;
@@ -157,24 +155,10 @@ public class DialogShopTest {
     private static Dialog openShop(Activity activity) {
         Host.idleUntil(() -> activity.findViewById(R.id.menuShop) != null || activity.findViewById(R.id.gemPlus) != null);
         View button = activity.findViewById(R.id.menuShop);
-        tap(button != null ? button : activity.findViewById(R.id.gemPlus));
+        Host.tap(button != null ? button : activity.findViewById(R.id.gemPlus));
         Dialog shop = ShadowDialog.getLatestDialog();
         assertTrue(shop instanceof DialogShop && shop.isShowing());
         return shop;
     }
 
-    /** Taps the view and lets the main looper run what the tap posted (the click debounce among it). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, letting 100 ms of its clock pass each step, until done or the steps run out. */
-    private static boolean runUntil(BooleanSupplier done, int steps) {
-        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Host.idleFor(20);
-        }
-        return done.getAsBoolean();
-    }
 }

@@ -49,16 +49,16 @@ public class CookieWordsGameTest {
     public void hintShowsALetterForFiftyGemsAndShuffleMovesTheWheelForFree() {
         View view = Wheel.open(1);
         Activity game = (Activity) view.getContext();
-        assertEquals("50", text(game, R.id.hintPrice));
-        assertEquals("0", text(game, R.id.shufflePrice));
+        assertEquals("50", Host.text(game, R.id.hintPrice));
+        assertEquals("0", Host.text(game, R.id.shufflePrice));
 
-        Wheel.tap(game.findViewById(R.id.hintBtn));
+        Host.tap(game.findViewById(R.id.hintBtn));
         assertEquals(1, new Wheel(view).board.size());
-        assertEquals("150", text(game, R.id.gemsCount));
+        assertEquals("150", Host.text(game, R.id.gemsCount));
 
         Wheel before = new Wheel(view);
-        Wheel.tap(game.findViewById(R.id.shuffleBtn));
-        Wheel.pass(500);
+        Host.tap(game.findViewById(R.id.shuffleBtn));
+        Host.pass(500);
         Wheel after = new Wheel(view);
         for (char letter : "STAR".toCharArray()) {
             assertNotEquals(before.place(letter), after.place(letter));
@@ -66,7 +66,4 @@ public class CookieWordsGameTest {
         assertEquals(150, GameManager.getInstance().getUser().getGems());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

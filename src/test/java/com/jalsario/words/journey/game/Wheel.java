@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.jalsario.words.journey.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,12 +65,6 @@ public final class Wheel extends Canvas {
         return game.findViewById(R.id.gameView);
     }
 
-    /** Taps a button and lets the main looper run what the tap posts (such as the re-enabling of tapped buttons). */
-    public static void tap(View button) {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Swipes the word over the wheel letters, from a touch on its first letter to a lift on its last. */
     public static void swipe(View view, String word) {
         Wheel wheel = new Wheel(view);
@@ -83,18 +75,14 @@ public final class Wheel extends Canvas {
         }
         PointF p = wheel.place(word.charAt(word.length() - 1));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        pass(100);
+        Host.pass(100);
     }
 
     /** Lets the last letters land, closes the stats dialog that the first win brings and returns the dialog shown then. */
     public static Dialog win() {
-        pass(1000);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
+        Host.pass(1000);
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Lets the given time pass on the main looper's clock, running its animations and delayed work. */
-    public static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

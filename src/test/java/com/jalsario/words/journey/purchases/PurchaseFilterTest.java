@@ -6,7 +6,6 @@ import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.jalsario.words.journey.App;
 import com.jalsario.words.journey.Host;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +29,14 @@ public class PurchaseFilterTest {
     @Test
     public void testProductIdsPassUncheckedWhileUnsignedOrWronglySignedPurchasesAreDropped() throws Exception {
         InAppBillingServiceStandIn store = Host.install();
-        store.addPurchase("inapp", purchase("android.test.purchased", "t1"), "");
-        store.addPurchase("inapp", purchase("removeads", "t2"), "");
+        store.addPurchase("inapp", Host.purchaseData("android.test.purchased", "t1"), "");
+        store.addPurchase("inapp", Host.purchaseData("removeads", "t2"), "");
         // Signed, but with a key of its own rather than the one the app trusts.
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(generator.generateKeyPair().getPrivate());
-        String gems = purchase("1dollars", "t3");
+        String gems = Host.purchaseData("1dollars", "t3");
         signer.update(gems.getBytes(StandardCharsets.UTF_8));
         store.addPurchase("inapp", gems, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
 
@@ -55,8 +54,4 @@ public class PurchaseFilterTest {
         assertEquals(List.of("android.test.purchased", "loaded"), kept);
     }
 
-    private static String purchase(String sku, String token) throws Exception {
-        return new JSONObject().put("productId", sku).put("purchaseTime", 1L).put("purchaseState", 0)
-                .put("purchaseToken", token).put("packageName", "com.jalsario.words.journey").toString();
-    }
 }

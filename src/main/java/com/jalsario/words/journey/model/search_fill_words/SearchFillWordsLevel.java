@@ -7,14 +7,12 @@ import java.util.List;
  * list is kept by reference, not copied.
  */
 public class SearchFillWordsLevel {
-    private int levelNumber;
     private String task;
     private int columns;
     private int rows;
     private List<String> words;
 
     public SearchFillWordsLevel(int levelNumber, String task, int columns, int rows, List<String> words) {
-        this.levelNumber = levelNumber;
         this.task = task;
         this.columns = columns;
         this.rows = rows;
@@ -23,10 +21,6 @@ public class SearchFillWordsLevel {
 
     public int getColumns() {
         return columns;
-    }
-
-    public int getLevelNumber() {
-        return levelNumber;
     }
 
     public int getRows() {
