@@ -2,14 +2,12 @@ package com.jalsario.words.journey.game;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
@@ -27,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The word stack games (types 5 and 2) played through their letter stacks to the win dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,21 +116,13 @@ public class WordStacksGameTest {
      * clock (the stack view times its effects by it), until done.
      */
     public static boolean passUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return Host.idleUntil(() -> {
+            Host.pass(20);
             if (drawn != null) {
                 drawn.draw(new Canvas());
             }
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return false;
+            return done.getAsBoolean();
+        });
     }
 
     public static void passFor(long millis) {
