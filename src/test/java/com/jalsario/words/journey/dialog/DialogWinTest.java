@@ -25,6 +25,7 @@ import static com.jalsario.words.journey.game.WordStacksGameTest.openShown;
 import static com.jalsario.words.journey.game.WordStacksGameTest.passFor;
 import static com.jalsario.words.journey.game.WordStacksGameTest.passUntil;
 import static com.jalsario.words.journey.game.WordStacksGameTest.playToWin;
+import static com.jalsario.words.journey.game.WordStacksGameTest.shuffleCost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class DialogWinTest {
         assertEquals(1, WordTripStorage.getPassedLevelsCounter());
         ProgressBar userLevel = win.findViewById(R.id.userProgressBar);
         assertTrue(passUntil(() -> userLevel.getProgress() == user.getPoints() * 100 / 19));
-        assertEquals("+" + (user.getGems() - 200), text(win, R.id.winGems));
+        assertEquals("+" + (user.getGems() + shuffleCost - 200), text(win, R.id.winGems));
         assertEquals(View.GONE, win.findViewById(R.id.winX2Btn).getVisibility());
 
         View next = win.findViewById(R.id.winPlayBtn);
@@ -68,7 +69,7 @@ public class DialogWinTest {
         Activity game = openShown(5);
         DialogWin win = playToWin(game, GameManager.getInstance().getWordsLevel(5).getWords());
         User before = GameManager.getInstance().getUser();
-        int levelGems = before.getGems() - 200;
+        int levelGems = before.getGems() + shuffleCost - 200;
 
         assertEquals(View.GONE, win.findViewById(R.id.regularGiftRoot).getVisibility());
         assertTrue(passUntil(() -> win.findViewById(R.id.winCasinoStartBtn) != null));

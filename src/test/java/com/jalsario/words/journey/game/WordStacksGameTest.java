@@ -50,7 +50,7 @@ public class WordStacksGameTest {
 
         assertEquals("Level 5 complete!", ((TextView) win.findViewById(R.id.winLevelText)).getText().toString());
         assertEquals(3, AppDatabase.getInstance().savedGameDao().getByLevelNumber(5).getStars());
-        assertEquals(202, GameManager.getInstance().getUser().getGems());
+        assertEquals(202 - shuffleCost, GameManager.getInstance().getUser().getGems());
     }
 
     @Test
@@ -76,12 +76,19 @@ public class WordStacksGameTest {
     /** Opens the level from the map and waits for its screen. */
     public static <T extends Activity> T openShown(int levelNumber) {
         drawn = null;
+        shuffleCost = 0;
         T game = Host.openLevel(levelNumber);
         assertTrue(passUntil(() -> game.findViewById(R.id.gameContainer) != null));
         return game;
     }
 
-    /** Swipes each word along its letters on the stacks, then passes the stats dialog. */
+    /** Gems paid for shuffles since the level opened. */
+    public static int shuffleCost;
+
+    /**
+     * Swipes each word along its own letters on the stacks, shuffling as a player does when none
+     * lies straight, then passes the stats dialog.
+     */
     public static DialogWin playToWin(Activity game, List<String> words) {
         ViewGroup container = game.findViewById(R.id.gameContainer);
         assertTrue(passUntil(() -> container.getChildCount() > 0));
@@ -90,11 +97,18 @@ public class WordStacksGameTest {
         List<String> left = new ArrayList<>(words);
         for (int attempt = 0; attempt < 60 && !left.isEmpty(); attempt++) {
             passFor(300);
+            boolean straight = false;
             for (String word : new ArrayList<>(left)) {
                 Cell[] ends = findInLine(grid(board), word);
+                straight |= ends != null;
                 if (ends != null && swipe(board, ends[0], ends[1], word)) {
                     left.remove(word);
                 }
+            }
+            if (!straight) {
+                int gems = GameManager.getInstance().getUser().getGems();
+                Host.tap(game.findViewById(R.id.shuffleBtn));
+                shuffleCost += gems - GameManager.getInstance().getUser().getGems();
             }
         }
         assertTrue("words left " + left, left.isEmpty());
@@ -130,7 +144,10 @@ public class WordStacksGameTest {
         passUntil(() -> System.currentTimeMillis() >= end);
     }
 
-    /** The first and last cell of the word read straight down or across the stacks, either way. */
+    /**
+     * The first and last of the word's own cells when they read it straight down or across the
+     * stacks, either way; letters of other words that spell it are left alone.
+     */
     private static Cell[] findInLine(List<List<Cell>> grid, String word) {
         List<List<Cell>> lines = new ArrayList<>(grid);
         for (int y = 0; y < grid.get(0).size(); y++) {
@@ -144,7 +161,7 @@ public class WordStacksGameTest {
         for (List<Cell> line : lines) {
             StringBuilder text = new StringBuilder();
             for (Cell cell : line) {
-                text.append(cell.getWord() == null || cell.getLetter() == null ? " " : cell.getLetter());
+                text.append(word.equals(cell.getWord()) ? cell.getLetter() : " ");
             }
             int at = text.indexOf(word);
             if (at >= 0) {
