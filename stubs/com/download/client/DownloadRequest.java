@@ -68,7 +68,9 @@ public class DownloadRequest {
 
     private void writeFile(InputStream in) throws IOException {
         File dir = new File(dirPath);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        // Another download may create the folder at the same time, so only its absence counts.
+        dir.mkdirs();
+        if (!dir.isDirectory()) {
             throw new IOException("Cannot create " + dir);
         }
         File target = new File(dir, fileName);
