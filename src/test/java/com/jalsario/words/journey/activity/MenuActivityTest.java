@@ -153,12 +153,21 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void rateUsOpensTheStorePageForFourOrFiveStars() {
+    public void rateUsOpensTheStorePageForFourOrFiveStarsAndNotNowComesInLate() {
         MenuActivity menu = openMenu();
         DialogRateUs rate = tapForDialog(menu, R.id.menuRate, DialogRateUs.class);
         Host.tap(rate.findViewById(R.id.star3));
         assertTrue(rate.findViewById(R.id.star3).isSelected() && !rate.findViewById(R.id.star4).isSelected());
         Host.pass(800);
+        assertFalse(rate.isShowing());
+        assertNull(storePageOpened(menu));
+
+        rate = tapForDialog(menu, R.id.menuRate, DialogRateUs.class);
+        View notNow = rate.findViewById(R.id.rateCloseBtn);
+        assertEquals(0f, notNow.getScaleX(), 0f);
+        Host.pass(3600);
+        assertEquals(1f, notNow.getScaleX(), 0f);
+        Host.tap(notNow);
         assertFalse(rate.isShowing());
         assertNull(storePageOpened(menu));
 
