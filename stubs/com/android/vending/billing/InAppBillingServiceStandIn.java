@@ -2,9 +2,14 @@ package com.android.vending.billing;
 
 import android.os.Bundle;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,16 +17,19 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Play's in-app billing service (a store service, not available here), for the
- * served Checkout library to bind to. It answers unpaid: billing is supported, no product details,
- * no purchases, a purchase attempt is refused as unavailable, and consuming an unknown token fails.
- * Main code never registers it; a test hands it to the bind intent Checkout uses (action
- * com.android.vending.billing.InAppBillingService.BIND, package com.android.vending). Only a test's
- * own addPurchase call gives it a purchase; the app still checks each purchase's signature.
+ * served Checkout library to bind to. It answers unpaid: billing is supported, product details come
+ * from the product list products.json beside this file, no purchases, a purchase attempt is refused
+ * as unavailable, and consuming an unknown token fails. Main code never registers it; a test hands
+ * it to the bind intent Checkout uses (action com.android.vending.billing.InAppBillingService.BIND,
+ * package com.android.vending). Only a test's own addPurchase call gives it a purchase; the app
+ * still checks each purchase's signature.
  */
 public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
     private static final int RESULT_OK = 0;
     private static final int RESULT_ITEM_UNAVAILABLE = 4;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
+    /** The app's products in the store: id, type, title, description and price. */
+    private static final String PRODUCTS = "stubs/com/android/vending/billing/products.json";
 
     /** Owned purchases by token: product type, then the signed purchase data and its signature. */
     private final Map<String, String[]> purchases = new LinkedHashMap<>();
@@ -45,11 +53,24 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
         return RESULT_OK;
     }
 
-    /** The store has no product details to give. */
+    /** The details of each asked product of the asked type that the store's product list holds. */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+        ArrayList<String> details = new ArrayList<>();
+        try {
+            JSONArray products = new JSONArray(new String(Files.readAllBytes(Paths.get(PRODUCTS)), StandardCharsets.UTF_8));
+            List<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST");
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject product = products.getJSONObject(i);
+                if (product.getString("type").equals(type) && asked.contains(product.getString("productId"))) {
+                    details.add(product.toString());
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
         Bundle result = response(RESULT_OK);
-        result.putStringArrayList("DETAILS_LIST", new ArrayList<>());
+        result.putStringArrayList("DETAILS_LIST", details);
         return result;
     }
 

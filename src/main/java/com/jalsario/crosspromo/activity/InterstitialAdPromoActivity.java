@@ -231,9 +231,9 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
 
     private void onSoundClick(View view) {
         if (player != null && soundBtn != null) {
-            // When the button is selected, sound is muted to 0. Otherwise the value from S0 is
+            // When the button is selected, sound is muted to 0. Otherwise getDeviceVolume() is
             // applied again. The selected state is flipped after that.
-            player.setVolume(soundBtn.isSelected() ? 0 : player.getVolume());
+            player.setVolume(soundBtn.isSelected() ? 0 : player.getDeviceVolume());
             soundBtn.setSelected(!soundBtn.isSelected());
         }
     }
@@ -359,9 +359,9 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         }
         // prepare player
         player = new SimpleExoPlayer.Builder(this).build();
-        player.setVolume(player.getVolume());
-        // Starts muted when V0 reports true. The sound button state below is taken from the
-        // resulting U0.
+        player.setVolume(player.getDeviceVolume());
+        // Starts muted when isDeviceMuted() reports true. The sound button state below is taken
+        // from the resulting getVolume().
         if (player.isDeviceMuted()) {
             player.setVolume(0f);
         }
@@ -371,7 +371,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         }
         if (soundBtn != null) {
             soundBtn.setVisibility(View.VISIBLE);
-            soundBtn.setSelected(player.getDeviceVolume() != 0);
+            soundBtn.setSelected(player.getVolume() != 0);
             soundBtn.setOnClickListener(view -> onSoundClick(view));
         }
         playerView.setOnClickListener(view -> onVideoClick(promoApp, view));

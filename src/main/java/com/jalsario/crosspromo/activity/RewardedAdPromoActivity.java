@@ -138,7 +138,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
 
         // prepare player
         player = new SimpleExoPlayer.Builder(this).build();
-        player.setVolume(player.getVolume());
+        player.setVolume(player.getDeviceVolume());
         if (player.isDeviceMuted()) {
             player.setVolume(0f);
         }
@@ -153,7 +153,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         }
 
         if (soundBtn != null) {
-            soundBtn.setSelected(player.getDeviceVolume() != 0);
+            soundBtn.setSelected(player.getVolume() != 0);
             soundBtn.setOnClickListener(view -> onSoundClick(view));
         }
 
@@ -209,7 +209,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
 
     private void onSoundClick(View view) {
         if (player != null && soundBtn != null) {
-            player.setVolume(soundBtn.isSelected() ? 0 : player.getVolume());
+            player.setVolume(soundBtn.isSelected() ? 0 : player.getDeviceVolume());
             soundBtn.setSelected(!soundBtn.isSelected());
         }
     }

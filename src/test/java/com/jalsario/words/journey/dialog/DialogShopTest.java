@@ -6,16 +6,20 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.jalsario.crosspromo.CrossPromoManager;
 import com.jalsario.crosspromo.activity.RewardedAdPromoActivity;
 import com.jalsario.crosspromo.dialog.DialogCancelRewardedAd;
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
+import com.jalsario.words.journey.activity.BillingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop: its items, an unpaid purchase attempt, and the rewarded video that grants 10 gems. */
+/**
+ * The shop: its items at the store's prices, an unpaid purchase attempt, and the rewarded video
+ * (its sound button and the 10 gems it grants).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialogShopTest {
 
@@ -45,17 +52,21 @@ public class DialogShopTest {
     }
 
     @Test
-    public void menuShopListsGemPacksAndRemoveAdsAndPurchaseStaysUnpaid() {
-        Activity menu = launchMenu();
+    public void menuShopListsGemPacksAndRemoveAdsWithTheStorePricesAndPurchaseStaysUnpaid() {
+        BillingActivity menu = (BillingActivity) launchMenu();
+        assertTrue(Host.idleUntil(() -> menu.getSkuDetailsInfo("removeads") != null));
         Host.tap(menu.findViewById(R.id.menuShop));
         Dialog shop = ShadowDialog.getLatestDialog();
         assertTrue(shop instanceof DialogShop && shop.isShowing());
         RecyclerView list = shop.findViewById(R.id.shopRecyclerView);
         List<String> rewards = new ArrayList<>();
+        List<String> prices = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rewards.add(((TextView) list.getChildAt(i).findViewById(R.id.shopItemReward)).getText().toString());
+            prices.add(((TextView) list.getChildAt(i).findViewById(R.id.shopBuyBtn)).getText().toString());
         }
         assertEquals(Arrays.asList("250 gems", "750 gems", "1250 gems", "3000 gems", "8500 gems", ""), rewards);
+        assertEquals(Arrays.asList("$0.99", "$2.99", "$4.99", "$9.99", "$24.99", "$1.99"), prices);
         View removeAds = list.getChildAt(5);
         assertEquals(View.VISIBLE, removeAds.findViewById(R.id.shopNoAds).getVisibility());
 
@@ -71,12 +82,19 @@ public class DialogShopTest {
     }
 
     @Test
-    public void rewardedVideoFromGameGrantsTenGemsOnlyWhenWatchedToItsEnd() {
+    public void rewardedVideoFromGameMutesAndUnmutesAndGrantsTenGemsOnlyWhenWatchedToItsEnd() {
         launchMenu();
         Activity game = Host.openLevel(1);
         Dialog shop = openShopAndWatch(game);
         IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
         Activity ad = Host.launch(adStart.intent);
+        ImageView sound = ad.findViewById(R.id.soundBtn);
+        Player player = ((StyledPlayerView) ad.findViewById(R.id.videoView)).getPlayer();
+        assertTrue(sound.isSelected() && player.getVolume() == 1f);
+        Host.tap(sound);
+        assertTrue(!sound.isSelected() && player.getVolume() == 0f);
+        Host.tap(sound);
+        assertTrue(sound.isSelected() && player.getVolume() == 1f);
         TextView counter = ad.findViewById(R.id.counterTextView);
         assertTrue(Host.passUntil(() -> counter.getText().toString().startsWith("Reward in"), 50));
         assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
