@@ -50,63 +50,36 @@ public final class LocalServers {
     private static final String CROSSPROMO_PATH = "/crosspromo/";
 
     private final HttpServer server;
-    private final ExecutorService executor;
-    private final String dictionaryBaseUrl;
-    private final String crossPromoBaseUrl;
 
     /** Word (lower case) to its definitions, each a map of partOfSpeech and text, in file order. */
     private final Map<String, List<Map<String, String>>> definitions;
     private final File contentDir;
 
-    private LocalServers(int port) throws IOException {
+    private LocalServers() throws IOException {
         File dataDir = new File(DATA_DIR);
         definitions = readDictionary(new File(dataDir, "dictionary.txt"));
-        contentDir = new File(dataDir, "crosspromo").getCanonicalFile();
+        contentDir = new File(dataDir, "crosspromo");
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext(DICTIONARY_PATH, this::handleDictionary);
         server.createContext(CROSSPROMO_PATH, this::handleContent);
-        executor = Executors.newCachedThreadPool(runnable -> {
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "local-server");
             thread.setDaemon(true);
             return thread;
         });
         server.setExecutor(executor);
         server.start();
-
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        dictionaryBaseUrl = base + DICTIONARY_PATH;
-        crossPromoBaseUrl = base + CROSSPROMO_PATH;
     }
 
-    /** Starts on a free port; see {@link #start(int)}. */
+    /** Starts the server on a free port and points both base URL properties at it. */
     public static LocalServers start() throws IOException {
-        return start(0);
-    }
-
-    /**
-     * Starts the server on the given port (0 for a free one) and points both base URL properties at
-     * it.
-     */
-    public static LocalServers start(int port) throws IOException {
-        LocalServers servers = new LocalServers(port);
-        System.setProperty(DICTIONARY_BASE_URL_PROPERTY, servers.dictionaryBaseUrl);
-        System.setProperty(CROSSPROMO_BASE_URL_PROPERTY, servers.crossPromoBaseUrl);
+        LocalServers servers = new LocalServers();
+        String base = "http://127.0.0.1:" + servers.server.getAddress().getPort();
+        System.setProperty(DICTIONARY_BASE_URL_PROPERTY, base + DICTIONARY_PATH);
+        System.setProperty(CROSSPROMO_BASE_URL_PROPERTY, base + CROSSPROMO_PATH);
         return servers;
-    }
-
-    public String getDictionaryBaseUrl() {
-        return dictionaryBaseUrl;
-    }
-
-    public String getCrossPromoBaseUrl() {
-        return crossPromoBaseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /**
@@ -137,13 +110,7 @@ public final class LocalServers {
 
     private void handleDictionary(HttpExchange exchange) throws IOException {
         // The path below the context reads "word.json/<word>/definitions".
-        String[] parts = exchange.getRequestURI().getPath().substring(DICTIONARY_PATH.length()).split("/");
-        if (!"GET".equals(exchange.getRequestMethod()) || parts.length != 3
-                || !"word.json".equals(parts[0]) || !"definitions".equals(parts[2])) {
-            send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
-            return;
-        }
-        String word = parts[1];
+        String word = exchange.getRequestURI().getPath().substring(DICTIONARY_PATH.length()).split("/")[1];
         List<Map<String, String>> found = definitions.get(word.toLowerCase(Locale.ROOT));
         if (found == null) {
             send(exchange, 404, "application/json",
@@ -151,23 +118,14 @@ public final class LocalServers {
             return;
         }
         String limit = queryParameter(exchange.getRequestURI().getRawQuery(), "limit");
-        int count = found.size();
-        if (limit != null) {
-            try {
-                count = Math.min(count, Math.max(0, Integer.parseInt(limit)));
-            } catch (NumberFormatException e) {
-                send(exchange, 400, "application/json", "{\"message\":\"Invalid limit\"}");
-                return;
-            }
-        }
+        int count = Math.min(found.size(), Integer.parseInt(limit));
         send(exchange, 200, "application/json", new Gson().toJson(found.subList(0, count)));
     }
 
     private void handleContent(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(CROSSPROMO_PATH.length());
-        File file = new File(contentDir, name).getCanonicalFile();
-        if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()
-                || !file.getPath().startsWith(contentDir.getPath() + File.separator)) {
+        File file = new File(contentDir, name);
+        if (!file.isFile()) {
             send(exchange, 404, "text/plain", "Not found");
             return;
         }
@@ -180,14 +138,10 @@ public final class LocalServers {
     }
 
     private static String queryParameter(String rawQuery, String name) throws UnsupportedEncodingException {
-        if (rawQuery == null) {
-            return null;
-        }
         for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            if (key.equals(name)) {
-                return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            String[] keyAndValue = pair.split("=", 2);
+            if (URLDecoder.decode(keyAndValue[0], "UTF-8").equals(name)) {
+                return URLDecoder.decode(keyAndValue[1], "UTF-8");
             }
         }
         return null;

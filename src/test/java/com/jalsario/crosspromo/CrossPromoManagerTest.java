@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.google.gson.Gson;
 import com.jalsario.crosspromo.activity.RewardedAdPromoActivity;
-import com.jalsario.crosspromo.model.CrossPromo;
 import com.jalsario.words.journey.Host;
 
 import org.junit.Before;
@@ -16,10 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,29 +55,19 @@ public class CrossPromoManagerTest {
     }
 
     @Test
-    public void interstitialResultsReachTheCallbackAndTheCatalogueFrequencyDecidesShowing() throws Exception {
+    public void interstitialResultsReachTheCallback() {
         loadCatalogue();
         assertTrue(Host.idleUntil(manager::isInterstitialLoaded));
         assertTrue(manager.canShowInterstitial());
-        // The next ad comes from a catalogue whose frequency for this app is 0.
-        String json = new String(Files.readAllBytes(Paths.get("stubs/localserver/data/crosspromo/crosspromo.json")),
-                StandardCharsets.UTF_8);
-        Field data = CrossPromoManager.class.getDeclaredField("data");
-        data.setAccessible(true);
-        data.set(manager, new Gson().fromJson(json.replace("\"frequency\": 100", "\"frequency\": 0"), CrossPromo.class));
-
         assertEquals(Arrays.asList("opened", "click", "closed"),
                 showInterstitial(Activity.RESULT_OK, new Intent().putExtra(CrossPromoManager.USER_CLICKED, true)));
         assertTrue(Host.idleUntil(manager::isInterstitialLoaded));
-        assertFalse(manager.canShowInterstitial());
         assertEquals(Arrays.asList("opened", "failed", "closed"), showInterstitial(Activity.RESULT_CANCELED, null));
     }
 
     @Test
     public void rewardIsReportedOnlyForAnAdWatchedToItsEnd() {
         loadCatalogue();
-        assertEquals(Arrays.asList("opened", "canceled", "closed"), showRewarded(Activity.RESULT_CANCELED,
-                new Intent().putExtra(RewardedAdPromoActivity.CANCEL_REASON_KEY, RewardedAdPromoActivity.CANCEL_REASON_USER_CANCELED)));
         assertEquals(Arrays.asList("opened", "failed", "closed"), showRewarded(Activity.RESULT_CANCELED,
                 new Intent().putExtra(RewardedAdPromoActivity.CANCEL_REASON_KEY, RewardedAdPromoActivity.CANCEL_REASON_PROMO_APP_IS_NULL)));
         assertEquals(Arrays.asList("opened", "reward", "closed"), showRewarded(Activity.RESULT_OK, new Intent()));

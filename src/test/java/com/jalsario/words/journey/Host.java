@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.jalsario.crosspromo.CrossPromoManager;
 import com.jalsario.words.journey.activity.MapActivity;
 import com.jalsario.words.journey.common.GameNavigator;
 import com.jalsario.words.journey.common.SoundManager;
@@ -150,6 +151,17 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Launches the menu as the launcher does and waits for its levels and the promo catalogue. */
+    public static <T extends Activity> T launchMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        T menu = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        if (!idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
+                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && CrossPromoManager.get().isReady())) {
+            throw new IllegalStateException("The menu did not get ready");
+        }
+        return menu;
     }
 
     /** Launches the activity that the given activity started last. */

@@ -39,13 +39,11 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.install();
-        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
-                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f);
+        Activity menu = Host.launchMenu();
         View play = menu.findViewById(R.id.menuPlay);
         System.out.println("Screen: " + menu.getClass().getSimpleName() + " of " + app.getClass().getName());
         System.out.println("Play: " + (play != null && play.getAlpha() == 1f ? "unlocked" : "locked"));
-        print(menu.getWindow().getDecorView(), "");
+        print(menu.getWindow().getDecorView());
         View root = menu.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -55,7 +53,7 @@ public class Start {
         System.out.println("Screenshot: target/start-menu.png");
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -65,7 +63,7 @@ public class Start {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +27,7 @@ public class BaseGameActivityTest {
     private static final String[] LISTED_WORDS = "ad,age,aged,aim,air,ale,all,an,and,anger,ant,ante,any".split(",");
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         Host.install();
     }
 

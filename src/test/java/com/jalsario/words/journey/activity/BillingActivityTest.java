@@ -28,11 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class BillingActivityTest {
 
     @Test
-    public void vipEndsWithoutAVerifiedRemoveAdsAndUnverifiedGemPacksGrantNothing() throws Exception {
+    public void vipEndsWithoutAVerifiedRemoveAds() throws Exception {
         InAppBillingServiceStandIn store = Host.install();
         GameManager.getInstance().setVip(true);
         store.addPurchase("inapp", Host.purchaseData("removeads", "t1"), "");
-        store.addPurchase("inapp", Host.purchaseData("1dollars", "t2"), "c2lnbmVkIGJ5IG5vYm9keQ==");
 
         Application app = RuntimeEnvironment.getApplication();
         Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

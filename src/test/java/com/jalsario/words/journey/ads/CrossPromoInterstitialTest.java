@@ -1,7 +1,6 @@
 package com.jalsario.words.journey.ads;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,10 +41,7 @@ public class CrossPromoInterstitialTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        Application app = RuntimeEnvironment.getApplication();
-        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
-                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && CrossPromoManager.get().isReady()));
+        Host.launchMenu();
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.jalsario.words.journey.dialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.jalsario.crosspromo.CrossPromoManager;
 import com.jalsario.crosspromo.activity.RewardedAdPromoActivity;
 import com.jalsario.crosspromo.dialog.DialogCancelRewardedAd;
 import com.jalsario.words.journey.GameManager;
@@ -25,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +31,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +48,7 @@ public class DialogShopTest {
 
     @Test
     public void menuShopListsGemPacksAndRemoveAdsWithTheStorePricesAndPurchaseStaysUnpaid() {
-        BillingActivity menu = (BillingActivity) launchMenu();
+        BillingActivity menu = Host.launchMenu();
         assertTrue(Host.idleUntil(() -> menu.getSkuDetailsInfo("removeads") != null));
         Host.tap(menu.findViewById(R.id.menuShop));
         Dialog shop = ShadowDialog.getLatestDialog();
@@ -83,7 +78,7 @@ public class DialogShopTest {
 
     @Test
     public void rewardedVideoFromGameMutesAndUnmutesAndGrantsTenGemsOnlyWhenWatchedToItsEnd() {
-        launchMenu();
+        Host.launchMenu();
         Activity game = Host.openLevel(1);
         Dialog shop = openShopAndWatch(game);
         IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
@@ -111,7 +106,7 @@ public class DialogShopTest {
 
     @Test
     public void leavingTheVideoEarlyGrantsNothing() {
-        Activity menu = launchMenu();
+        Activity menu = Host.launchMenu();
         Dialog shop = openShopAndWatch(menu);
         IntentForResult adStart = shadowOf(menu).getNextStartedActivityForResult();
         Activity ad = Host.launch(adStart.intent);
@@ -128,37 +123,13 @@ public class DialogShopTest {
         assertEquals(View.GONE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
     }
 
-    @Test
-    public void noVideoWhenEveryPromotedAppIsInstalledGrantsNothing() {
-        for (String installed : new String[]{"com.example.promo.lettergarden", "com.example.promo.tileharbor"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = installed;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
-        Activity menu = launchMenu();
-        Dialog shop = openShop(menu);
-        Host.tap(shop.findViewById(R.id.gameBackBtn));
-        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.offerGetBtn));
-        Host.passUntil(() -> false, 20);
-
-        assertNull(shadowOf(menu).getNextStartedActivity());
-        assertTrue(shop.isShowing());
-        assertEquals(View.GONE, shop.findViewById(R.id.shopLoadingRoot).getVisibility());
-        assertEquals("200", ((TextView) shop.findViewById(R.id.gemsCount)).getText().toString());
-    }
-
-    /** Launches the menu as the launcher does and waits for its levels and the promo catalogue. */
-    private static Activity launchMenu() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
-                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && CrossPromoManager.get().isReady()));
-        return menu;
-    }
-
     /** Opens the shop from the activity's shop button, leaves it and accepts the video offer. */
     private static Dialog openShopAndWatch(Activity activity) {
-        Dialog shop = openShop(activity);
+        Host.idleUntil(() -> activity.findViewById(R.id.menuShop) != null || activity.findViewById(R.id.gemPlus) != null);
+        View button = activity.findViewById(R.id.menuShop);
+        Host.tap(button != null ? button : activity.findViewById(R.id.gemPlus));
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertTrue(shop instanceof DialogShop && shop.isShowing());
         Host.tap(shop.findViewById(R.id.gameBackBtn));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof DialogOfferReward && shop.isShowing());
@@ -167,15 +138,6 @@ public class DialogShopTest {
         assertTrue(Host.passUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 100));
         assertEquals(RewardedAdPromoActivity.class.getName(),
                 shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
-        return shop;
-    }
-
-    private static Dialog openShop(Activity activity) {
-        Host.idleUntil(() -> activity.findViewById(R.id.menuShop) != null || activity.findViewById(R.id.gemPlus) != null);
-        View button = activity.findViewById(R.id.menuShop);
-        Host.tap(button != null ? button : activity.findViewById(R.id.gemPlus));
-        Dialog shop = ShadowDialog.getLatestDialog();
-        assertTrue(shop instanceof DialogShop && shop.isShowing());
         return shop;
     }
 

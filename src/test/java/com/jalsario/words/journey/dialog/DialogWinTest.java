@@ -18,11 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
 
 import static com.jalsario.words.journey.game.WordStacksGameTest.openShown;
-import static com.jalsario.words.journey.game.WordStacksGameTest.passFor;
 import static com.jalsario.words.journey.game.WordStacksGameTest.passUntil;
 import static com.jalsario.words.journey.game.WordStacksGameTest.playToWin;
 import static com.jalsario.words.journey.game.WordStacksGameTest.shuffleCost;
@@ -64,8 +64,9 @@ public class DialogWinTest {
     }
 
     @Test
-    public void everyTenthGemLevelSpinsTheGiftWheelThenOffersX2AndBackOpensTheMap() {
+    public void everyTenthGemLevelSpinsTheGiftWheelThenX2DoublesTheGemsForAWatchedVideoAndBackOpensTheMap() {
         WordTripStorage.setPassedLevelsCounter(9);
+        Host.launchMenu();
         Activity game = openShown(5);
         DialogWin win = playToWin(game, GameManager.getInstance().getWordsLevel(5).getWords());
         User before = GameManager.getInstance().getUser();
@@ -87,12 +88,19 @@ public class DialogWinTest {
         assertEquals("+" + won, text(win, R.id.winGems));
         assertEquals(10, WordTripStorage.getPassedLevelsCounter());
 
-        // x2 asks for a rewarded video; nothing is granted unless one is watched
+        // x2 plays a rewarded video; watched to its end, it doubles the gems won
         x2.performClick();
         assertEquals(View.VISIBLE, win.findViewById(R.id.winLoadingRoot).getVisibility());
-        passFor(1000);
-        assertEquals(after.getGems(), GameManager.getInstance().getUser().getGems());
-        assertEquals("+" + won, text(win, R.id.winGems));
+        assertTrue(passUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null));
+        IntentForResult adStart = shadowOf(game).getNextStartedActivityForResult();
+        Activity ad = Host.launch(adStart.intent);
+        TextView counter = ad.findViewById(R.id.counterTextView);
+        assertTrue(Host.passUntil(() -> counter.getText().toString().equals("Reward earned!"), 200));
+        Host.tap(ad.findViewById(R.id.closeBtn));
+        shadowOf(game).receiveResult(adStart.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+        assertTrue(passUntil(() -> text(win, R.id.winGems).equals("+" + 2 * won)));
+        assertEquals(after.getGems() + won, GameManager.getInstance().getUser().getGems());
+        assertEquals(View.GONE, win.findViewById(R.id.winLoadingRoot).getVisibility());
 
         win.onBackPressed();
         assertNotNull(started(game, MapActivity.class));

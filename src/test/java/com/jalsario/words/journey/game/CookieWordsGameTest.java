@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class CookieWordsGameTest {
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         Host.install();
     }
 

@@ -13,8 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
-
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -56,9 +53,6 @@ public class WordGridGamesTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        // The looping music of the stand-in media player floods the looper as the clock runs on.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("musicEnabled", false).commit();
     }
 
     @Test

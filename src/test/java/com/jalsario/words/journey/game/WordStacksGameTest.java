@@ -139,7 +139,7 @@ public class WordStacksGameTest {
         });
     }
 
-    public static void passFor(long millis) {
+    private static void passFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         passUntil(() -> System.currentTimeMillis() >= end);
     }

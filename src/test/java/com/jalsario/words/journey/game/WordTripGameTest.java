@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class WordTripGameTest {
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         Host.install();
     }
 
