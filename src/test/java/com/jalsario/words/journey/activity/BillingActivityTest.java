@@ -1,7 +1,6 @@
 package com.jalsario.words.journey.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.jalsario.words.journey.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,10 +31,8 @@ public class BillingActivityTest {
         GameManager.getInstance().setVip(true);
         store.addPurchase("inapp", Host.purchaseData("removeads", "t1"), "");
 
-        Application app = RuntimeEnvironment.getApplication();
-        Activity menu = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(Host.idleUntil(() -> menu.findViewById(R.id.menuPlay) != null
-                && menu.findViewById(R.id.menuPlay).getAlpha() == 1f && !GameManager.getInstance().getUser().isVip()));
+        Activity menu = Host.launchMenu();
+        assertTrue(Host.idleUntil(() -> !GameManager.getInstance().getUser().isVip()));
         menu.findViewById(R.id.menuShop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
