@@ -3,6 +3,8 @@ package com.jalsario.crosspromo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.download.client.DownloadError;
@@ -273,6 +275,13 @@ public class CrossPromoManager {
             }
         } else if (interstitialAdPair.second.getIntImage() != null) {
             nextInterstitialAd = interstitialAdPair.second;
+            if (interstitialAdLoadCallback != null) {
+                interstitialAdLoadCallback.onLoaded();
+                interstitialAdLoadCallback = null;
+            }
+        } else if (interstitialAdLoadCallback != null) {
+            interstitialAdLoadCallback.onFailedToLoad();
+            interstitialAdLoadCallback = null;
         }
     }
 
@@ -395,8 +404,8 @@ public class CrossPromoManager {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        // The callback runs off the main thread, so the preparation steps and their load callbacks
-        // run there too.
+        // The callback runs off the main thread, so the catalogue is handed to the main thread,
+        // where the load calls and the download callbacks run too, before it is parsed.
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -406,18 +415,21 @@ public class CrossPromoManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.body() != null) {
                     byte[] data = response.body().bytes();
-                    try {
-                        com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new InputStreamReader(new ByteArrayInputStream(data)));
-                        CrossPromoManager.this.data = new Gson().fromJson(reader, CrossPromo.class);
-                        reader.close();
-                        // Both slots are prepared straight after parsing, so any load callback
-                        // registered earlier is answered here.
-                        prepareInterstitialAd();
-                        prepareRewardedAd();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new InputStreamReader(new ByteArrayInputStream(data)));
+                            CrossPromoManager.this.data = new Gson().fromJson(reader, CrossPromo.class);
+                            reader.close();
+                            // Both slots are prepared straight after parsing, so any load callback
+                            // registered earlier is answered here.
+                            prepareInterstitialAd();
+                            prepareRewardedAd();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
                 }
+                response.close();
             }
         });
     }

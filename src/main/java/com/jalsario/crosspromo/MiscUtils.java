@@ -66,12 +66,12 @@ public class MiscUtils {
      */
     public static void goToPlayStore(Context context, CrossPromoApp app) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getAppPackage() + "&referrer=utm_source%" + app.getAppPackage()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getAppPackage() + "&referrer=utm_source%3D" + app.getAppPackage()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException anfe) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getAppPackage() + "&referrer=utm_source%" + app.getAppPackage()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getAppPackage() + "&referrer=utm_source%3D" + app.getAppPackage()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (android.content.ActivityNotFoundException ignored) {

@@ -40,7 +40,8 @@ public class CrossPromoManagerTest {
 
     @Test
     public void installedAppsAreNeverOffered() {
-        for (String installed : new String[]{"com.example.promo.lettergarden", "com.example.promo.tileharbor"}) {
+        for (String installed : new String[]{"com.example.promo.lettergarden", "com.example.promo.tileharbor",
+                "com.example.promo.wordmeadow"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = installed;
             shadowOf(activity.getPackageManager()).installPackage(info);
@@ -52,6 +53,12 @@ public class CrossPromoManagerTest {
         assertFalse(manager.isInterstitialLoaded());
         assertFalse(manager.isRewardedLoaded());
         assertFalse(manager.canShowInterstitial());
+
+        // Once the app with only an image is removed, it fills the slot and the waiting load hears so.
+        shadowOf(activity.getPackageManager()).removePackage("com.example.promo.wordmeadow");
+        manager.loadInterstitialAd(new Recorder());
+        assertEquals(Arrays.asList("not loaded", "loaded"), events);
+        assertTrue(manager.isInterstitialLoaded());
     }
 
     @Test

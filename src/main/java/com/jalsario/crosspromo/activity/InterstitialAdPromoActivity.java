@@ -85,20 +85,20 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
         public void run() {
             long currentTimeMillis = System.currentTimeMillis();
             long elapsedMillis = currentTimeMillis - lastUpdateMillis;
-            // Stops subtracting once the budget is used up. Below that check, any negative value
-            // means the countdown has finished.
+            // Stops subtracting once the budget is used up. Below that check, zero or any negative
+            // value means the countdown has finished.
             if (millisToCanClose > 0) {
                 millisToCanClose -= elapsedMillis;
             }
             lastUpdateMillis = System.currentTimeMillis();
             // A missing counter view also unlocks closing at once, so the ad can never get stuck
             // without a way out.
-            if (millisToCanClose < 0 || promoAppCounterTextView == null) {
+            if (millisToCanClose <= 0 || promoAppCounterTextView == null) {
                 if (promoAppCounterTextView != null) {
                     promoAppCounterTextView.setText(String.valueOf(0));
                 }
                 // canClose is set only here, so back and close do nothing until the countdown has
-                // reached below zero.
+                // reached zero.
                 showCloseIcon();
                 handler.removeCallbacks(this);
                 canClose = true;

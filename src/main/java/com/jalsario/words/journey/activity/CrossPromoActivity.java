@@ -42,10 +42,10 @@ public class CrossPromoActivity extends AppCompatActivity {
       // The market scheme opens the installed store app; the web URL below is used when no
       // activity can handle it.
       startActivity(new Intent(Intent.ACTION_VIEW,
-          Uri.parse("market://details?id=" + promoPackage + "&referrer=utm_source%WordJourney")));
+          Uri.parse("market://details?id=" + promoPackage + "&referrer=utm_source%3DWordJourney")));
     } catch (ActivityNotFoundException e1) {
       startActivity(new Intent(Intent.ACTION_VIEW,
-          Uri.parse("https://play.google.com/store/apps/details?id=" + promoPackage + "&referrer=utm_source%WordJourney")));
+          Uri.parse("https://play.google.com/store/apps/details?id=" + promoPackage + "&referrer=utm_source%3DWordJourney")));
     }
     // The click is logged even though the store activity has already been started, so the event is
     // recorded on both paths.

@@ -21,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +49,7 @@ public class CrossPromoInterstitialTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.jalsario.crosspromo.activity")
     public void lastLevelEndOfTheIntervalShowsThePromotedAppThenTheWinDialog() {
         // Three level ends of the interval of 4 have passed.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -54,16 +59,18 @@ public class CrossPromoInterstitialTest {
         assertEquals(InterstitialAdPromoActivity.class.getName(), adStart.intent.getComponent().getClassName());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof DialogWin));
 
+        // Frames 100 ms apart and the ad's clock on the looper's: every countdown tick takes 100 ms.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         Activity ad = Host.launch(adStart.intent);
         String title = ((TextView) ad.findViewById(R.id.promoAppTitle)).getText().toString();
-        assertTrue(title, title.equals("Letter Garden") || title.equals("Tile Harbor"));
+        assertTrue(title, title.equals("Letter Garden") || title.equals("Tile Harbor") || title.equals("Word Meadow"));
         TextView counter = ad.findViewById(R.id.counterTextView);
         assertTrue(Host.passUntil(() -> counter.getText().length() > 0, 5));
         assertEquals(View.GONE, ad.findViewById(R.id.closeBtn).getVisibility());
         Host.tap(ad.findViewById(R.id.closeClickArea));
         assertTrue(!ad.isFinishing());
 
-        Host.idleFor(6500); // the countdown counts wall-clock time
+        Host.pass(6000); // 60 ticks bring the countdown to exactly 0
         assertTrue(Host.passUntil(() -> ad.findViewById(R.id.closeBtn).getVisibility() == View.VISIBLE, 20));
         Host.tap(ad.findViewById(R.id.promoAppInstallBtn));
         Intent store = shadowOf(ad).getNextStartedActivity();
