@@ -805,10 +805,15 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             int targetProgress;
             int toolbarProgress;
             int startProgress = bonusWordsProgress.getProgress();
-            // Checked first so that 20 or more words pin both bars full and light all five groups.
-            if (bonusWords >= 20) {
+            // Checked first so that the last mark (13) and 20 or more words fill both bars and light
+            // all five groups; the round bar counts the 7 words between them.
+            if (bonusWords >= 20 || bonusWords == 13) {
                 targetProgress = 100;
                 toolbarProgress = 100;
+                setGroupsAlpha(1f, bonusGroup1, bonusGroup2, bonusGroup3, bonusGroup4, bonusGroup5);
+            } else if (bonusWords >= 13) {
+                toolbarProgress = 100;
+                targetProgress = (int) Math.floor(bonusWordsProgress.getMax() / 7.0 * (bonusWords - 13));
                 setGroupsAlpha(1f, bonusGroup1, bonusGroup2, bonusGroup3, bonusGroup4, bonusGroup5);
             } else if (bonusWords == 9) {
                 targetProgress = 100;

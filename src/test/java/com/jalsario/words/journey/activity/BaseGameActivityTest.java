@@ -2,6 +2,7 @@ package com.jalsario.words.journey.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
@@ -51,6 +52,26 @@ public class BaseGameActivityTest {
         Wheel.win();
         // The first win in the second block pays 3 gems, the bonus word 2 more.
         assertEquals(205, GameManager.getInstance().getUser().getGems());
+    }
+
+    /** The thirteenth bonus word lights the last mark and fills the toolbar; the next one starts the round bar over. */
+    @Test
+    public void thirteenthBonusWordReachesTheLastMark() {
+        View view = Wheel.open(7);
+        Activity game = (Activity) view.getContext();
+        for (int w = 0; w < 12; w++) {
+            String word = LISTED_WORDS[w];
+            Host.idleUntil(() -> WordDictionary.checkWord(word) != 3);
+        }
+        Wheel.swipe(view, "MEN");
+        Host.pass(1500);
+        assertEquals("13", Host.text(game, R.id.bonusWordsCounter));
+        assertEquals(1f, game.findViewById(R.id.bonus5Words).getAlpha(), 0f);
+        assertEquals(100, ((ProgressBar) game.findViewById(R.id.bonusProgressBar)).getProgress());
+        Wheel.swipe(view, "MOLE");
+        Host.pass(1500);
+        assertEquals("14", Host.text(game, R.id.bonusWordsCounter));
+        assertEquals(14, ((ProgressBar) game.findViewById(R.id.bonusWordsProgress)).getProgress());
     }
 
     /** With a hint in stock and 50 gems, a hint takes the stock first, then 50 gems, then none: the shop opens. */
