@@ -559,6 +559,10 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
                 .interpolator(new AccelerateDecelerateInterpolator())
                 .path(path)
                 .alpha(0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 0f);
+        // A new path replaces the hand's earlier endless animation.
+        if (handAnimation != null) {
+            handAnimation.cancel();
+        }
         handAnimation = animator.start();
     }
 
