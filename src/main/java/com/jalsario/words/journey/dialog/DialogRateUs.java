@@ -46,6 +46,8 @@ public class DialogRateUs extends BaseDialog {
     private final RateUsListener listener;
     private ViewAnimator handAnimator;
     private int selectedRating;
+    private boolean ratingGiven;
+    private final Runnable handStarter = this::animateHand;
     private Rect hitRect = new Rect();
 
     @SuppressLint("ClickableViewAccessibility")
@@ -74,7 +76,7 @@ public class DialogRateUs extends BaseDialog {
         } else if (rateUsType == 2) {
             // In type 2 the stars stop taking clicks, and an overlay touch view reads the drag
             // position instead.
-            background.postDelayed(this::animateHand, 2000);
+            background.postDelayed(handStarter, 2000);
             for (ImageView star : stars) {
                 star.setEnabled(false);
             }
@@ -105,7 +107,7 @@ public class DialogRateUs extends BaseDialog {
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             // Lifting the finger schedules the rating; repeated up or cancel
-                            // events each schedule another call.
+                            // events each schedule another call, which giveRating ignores.
                             background.postDelayed(this::giveRatingAndDismiss, 500);
                     }
                     return true;
@@ -121,10 +123,14 @@ public class DialogRateUs extends BaseDialog {
     }
 
     /**
-     * Always logs the rating. Only 4 or 5 count as rated; 0 to 3 go to onSkipped. It then also
-     * schedules a dismiss after 200 ms.
+     * Logs the first rating given and ignores later ones. Only 4 or 5 count as rated; 0 to 3 go to
+     * onSkipped. It then also schedules a dismiss after 200 ms.
      */
     private void giveRating(int rating) {
+        if (ratingGiven) {
+            return;
+        }
+        ratingGiven = true;
         Analytics.logEvent(
                     Analytics.AnalyticsEvent.RatingGiven,
                     Pair.create("stars_string", String.valueOf(rating)));
@@ -140,8 +146,8 @@ public class DialogRateUs extends BaseDialog {
     }
 
     /**
-     * A tap fills the stars and confirms the rating after 500 ms, so a second tap within that time
-     * schedules a second confirmation.
+     * A tap fills the stars and confirms the rating after 500 ms; a second tap within that time
+     * schedules a second confirmation, which giveRating ignores.
      */
     private void onStarTapped(ImageView view, View rateView) {
         SoundManager.playSound(SoundManager.Sound.TAP);
@@ -171,6 +177,7 @@ public class DialogRateUs extends BaseDialog {
     public void onDetachedFromWindow() {
         // Stops the repeating hand animation so it no longer runs or holds views after the dialog
         // is gone.
+        background.removeCallbacks(handStarter);
         if (handAnimator != null) {
             handAnimator.cancel();
         }

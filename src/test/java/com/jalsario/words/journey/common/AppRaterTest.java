@@ -2,6 +2,7 @@ package com.jalsario.words.journey.common;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
@@ -42,8 +43,10 @@ public class AppRaterTest {
             boolean atOnce = continued[0] == 1;
             shadowOf(Looper.getMainLooper()).idle();
             if (ShadowDialog.getShownDialogs().size() > dialogs) {
-                // three stars the first time, five the next
-                ShadowDialog.getLatestDialog().findViewById(asked.isEmpty() ? R.id.star3 : R.id.star5).performClick();
+                // three stars the first time, five the next; the second tap confirms nothing more
+                View star = ShadowDialog.getLatestDialog().findViewById(asked.isEmpty() ? R.id.star3 : R.id.star5);
+                star.performClick();
+                star.performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 asked.add(game + (shadowOf(screen).getNextStartedActivity() == null ? " dialog" : " dialog, store"));
             } else if (!atOnce) {
