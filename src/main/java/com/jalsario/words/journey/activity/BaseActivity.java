@@ -101,6 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             setContentView(getLayoutResId());
             ButterKnife.bind(this);
+            onContentReady(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         }
     }
 
