@@ -89,7 +89,9 @@ public class DialogWin extends RewardedVideoDialog {
         setCancelable(false);
 
         userProgressBar.setOnTouchListener((v, event) -> true);
-        userProgressBar.setText(String.valueOf(userLevel.getLevelNumber()));
+        if (userLevel != null) {
+            userProgressBar.setText(String.valueOf(userLevel.getLevelNumber()));
+        }
 
         animateLevelProgress(activity, unlimitedLevel);
 
