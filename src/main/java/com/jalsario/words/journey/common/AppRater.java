@@ -118,9 +118,12 @@ public class AppRater {
             }
         });
 
-        // Skips showing on a finishing activity, which would fail to attach the window.
+        // Skips showing on a finishing activity, which would fail to attach the window; the caller
+        // then continues at once.
         if (!((Activity) context).isFinishing()) {
             dialog.show();
+        } else {
+            completeHandler.onClick(null);
         }
     }
 
