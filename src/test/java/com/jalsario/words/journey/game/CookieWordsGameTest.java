@@ -1,5 +1,6 @@
 package com.jalsario.words.journey.game;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -30,8 +31,19 @@ public class CookieWordsGameTest {
 
     @Test
     public void levelSwipedToItsEndIsWonAndSaved() {
+        // Animations run at half speed, as the developer options' animator scale 2x sets them.
+        ValueAnimator.setDurationScale(2f);
         View view = Wheel.open(1);
-        for (String word : new String[]{"STAR", "ART", "RAT"}) {
+        Wheel.swipe(view, "STAR");
+        Host.pass(800);
+        // A smaller window keeps the found word on the board and the letters in their places.
+        Wheel before = new Wheel(view);
+        Wheel.resize(view, 560);
+        Wheel after = new Wheel(view);
+        assertTrue(view.getHeight() < before.getHeight());
+        assertEquals(before.board, after.board);
+        assertEquals(before.wheelLetters(), after.wheelLetters());
+        for (String word : new String[]{"ART", "RAT"}) {
             Wheel.swipe(view, word);
         }
         Dialog win = Wheel.win();

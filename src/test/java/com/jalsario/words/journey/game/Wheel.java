@@ -15,9 +15,13 @@ import android.view.View;
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +59,26 @@ public final class Wheel extends Canvas {
 
     public PointF place(char letter) {
         return places.get(letters.indexOf(String.valueOf(letter)));
+    }
+
+    /** The wheel's letters read from the top down, and from left to right at one height. */
+    public String wheelLetters() {
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < letters.size(); i++) {
+            order.add(i);
+        }
+        order.sort(Comparator.comparing((Integer i) -> Math.round(places.get(i).y)).thenComparing(i -> places.get(i).x));
+        StringBuilder read = new StringBuilder();
+        order.forEach(i -> read.append(letters.get(i)));
+        return read.toString();
+    }
+
+    /** The window the game shows in gets a new height in dp, as a split screen gives it, and lays the view out again. */
+    public static void resize(View view, int heightDp) {
+        RuntimeEnvironment.setQualifiers("+h" + heightDp + "dp");
+        ShadowViewRootImpl root = Shadow.extract(view.getRootView().getViewRootImpl());
+        root.callDispatchResized();
+        Host.pass(100);
     }
 
     /** The game view of a level opened from the map, once it is laid out and drawn as the screen shows it. */

@@ -1,5 +1,6 @@
 package com.jalsario.words.journey.game;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -30,10 +31,21 @@ public class WordTripGameTest {
 
     @Test
     public void levelSwipedToItsEndIsWonAndSaved() {
+        // Animations run at half speed, as the developer options' animator scale 2x sets them.
+        ValueAnimator.setDurationScale(2f);
         View view = Wheel.open(6);
         // The answer "nOte" keeps its case: its upper-case letter lies on a coin tile.
         assertEquals(1, Collections.frequency(new Wheel(view).pictures, R.drawable.word_trip_empty_tile_coin));
-        for (String word : new String[]{"ONE", "TON", "NET", "TEN", "NEST", "NOTE", "TONE", "STONE"}) {
+        Wheel.swipe(view, "ONE");
+        Host.pass(800);
+        // A smaller window keeps the found word on the board and the letters in their places.
+        Wheel before = new Wheel(view);
+        Wheel.resize(view, 560);
+        Wheel after = new Wheel(view);
+        assertTrue(view.getHeight() < before.getHeight());
+        assertEquals(before.board, after.board);
+        assertEquals(before.wheelLetters(), after.wheelLetters());
+        for (String word : new String[]{"TON", "NET", "TEN", "NEST", "NOTE", "TONE", "STONE"}) {
             Wheel.swipe(view, word);
         }
         Dialog win = Wheel.win();

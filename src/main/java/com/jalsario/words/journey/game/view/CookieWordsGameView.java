@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -105,7 +106,7 @@ public class CookieWordsGameView extends View {
         rebuildSelectionPath();
     }
 
-    private void animateLetter(CookieWordGameCell wheelCell, CookieWordGameCell gridCell) {
+    private ValueAnimator animateLetter(CookieWordGameCell wheelCell, CookieWordGameCell gridCell) {
         // The flying letter is a separate copy at the wheel position. The wheel cell itself never
         // moves, and the copy is drawn only while it sits in animatingCells.
         CookieWordGameCell animated = new CookieWordGameCell(-1, -1, new RectF(wheelCell.getRect()));
@@ -130,6 +131,7 @@ public class CookieWordsGameView extends View {
             }
         });
         animator.start();
+        return animator;
     }
 
     /**
@@ -223,16 +225,22 @@ public class CookieWordsGameView extends View {
 
     private void animateWords(List<CookieWordGameCell> fromCells, List<CookieWordGameCell> toCells) {
 
+        ValueAnimator last = null;
         for (int i = 0; i < fromCells.size(); i++) {
             CookieWordGameCell from = fromCells.get(i);
             CookieWordGameCell to = toCells.get(i);
-            animateLetter(from, to);
+            last = animateLetter(from, to);
         }
 
         CookieWordsGameView self = this;
-        // The 500 ms delay outlasts the 400 ms letter flights, so the completion check sees the
-        // cells already in STATE_FINISH.
-        postDelayed(() -> self.checkLevelComplete(), 500L);
+        // The completion check runs when the last letter flight ends, after the flights' own end
+        // listeners, so it sees the cells already in STATE_FINISH at any animator duration scale.
+        last.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                self.checkLevelComplete();
+            }
+        });
     }
 
     private class RectEvaluator implements TypeEvaluator<RectF> {
@@ -363,11 +371,15 @@ public class CookieWordsGameView extends View {
             String cellsString = cellsToString(matchingWordCells);
             // Iterating over a copy lets matching entries be removed from wordCells without a
             // concurrent modification error. This drops every remaining word with the same
-            // spelling, so one submission completes all of them.
+            // spelling and flies the letters to its cells too, so one submission completes all of
+            // them.
             List<List<CookieWordGameCell>> wordsCopy = new ArrayList<>(wordCells);
             for (List<CookieWordGameCell> c : wordsCopy) {
                 if (cellsToString(c).equals(cellsString)) {
                     wordCells.remove(c);
+                    if (c != matchingWordCells) {
+                        animateWords(selectedCells, c);
+                    }
                 }
             }
         }
@@ -642,7 +654,7 @@ public class CookieWordsGameView extends View {
         if (columns == 0 || rows == 0) return;
 
         // Layout is redone whenever the view size changes. setLevel runs again because layoutGrid
-        // builds a new cells array, and the words have to be mapped onto it again.
+        // builds a new cells array; setLevel moves the shown cells to it and keeps their state.
         if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
@@ -650,8 +662,7 @@ public class CookieWordsGameView extends View {
             gridSize = (int) Math.min(0.95f * width, 0.58f * height);
 
             if (level != null) {
-                // On this call trimEmptyBorders scans the new, already trimmed grid. Any border
-                // rows or columns it finds are removed a second time.
+                // The level is already trimmed, so trimEmptyBorders finds no border to remove.
                 setLevel(level, trackEnabled, listener, bonusListener);
             } else {
                 layoutGrid(width, height);
@@ -741,8 +752,23 @@ public class CookieWordsGameView extends View {
     }
 
     public void setLevel(JsonCookieWordsLevel level, boolean trackEnabled, WordListCallback listener, BonusWordListener bonusListener) {
+        // onDraw sets the shown level again after a resize. Its grid cells, words left and wheel
+        // letters are then kept, with their state and order, and only moved to the new size.
+        CookieWordGameCell[][] shownCells = level == this.level ? cells : null;
+        List<List<CookieWordGameCell>> shownWords = new ArrayList<>(wordCells);
+        List<CookieWordGameCell> shownWheel = new ArrayList<>(letterCells);
+        RectF shownBook = bookRect;
         this.level = level;
 
+        // The borders are trimmed on a grid of this level's letters, not on the grid shown before.
+        columns = level.getColumnCount();
+        rows = level.getRowCount();
+        layoutGrid(width, height);
+        for (JsonCookieWord word : level.getWords()) {
+            for (CookieWordGameCell cell : word.getCells()) {
+                cells[cell.getX()][cell.getY()].setLetter(cell.getLetter());
+            }
+        }
         trimEmptyBorders(level);
 
         columns = this.level.getColumnCount();
@@ -770,6 +796,27 @@ public class CookieWordsGameView extends View {
         }
 
         createLetterWheel(this.level.getTask());
+
+        if (shownCells != null) {
+            for (int x = 0; x < columns; x++) {
+                for (int y = 0; y < rows; y++) {
+                    shownCells[x][y].setRect(cells[x][y].getRect());
+                }
+            }
+            cells = shownCells;
+            wordCells.clear();
+            wordCells.addAll(shownWords);
+            // The wheel drawn at size 0 before the first layout is empty and is not kept.
+            if (!shownBook.isEmpty()) {
+                Matrix toBook = new Matrix();
+                toBook.setRectToRect(shownBook, bookRect, Matrix.ScaleToFit.FILL);
+                for (CookieWordGameCell cell : shownWheel) {
+                    toBook.mapRect(cell.getRect());
+                }
+                letterCells.clear();
+                letterCells.addAll(shownWheel);
+            }
+        }
 
         invalidate();
     }

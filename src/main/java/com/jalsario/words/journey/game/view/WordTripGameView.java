@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -162,7 +163,7 @@ public class WordTripGameView extends View {
         updateSelectionPath();
     }
 
-    private void animateCellTo(WordTripGameCell cellFrom, WordTripGameCell cellTo) {
+    private ValueAnimator animateCellTo(WordTripGameCell cellFrom, WordTripGameCell cellTo) {
         // A copy is animated so the wheel cell keeps its own rect and stays in place on the wheel.
         WordTripGameCell animatingCell = new WordTripGameCell(new RectF(cellFrom.getRect()));
         animatingCell.setLetter(cellFrom.getLetter());
@@ -184,6 +185,7 @@ public class WordTripGameView extends View {
             }
         });
         animation.start();
+        return animation;
     }
 
     private void checkLevelComplete() {
@@ -203,6 +205,12 @@ public class WordTripGameView extends View {
     }
 
     private void layoutBoard(int width, int height) {
+        // onDraw lays the board out again after a resize. The tiles, found words and wheel letters
+        // shown then keep their state and order, and only move to the new size.
+        List<List<WordTripGameCell>> shownGroups = new ArrayList<>(groups);
+        List<String> shownWords = new ArrayList<>(foundWords);
+        List<WordTripGameCell> shownWheel = new ArrayList<>(wheelCells);
+        RectF shownWheelRect = new RectF(wheelRect);
         groups.clear();
 
         if (words.isEmpty()) {
@@ -341,6 +349,28 @@ public class WordTripGameView extends View {
 
         // level must already be set here, since its task string feeds the wheel.
         layoutWheel(level.getTask());
+
+        if (!shownGroups.isEmpty()) {
+            for (int i = 0; i < groups.size(); i++) {
+                for (int j = 0; j < groups.get(i).size(); j++) {
+                    shownGroups.get(i).get(j).setRect(groups.get(i).get(j).getRect());
+                }
+            }
+            groups.clear();
+            groups.addAll(shownGroups);
+            foundWords.clear();
+            foundWords.addAll(shownWords);
+            // The wheel laid out at size 0 before the first draw is empty and is not kept.
+            if (!shownWheelRect.isEmpty()) {
+                Matrix toWheel = new Matrix();
+                toWheel.setRectToRect(shownWheelRect, wheelRect, Matrix.ScaleToFit.FILL);
+                for (WordTripGameCell cell : shownWheel) {
+                    toWheel.mapRect(cell.getRect());
+                }
+                wheelCells.clear();
+                wheelCells.addAll(shownWheel);
+            }
+        }
     }
 
 
@@ -411,13 +441,19 @@ public class WordTripGameView extends View {
     private void onWordSolved(List<WordTripGameCell> selected, List<WordTripGameCell> solved) {
         SoundManager.playSound(SoundManager.Sound.CORRECT_WORD);
 
+        ValueAnimator last = null;
         for (int i = 0; i < selected.size(); i++) {
-            animateCellTo(selected.get(i), solved.get(i));
+            last = animateCellTo(selected.get(i), solved.get(i));
         }
 
-        // The delay is longer than the 400 ms flight, so completion is checked after every tile
-        // has reached state 2.
-        postDelayed(() -> checkLevelComplete(), 500);
+        // Completion is checked when the last flight ends, after the flights' own end listeners,
+        // so every tile has reached state 2 at any animator duration scale.
+        last.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                checkLevelComplete();
+            }
+        });
     }
 
     private WordTripGameCell findWheelCellAt(float x, float y) {
@@ -479,15 +515,17 @@ public class WordTripGameView extends View {
         }
 
         List<WordTripGameCell> selected = null;
+        int foundCount = Collections.frequency(foundWords, selectedWord);
         for (List<WordTripGameCell> group : groups) {
             String t = "";
             for (WordTripGameCell c : group) {
                 t += c.getLetter();
             }
 
-            // The first group spelling the word wins, and a word already found is never matched
-            // again, so duplicate board words fill one group per swipe.
-            if (selectedWord.equals(t) && !foundWords.contains(selectedWord)) {
+            // A word found n times has filled the first n groups spelling it, so the next such
+            // group wins and duplicate board words fill one group per swipe. A word whose groups
+            // are all filled is never matched again.
+            if (selectedWord.equals(t) && foundCount-- == 0) {
                 selected = group;
                 break;
             }
@@ -519,6 +557,7 @@ public class WordTripGameView extends View {
     private void restoreSolvedWords() {
         if (level == null) return;
         foundWords.clear();
+        solvedCount = 0;
         List<String> solvedWords = WordTripStorage.getSavedWords(level.getLevelNumber());
         // When the saved list has as many entries as there are groups, the level is treated as
         // done and nothing is restored, so the board starts empty.
@@ -528,8 +567,8 @@ public class WordTripGameView extends View {
             String word = buildWord(group);
             if (solvedWords.contains(word)) {
                 foundWords.add(word);
-                // solvedCount is never reset here, so each relayout that restores words adds to it
-                // again; it also serves as the index of the next group showHint points at.
+                // solvedCount counts the restored words; it also serves as the index of the next
+                // group showHint points at.
                 solvedCount++;
 
                 for (WordTripGameCell cell : group) {
@@ -729,6 +768,8 @@ public class WordTripGameView extends View {
 
         tileBitmap = BitmapFactory.decodeResource(getResources(), tileResId);
 
+        // A level set here starts from its saved words, not from the board shown before.
+        groups.clear();
         // Before the first layout viewWidth is 0, which gives a zero tile size; onDraw lays out
         // again once the real size is known.
         layoutBoard(viewWidth, viewHeight);
