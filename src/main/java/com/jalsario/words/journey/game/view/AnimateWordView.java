@@ -120,10 +120,10 @@ public class AnimateWordView extends View {
         // All letters share this one target object. Its empty text and zero size make the letters
         // shrink to nothing as they arrive.
         final AnimatedText aimText = new AnimatedText("", 0, cx, cy);
-        // The center comes from screen coordinates and is shifted only by this view's offset
-        // within its parent.
-        aimText.x -= getLeft();
-        aimText.y -= getTop();
+        // The center comes from screen coordinates, so this view's screen position is taken off.
+        getLocationOnScreen(coords);
+        aimText.x -= coords[0];
+        aimText.y -= coords[1];
 
         for (int i = 0; i < animatedTexts.size(); i++) {
             AnimatedText animatedText = animatedTexts.get(i);

@@ -182,10 +182,9 @@ public class CookieWordsGameView extends View {
         }
         Collections.shuffle(chars);
 
-        // Integer division spaces the letters evenly only when the count divides 360. For example,
-        // 7 letters give 51 degrees, leaving a 9-degree gap after the last one. An empty string
-        // would divide by zero.
-        int degree = 360 / chars.size();
+        // The letters are spaced evenly, 360/7 degrees apart for 7 letters. An empty string would
+        // give no wheel.
+        float degree = 360f / chars.size();
         float cx = bookRect.centerX();
         float cy = bookRect.top + bookRect.height() / 2 - bookRect.height() * 0.03f;
         // A wheel of three letters or fewer uses a smaller radius so the letters stay close
@@ -568,13 +567,15 @@ public class CookieWordsGameView extends View {
         String word = sb.toString();
 
         Path p = new Path();
+        List<CookieWordGameCell> usedCells = new ArrayList<>();
 
         for (int i = 0; i < word.length(); i++) {
             String ch = String.valueOf(word.charAt(i));
-            // Each letter of the word is joined to every wheel cell that has that letter. A
-            // repeated wheel letter therefore adds more than one point for the same character.
+            // Each letter of the word is joined to one wheel cell with that letter that the path
+            // has not used yet, as a swipe would use it.
             for (CookieWordGameCell cell : letterCells) {
-                if (cell.getLetter().equals(ch)) {
+                if (cell.getLetter().equals(ch) && !usedCells.contains(cell)) {
+                    usedCells.add(cell);
                     float cx = cell.getRect().centerX();
                     float cy = cell.getRect().centerY();
 
@@ -583,6 +584,7 @@ public class CookieWordsGameView extends View {
                     } else {
                         p.lineTo(cx, cy);
                     }
+                    break;
                 }
             }
         }
@@ -744,6 +746,14 @@ public class CookieWordsGameView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 submitSelection();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture submits nothing; its letters are released for the next one.
+                for (CookieWordGameCell cell : selectedCells) {
+                    cell.setState(CookieWordGameCell.STATE_EMPTY);
+                }
+                selectedCells.clear();
+                rebuildSelectionPath();
                 break;
         }
 

@@ -382,9 +382,9 @@ public class WordTripGameView extends View {
 
         Collections.shuffle(origin);
 
-        // Integer division: 7 letters give 51 degrees per step rather than 51.43, leaving a
-        // slightly wider gap before the first letter. An empty task string would divide by zero.
-        float radiusStep = 360 / origin.size();
+        // The letters are spaced evenly, 360/7 degrees apart for 7 letters. An empty task string
+        // gives no wheel.
+        float radiusStep = 360f / origin.size();
 
         // The wheel takes the space under the board, capped at 65% of the width and 40% of the
         // height, and sits flush with the bottom edge.
@@ -418,8 +418,8 @@ public class WordTripGameView extends View {
 
         wheelCells.clear();
 
-        // Angle in degrees, kept as an int, so each added step is truncated as well.
-        int radians = 0;
+        // Angle in degrees.
+        float radians = 0;
         for (int i = 0; i < origin.size(); i++) {
             float x = (float) (centerX + radius * Math.cos(Math.toRadians(radians)));
             float y = (float) (centerY + radius * Math.sin(Math.toRadians(radians)));
@@ -586,17 +586,20 @@ public class WordTripGameView extends View {
         List<WordTripGameCell> newGroup = groups.get(solvedCount);
 
         Path path = new Path();
+        List<WordTripGameCell> usedCells = new ArrayList<>();
 
         for (WordTripGameCell t : newGroup) {
             for (WordTripGameCell cell : wheelCells) {
-                // Every wheel cell with a matching letter is joined, so repeated letters add
-                // several points to the hint path.
-                if (cell.getLetter().equals(t.getLetter())) {
+                // Each tile is joined to one wheel cell with its letter that the path has not used
+                // yet, as a swipe would use it.
+                if (cell.getLetter().equals(t.getLetter()) && !usedCells.contains(cell)) {
+                    usedCells.add(cell);
                     if (path.isEmpty()) {
                         path.moveTo(cell.getRect().centerX(), cell.getRect().centerY());
                     } else {
                         path.lineTo(cell.getRect().centerX(), cell.getRect().centerY());
                     }
+                    break;
                 }
             }
         }
@@ -751,6 +754,14 @@ public class WordTripGameView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 submitSelection();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture submits nothing; its letters are freed for the next one.
+                for (WordTripGameCell c : selectedCells) {
+                    c.setState(1);
+                }
+                selectedCells.clear();
+                updateSelectionPath();
                 break;
         }
         return true;
