@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -13,8 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.DecelerateInterpolator;
 
 /**
- * Draws a radial glow that keeps growing from the center and fading out, repeating forever from
- * the moment it is built.
+ * Draws a radial glow that keeps growing from the center and fading out, repeating from the moment
+ * it is built for as long as it is visible.
  */
 public class PulseDrawable extends Drawable {
 
@@ -26,6 +27,7 @@ public class PulseDrawable extends Drawable {
   private float scale = 0f;
   private Paint fillPaint;
   private int alpha = 255;
+  private AnimatorSet animatorSet;
 
   public PulseDrawable(int color) {
     this.color = color;
@@ -78,9 +80,10 @@ public class PulseDrawable extends Drawable {
     alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
     alphaAnimator.addUpdateListener(this::onAlphaUpdate);
 
-    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet = new AnimatorSet();
     animatorSet.playTogether(scaleAnimator, alphaAnimator);
-    // No drawable callback stops this set, so it keeps running for as long as the object lives.
+    // setVisible cancels this set while the drawable is hidden or off its view, and starts it again
+    // when it is shown.
     animatorSet.setDuration(2000L);
     animatorSet.setInterpolator(new DecelerateInterpolator());
 
@@ -143,6 +146,16 @@ public class PulseDrawable extends Drawable {
   }
 
   @Override
+  public boolean setVisible(boolean visible, boolean restart) {
+    if (!visible) {
+      animatorSet.cancel();
+    } else if (!animatorSet.isStarted()) {
+      animatorSet.start();
+    }
+    return super.setVisible(visible, restart);
+  }
+
+  @Override
   public void setAlpha(int alpha) {
     gradientPaint.setAlpha(alpha);
   }
@@ -154,6 +167,6 @@ public class PulseDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return gradientPaint.getAlpha();
+    return PixelFormat.TRANSLUCENT;
   }
 }
