@@ -193,10 +193,11 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                     .into(image);
         }
         float imageMargin = getResources().getDimension(R.dimen.image_margin);
+        disableImageClick();
 
         // Moves the image to the horizontal centre of root (less its margin) and a quarter down,
-        // scales it 1 to 2.8, and fades the dim in over 300 ms. Clicks are disabled when the
-        // animation ends so it cannot be started twice.
+        // scales it 1 to 2.8, and fades the dim in over 300 ms. Clicks are disabled as it starts so
+        // it cannot be started twice.
         zoomInAnimator = ViewAnimator.animate(image)
                 .duration(300)
                 .interpolator(new AccelerateDecelerateInterpolator())
@@ -208,7 +209,6 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                 .interpolator(new AccelerateDecelerateInterpolator())
                 .alpha(0, 1)
                 .onStart(() -> onZoomInFinished())
-                .onStop(() -> disableImageClick())
                 .start();
     }
 

@@ -83,11 +83,10 @@ public class WordsListView extends View {
     }
 
     public void markWordFound(String word) {
-        // Stored upper case because tiles hold upper-case words; the tile match below is
-        // case-sensitive, so a lower-case word marks it found but starts no pulse.
+        // Stored and matched upper case because tiles hold upper-case words.
         foundWords.add(word.toUpperCase());
         for (WordTile wordTile : tiles) {
-            if (word.equals(wordTile.getWord())) {
+            if (word.toUpperCase().equals(wordTile.getWord())) {
                 highlightTimes.put(wordTile, System.currentTimeMillis());
                 break;
             }
@@ -103,7 +102,7 @@ public class WordsListView extends View {
         }
 
         for (WordTile wordTile : tiles) {
-            if (word.equals(wordTile.getWord())) {
+            if (word.toUpperCase().equals(wordTile.getWord())) {
                 List<AnimateWordView.AnimatedText> list = new ArrayList<>();
                 // Letter boxes are square, so the tile height is also the width of one letter.
                 float letterWidth = wordTile.getBounds().height();
@@ -178,7 +177,9 @@ public class WordsListView extends View {
                         row.add(tile);
                         lettersInRow += tile.getWord().length() + 1;
                     } else {
-                        rows.add(row);
+                        if (!row.isEmpty()) {
+                            rows.add(row);
+                        }
                         row = new ArrayList<>();
                         row.add(tile);
                         lettersInRow = tile.getWord().length();
