@@ -83,8 +83,13 @@ public class GameManager {
         InputStream is = resources.openRawResource(R.raw.cookie_words);
         Gson gson = new Gson();
         Type listType = new TypeToken<List<JsonCookieWordsLevel>>() {}.getType();
-        List<JsonCookieWordsLevel> levels = gson.fromJson(new BufferedReader(
-                new InputStreamReader(is)), listType);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        List<JsonCookieWordsLevel> levels = gson.fromJson(reader, listType);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         for(JsonCookieWordsLevel level : levels) {
             // Keyed by level number; a duplicate number keeps the last entry.
             cookieWordsLevels.put(level.getLevelNumber(), level);
@@ -104,8 +109,13 @@ public class GameManager {
         InputStream is = resources.openRawResource(R.raw.fill_words);
         Gson gson = new Gson();
         Type listType = new TypeToken<List<FillWordsLevelJson>>() {}.getType();
-        List<FillWordsLevelJson> levels = gson.fromJson(new BufferedReader(
-                new InputStreamReader(is)), listType);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        List<FillWordsLevelJson> levels = gson.fromJson(reader, listType);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         for(FillWordsLevelJson level : levels) {
             fillWordsLevels.put(level.getLevelNumber(), level);
         }
@@ -291,8 +301,7 @@ public class GameManager {
     public String getAlphabet() {
         // Cached after the first read; on read failure falls back to A to Z.
         if(alphabet == null) {
-            try {
-                InputStream inputStream = App.getInstance().getResources().openRawResource(R.raw.alphabet);
+            try (InputStream inputStream = App.getInstance().getResources().openRawResource(R.raw.alphabet)) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int ctr;
                 byte[] buffer = new byte[100];

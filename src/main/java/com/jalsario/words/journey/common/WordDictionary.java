@@ -7,6 +7,7 @@ import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -91,9 +92,9 @@ public class WordDictionary {
         @Override
         protected String doInBackground(Void... voids) {
             String text = null;
-            try {
+            try (InputStream raw = App.getInstance().getResources().openRawResource(R.raw.words);
+                 GZIPInputStream gzipInputStream = new GZIPInputStream(raw)) {
                 System.currentTimeMillis();
-                GZIPInputStream gzipInputStream = new GZIPInputStream(App.getInstance().getResources().openRawResource(R.raw.words));
                 ByteArrayOutputStream os = new ByteArrayOutputStream(600_000);
                 byte[] buffer = new byte[200_000];
                 int n;
