@@ -84,7 +84,7 @@ class FillWordGridBuilder {
             }
 
             attempt++;
-            if (forceIntersect && attempt > 100) {
+            if (!done && forceIntersect && attempt > 100) {
                 return false;
             }
         } while (!done);
@@ -201,10 +201,10 @@ class FillWordGridBuilder {
      * consecutive misses. After 2·n misses it stops requiring intersections.
      */
     private boolean placeAllWords(List<String> words) {
-        long seed = System.currentTimeMillis();
+        long seed = random.nextLong();
         System.err.println("seed = " + seed);
-        // Each attempt reseeds from the clock. Two attempts in the same millisecond therefore
-        // repeat the same choices.
+        // Each attempt reseeds from the previous random stream, so a retry makes new choices and
+        // the printed seed replays this attempt.
         random.setSeed(seed);
         // Holds the words already placed. Because it is a set, duplicate words count once, so a
         // repeated word is never placed twice.
@@ -222,9 +222,8 @@ class FillWordGridBuilder {
                     count = 0;
                 }
 
-                // The completion test uses the list size. If the list holds duplicates, the set
-                // can never reach that size, and the call ends in the 4·n failure.
-                if (remaining.size() == words.size()) {
+                // The completion test counts distinct words, so a word listed twice is placed once.
+                if (remaining.size() == new HashSet<>(words).size()) {
                     break;
                 }
 

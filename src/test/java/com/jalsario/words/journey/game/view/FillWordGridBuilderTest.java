@@ -12,8 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,23 @@ public class FillWordGridBuilderTest {
                     }
                 }
             }
+        }
+    }
+
+    /** A word the level lists twice is laid once, and the grid gets built (off the main thread, as the game does). */
+    @Test
+    public void aWordListedTwiceIsLaidOnce() throws Exception {
+        Host.install();
+        SearchFillWordsLevel level = new SearchFillWordsLevel(0, "Colours", 5, 5, Arrays.asList("RED", "BLUE", "RED"));
+        for (boolean forceIntersect : new boolean[]{true, false}) {
+            FillWordGridBuilder builder = CompletableFuture.supplyAsync(() -> new FillWordGridBuilder(level, forceIntersect))
+                    .get(20, TimeUnit.SECONDS);
+            List<String> placed = new ArrayList<>();
+            for (FillWord word : builder.getFillWords()) {
+                placed.add(word.getWord());
+            }
+            Collections.sort(placed);
+            assertEquals(Arrays.asList("BLUE", "RED"), placed);
         }
     }
 
