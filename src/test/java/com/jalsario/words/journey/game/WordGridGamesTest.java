@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsario.words.journey.GameManager;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -126,6 +129,51 @@ public class WordGridGamesTest {
         swipe(withStray(word.getCells(), 0, start.getGridX() < 2 ? 1 : -1, start.getGridY() < 2 ? 1 : -1));
         pass(2000);
         assertEquals(Collections.singleton(word.getWord()), foundInList());
+    }
+
+    /**
+     * The search grid taken off the screen and put back is drawn again, and after a resize its
+     * checkerboard is drawn again under the new cells.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchGridIsDrawnAgainAfterReattachAndResize() throws Exception {
+        open(3);
+        ViewGroup parent = (ViewGroup) gameView.getParent();
+        int index = parent.indexOfChild(gameView);
+        parent.removeView(gameView);
+        parent.addView(gameView, index);
+        pass(100);
+        assertCheckerboard();
+
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gameView.getLayoutParams();
+        params.weight = 0;
+        params.height = gameView.getWidth() / 2;
+        gameView.setLayoutParams(params);
+        assertTrue(Host.idleUntil(() -> {
+            drawScreen();
+            return gameView.getHeight() == params.height && !(Boolean) field(gameView, "loading");
+        }));
+        assertCheckerboard();
+    }
+
+    /** The drawn grid shows each cell's square of the checkerboard, taken above its letter. */
+    private void assertCheckerboard() {
+        Bitmap shot = Bitmap.createBitmap(gameView.getWidth(), gameView.getHeight(), Bitmap.Config.ARGB_8888);
+        gameView.draw(new Canvas(shot));
+        FillWordGameCell[][] grid = (FillWordGameCell[][]) field(gameView, "cells");
+        int[] colours = new int[2];
+        for (int i = 0; i < grid.length; i++) {
+            for (int j = 0; j < grid[i].length; j++) {
+                RectF r = grid[i][j].getRect();
+                int colour = shot.getPixel((int) r.centerX(), (int) (r.top + r.height() * 0.1f));
+                if (i + j < 2) {
+                    colours[i + j] = colour;
+                }
+                assertEquals("cell " + i + "," + j, colours[(i + j) % 2], colour);
+            }
+        }
+        assertTrue(colours[0] != colours[1]);
     }
 
     /** The word's cells with the grid cell at the given step from its cell at index inserted after it. */

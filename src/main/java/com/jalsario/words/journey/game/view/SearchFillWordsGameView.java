@@ -85,6 +85,7 @@ public class SearchFillWordsGameView extends View {
     private LinkedList<FillWordGameCell> selectedCells = new LinkedList<>();
     private LinkedList<FillWordGameCell> hintSelectedCells = new LinkedList<>();
     private List<FillWord> words = new ArrayList<>();
+    private List<FillWord> allWords = new ArrayList<>();
     private Map<Path, Integer> pathColors = new HashMap<>();
     private Path selectionPath = new Path();
     private Set<String> foundWords;
@@ -159,14 +160,14 @@ public class SearchFillWordsGameView extends View {
         if (words.isEmpty() && callback != null) {
             callback.onSelectionEnded();
             long delay = 500L;
-            for (FillWord word : words) {
+            for (FillWord word : allWords) {
                 if (foundWords.contains(word.getWord())) {
                     for (FillWordGameCell cell : word.getCells()) {
                         Paint p = cellPaints.get(cell);
                         if (p != null) {
                             p.setTextSize(letterPaint.getTextSize());
                             // The letter grows to 1.5x and returns over 500 ms; each further found
-                            // word would start 400 ms later than the previous one.
+                            // word starts 400 ms later than the previous one.
                             ValueAnimator va = ValueAnimator.ofFloat(letterPaint.getTextSize() * 1f, letterPaint.getTextSize() * 1.5f, letterPaint.getTextSize());
                             va.setDuration(500L);
                             va.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -180,8 +181,8 @@ public class SearchFillWordsGameView extends View {
             }
             highlightActive = true;
             levelReady = false;
-            // finishHighlight fires 600 ms after the last scheduled start delay; with no staggered
-            // words that is 500 + 600 = 1100 ms.
+            // finishHighlight fires 600 ms after the last scheduled start delay; with five found
+            // words that is 500 + 5 * 400 + 600 = 3100 ms.
             postDelayed(this::finishHighlight, delay + 600L);
         }
     }
@@ -345,6 +346,11 @@ public class SearchFillWordsGameView extends View {
             protected void onPostExecute(FillWordGridBuilder builder) {
                 if (relayout) {
                     layoutGrid(getWidth(), getHeight(), builder.getColumns(), builder.getRows());
+                    // The checkerboard of the old layout is drawn again on the next draw.
+                    if (gridBitmap != null) {
+                        gridBitmap.recycle();
+                        gridBitmap = null;
+                    }
                 }
                 selectedCells.clear();
                 hintSelectedCells.clear();
@@ -375,6 +381,7 @@ public class SearchFillWordsGameView extends View {
                     FillWord newWord = new FillWord(word.getWord(), newCells);
                     words.add(newWord);
                 }
+                allWords = new ArrayList<>(words);
                 // Words already found before are drawn as found again and taken out of the open list
                 for (Iterator<FillWord> iterator = words.iterator(); iterator.hasNext(); ) {
                     FillWord word = iterator.next();
@@ -666,6 +673,7 @@ public class SearchFillWordsGameView extends View {
         if (hintedCount == hintWord.getCells().size()) {
             for (FillWordGameCell cell : hintWord.getCells()) {
                 cell.setState(1);
+                foundCells.add(cell);
             }
 
             // The revealed cells are pushed through selectedCells only so addSelectionPath can
@@ -701,6 +709,10 @@ public class SearchFillWordsGameView extends View {
                     bitmap.recycle();
                 }
             }
+            // Decoded and drawn again if the view is attached and drawn again.
+            bitmapsToRecycle = null;
+            gridBackground = null;
+            gridBitmap = null;
         }
         super.onDetachedFromWindow();
     }
@@ -730,8 +742,12 @@ public class SearchFillWordsGameView extends View {
         }
 
         // The checkerboard is drawn once into an offscreen bitmap and reused while it is non-null.
-        // The bitmaps are recycled in onDetachedFromWindow.
+        // The bitmaps are recycled in onDetachedFromWindow and made again on the next draw.
         if (gridBackground == null || gridBitmap == null) {
+            if (gridBackground == null) {
+                blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_rect);
+                gridBackground = BitmapFactory.decodeResource(getResources(), R.drawable.game_square_area);
+            }
             gridBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
             Canvas gridCanvas = new Canvas(gridBitmap);
             for (int i = 0; i < gridWidth; i++) {
