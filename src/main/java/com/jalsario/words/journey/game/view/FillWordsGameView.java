@@ -461,14 +461,18 @@ public class FillWordsGameView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Recycles the background, cache and blocked bitmaps collected in onDraw; they cannot be
-        // drawn after this.
+        // Recycles the background, cache and blocked bitmaps collected in onDraw; the next draw
+        // makes them again.
         if (bitmaps != null && !bitmaps.isEmpty()) {
             for (Bitmap bitmap : bitmaps) {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
             }
+            // Decoded and drawn again if the view is attached and drawn again.
+            bitmaps = null;
+            backgroundBitmap = null;
+            cacheBitmap = null;
         }
         super.onDetachedFromWindow();
     }
@@ -489,6 +493,11 @@ public class FillWordsGameView extends View {
             // The grid uses 90% of the shorter side: 1000x1200 gives viewSize 900.
             viewSize = (int) (Math.min(lastWidth, lastHeight) * 0.9f);
             setGridSize(level.getColumns(), level.getRows());
+            // The tiles of the old layout are drawn again below.
+            if (cacheBitmap != null) {
+                cacheBitmap.recycle();
+                cacheBitmap = null;
+            }
             selectedCells.clear();
             hintSelectedCells.clear();
             words.clear();
@@ -537,8 +546,12 @@ public class FillWordsGameView extends View {
         }
 
         // Cell background tiles are rendered once into cacheBitmap and reused by every later
-        // frame.
+        // frame of the same size.
         if (backgroundBitmap == null || cacheBitmap == null) {
+            if (backgroundBitmap == null) {
+                blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_bitmap);
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fillwords_background);
+            }
             cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
             Canvas gridCanvas = new Canvas(cacheBitmap);
 
@@ -667,11 +680,11 @@ public class FillWordsGameView extends View {
                 }
 
                 // Dragging back onto an earlier cell in state 2 drops every later cell, and each
-                // dropped cell is set to state 1.
+                // dropped cell goes back to state 1, or stays hinted in state 3.
                 if (touchedCell.getState() == 2 && selectedCells.contains(touchedCell)) {
                     if (selectedCells.indexOf(touchedCell) != selectedCells.size() - 1) {
                         while (!selectedCells.getLast().equals(touchedCell)) {
-                            selectedCells.getLast().setState(1);
+                            selectedCells.getLast().setState(selectedCells.getLast().getState() == 3 ? 3 : 1);
                             selectedCells.removeLast();
                         }
                     }
@@ -758,16 +771,16 @@ public class FillWordsGameView extends View {
 
             for (FillWordGameCell cell : hintWord.getCells()) {
                 cell.setState(4);
-                for (FillWordGameCell hintCell : hintSelectedCells) {
-                    cellColorIndex.put(hintCell, colorIndex);
-                }
-                colorIndex++;
-                //color each word with own color
-                if (colorIndex >= wordColors.length) {
-                    colorIndex = 0;
-                }
-                hintSelectedCells.clear();
             }
+            for (FillWordGameCell hintCell : hintSelectedCells) {
+                cellColorIndex.put(hintCell, colorIndex);
+            }
+            colorIndex++;
+            //color each word with own color
+            if (colorIndex >= wordColors.length) {
+                colorIndex = 0;
+            }
+            hintSelectedCells.clear();
 
             markWordSolved(hintWord);
             words.remove(hintWord);
