@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.Host;
 import com.jalsario.words.journey.R;
@@ -22,11 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +77,64 @@ public class WordStacksGameTest {
 
         assertEquals("Level 2 complete!", ((TextView) win.findViewById(R.id.winLevelText)).getText().toString());
         assertEquals(3, AppDatabase.getInstance().savedGameDao().getByLevelNumber(2).getStars());
+    }
+
+    /**
+     * Hints reveal a word letter by letter and take it; the letters above it fall, and the hand's
+     * path to the next word then ends on that word's last letter where it now lies (from the
+     * next frame the hand rests at its path's end here, where animations jump to their end). The
+     * level is played again, as by a new player, until that letter has fallen at least once.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAHintedWordTheHandPointsAtTheNextWordWhereItNowLies() {
+        GameManager.getInstance().addHints(400);
+        boolean fallen = false;
+        for (int play = 0; play < 10 && !fallen; play++) {
+            // A new player, to whom the hand shows the way.
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .remove("tutorial_shown_5").apply();
+            WordStacksGameActivity game = openShown(5);
+            ViewGroup container = game.findViewById(R.id.gameContainer);
+            assertTrue(passUntil(() -> container.getChildCount() > 0));
+            WordStackView board = (WordStackView) container.getChildAt(0);
+            drawn = board;
+            View hand = game.findViewById(R.id.tutorialHand);
+            passFor(1000);
+            for (int hint = 0; hint < 40 && !letters(board).isEmpty(); hint++) {
+                passFor(300);
+                Map<Cell, String> before = letters(board);
+                Host.tap(game.findViewById(R.id.hintBtn));
+                Host.pass(20);
+                Map<Cell, String> after = letters(board);
+                if (after.size() < before.size() && !after.isEmpty()) {
+                    Cell last = null;
+                    for (List<Cell> column : grid(board)) {
+                        for (Cell cell : column) {
+                            if (cell.getRect().contains(hand.getX(), hand.getY() + hand.getHeight())) {
+                                last = cell;
+                            }
+                        }
+                    }
+                    assertTrue(last != null && last.getWord() != null && last.getPosition() == last.getWord().length() - 1);
+                    fallen |= !after.get(last).equals(before.get(last));
+                }
+            }
+        }
+        assertTrue(fallen);
+    }
+
+    /** Each cell holding a letter, with its word and the letter's place in it. */
+    private static Map<Cell, String> letters(WordStackView board) {
+        Map<Cell, String> letters = new HashMap<>();
+        for (List<Cell> column : grid(board)) {
+            for (Cell cell : column) {
+                if (cell.getWord() != null) {
+                    letters.put(cell, cell.getWord() + cell.getPosition());
+                }
+            }
+        }
+        return letters;
     }
 
     /** Opens the level from the map and waits for its screen. */

@@ -414,6 +414,9 @@ public class WordStackView extends View {
 
         for (int wordIndex = words.size() - 1; wordIndex >= 0; wordIndex--) {
             String word = words.get(wordIndex);
+            // Each word is looked for afresh, so a skipped word leaves no cell behind.
+            start = null;
+            finish = null;
             for (int row = 0; row < grid.size(); row++) {
                 for (int column = 0; column < grid.get(row).size(); column++) {
                     Cell cell = grid.get(row).get(column);
@@ -1181,12 +1184,13 @@ public class WordStackView extends View {
                                 }
                                 wordListener.onWordFound(word, animatedLetters);
 
-                                showWordPath();
-
                                 // Same order as a swipe find: columns collapse before rows, then
                                 // cells left empty vanish.
                                 collapseColumns();
                                 collapseRows();
+
+                                // The path is found on the cells the letters have moved into.
+                                showWordPath();
 
                                 for (int k = start; k <= end; k++) {
                                     cell = seq.get(k);
