@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,12 +75,20 @@ public final class Wheel extends Canvas {
         return read.toString();
     }
 
-    /** The window the game shows in gets a new height in dp, as a split screen gives it, and lays the view out again. */
+    /**
+     * The window the game shows in gets a smaller height in dp, as a split screen gives it, and lays the view out
+     * again: the found words stay on the board and the wheel's letters in their places.
+     */
     public static void resize(View view, int heightDp) {
+        Wheel before = new Wheel(view);
         RuntimeEnvironment.setQualifiers("+h" + heightDp + "dp");
         ShadowViewRootImpl root = Shadow.extract(view.getRootView().getViewRootImpl());
         root.callDispatchResized();
         Host.pass(100);
+        Wheel after = new Wheel(view);
+        assertTrue(view.getHeight() < before.getHeight());
+        assertEquals(before.board, after.board);
+        assertEquals(before.wheelLetters(), after.wheelLetters());
     }
 
     /** The game view of a level opened from the map, once it is laid out and drawn as the screen shows it. */
