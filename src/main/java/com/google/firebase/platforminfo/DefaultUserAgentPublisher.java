@@ -11,37 +11,37 @@ import java.util.Set;
  * Joins every registered LibraryVersion into one space-separated string of "name/version" pairs, built once at
  * construction, and appends the entries currently held by GlobalLibraryVersionRegistrar on each call to getUserAgent().
  */
-public class c_2 implements UserAgentPublisher {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
 
-    private final String a;
-    private final GlobalLibraryVersionRegistrar b;
+    private final String javaSDKVersionUserAgent;
+    private final GlobalLibraryVersionRegistrar gamesSDKRegistrar;
 
-    c_2(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar b) {
-        this.a = d(set);
-        this.b = b;
+    DefaultUserAgentPublisher(Set<LibraryVersion> libraryVersions, GlobalLibraryVersionRegistrar gamesSDKRegistrar) {
+        this.javaSDKVersionUserAgent = toUserAgent(libraryVersions);
+        this.gamesSDKRegistrar = gamesSDKRegistrar;
     }
 
-    public static Component<UserAgentPublisher> b() {
+    public static Component<UserAgentPublisher> component() {
         return Component.builder(UserAgentPublisher.class)
                 .add(Dependency.setOf(LibraryVersion.class))
-                .factory(c_2::access$1200)
+                .factory(DefaultUserAgentPublisher::createPublisher)
                 .build();
     }
 
     // Factory body used by the registered component
-    static UserAgentPublisher access$1200(ComponentContainer container) {
-        return new c_2(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
+    static UserAgentPublisher createPublisher(ComponentContainer container) {
+        return new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 
-    private static String d(Set<LibraryVersion> set) {
+    private static String toUserAgent(Set<LibraryVersion> libraryVersions) {
         StringBuilder sb = new StringBuilder();
-        Iterator<LibraryVersion> iterator = set.iterator();
+        Iterator<LibraryVersion> iterator = libraryVersions.iterator();
         while (iterator.hasNext()) {
-            LibraryVersion component = iterator.next();
+            LibraryVersion libraryVersion = iterator.next();
             // Each entry becomes getLibraryName() + "/" + getVersion(), and a space is placed only between entries,
             // never after the last; for example two entries give "x/1 y/2" and an empty set gives
             // "".
-            sb.append(component.getLibraryName()).append('/').append(component.getVersion());
+            sb.append(libraryVersion.getLibraryName()).append('/').append(libraryVersion.getVersion());
             if (iterator.hasNext()) {
                 sb.append(' ');
             }
@@ -53,9 +53,9 @@ public class c_2 implements UserAgentPublisher {
     public String getUserAgent() {
         // When the registrar holds nothing, the cached string is returned as it is, so no trailing space is
         // added.
-        if (b.getRegisteredVersions().isEmpty()) {
-            return a;
+        if (gamesSDKRegistrar.getRegisteredVersions().isEmpty()) {
+            return javaSDKVersionUserAgent;
         }
-        return a + ' ' + d(b.getRegisteredVersions());
+        return javaSDKVersionUserAgent + ' ' + toUserAgent(gamesSDKRegistrar.getRegisteredVersions());
     }
 }
