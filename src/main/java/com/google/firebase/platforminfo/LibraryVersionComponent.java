@@ -6,12 +6,12 @@ import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.Dependency;
 
-public class h_2 {
+public class LibraryVersionComponent {
 
     /**
      * Registers a LibraryVersion whose name and version are both known at registration time.
      */
-    public static Component<?> a(final String name, final String version) {
+    public static Component<?> create(final String name, final String version) {
         return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 
@@ -19,22 +19,22 @@ public class h_2 {
      * Registers a LibraryVersion whose version is computed later from the Context, so the component declares
      * a dependency on Context.
      */
-    public static Component<?> b(
-            final String name, final a_2<Context> versionExtractor) {
+    public static Component<?> fromContext(
+            final String name, final VersionExtractor<Context> versionExtractor) {
         return Component.intoSetBuilder(LibraryVersion.class)
                 .add(Dependency.required(Context.class))
-                .factory(container -> access$1200(name, versionExtractor, container))
+                .factory(container -> createFromContext(name, versionExtractor, container))
                 .build();
     }
 
     // Factory body used by the registered component
-    static LibraryVersion access$1200(String name, a_2 versionExtractor, ComponentContainer container) {
+    static LibraryVersion createFromContext(String name, VersionExtractor versionExtractor, ComponentContainer container) {
         // The extractor runs only when the container builds the component, with the Context the
         // container supplies.
-        return LibraryVersion.create(name, versionExtractor.a((Context) container.get(Context.class)));
+        return LibraryVersion.create(name, versionExtractor.extract(container.get(Context.class)));
     }
 
-    public interface a_2<T> {
-        String a(T context);
+    public interface VersionExtractor<T> {
+        String extract(T context);
     }
 }
