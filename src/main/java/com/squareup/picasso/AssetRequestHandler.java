@@ -6,22 +6,22 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-class b_2 extends RequestHandler {
-  private static final int d = 22;
+class AssetRequestHandler extends RequestHandler {
+  private static final int ASSET_PREFIX_LENGTH = 22;
 
-  private final Context a;
-  private AssetManager c;
-  private final Object b = new Object();
+  private final Context context;
+  private AssetManager assetManager;
+  private final Object lock = new Object();
 
-  b_2(Context context) {
-    this.a = context;
+  AssetRequestHandler(Context context) {
+    this.context = context;
   }
 
-  static String j(Request request) {
+  static String getFilePath(Request request) {
     // Drops a fixed prefix of 22 characters, leaving the asset path that is passed to the
     // AssetManager.
     return request.uri.toString()
-        .substring(d);
+        .substring(ASSET_PREFIX_LENGTH);
   }
 
   @Override
@@ -38,14 +38,14 @@ class b_2 extends RequestHandler {
   @Override
   public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
     // Double-checked lazy load: the lock is taken only while the AssetManager is still unset.
-    if (c == null) { // Perform the synchronization hit once and only once.
-      synchronized (b) {
-        if (c == null) {
-          c = a.getAssets();
+    if (assetManager == null) { // Perform the synchronization hit once and only once.
+      synchronized (lock) {
+        if (assetManager == null) {
+          assetManager = context.getAssets();
         }
       }
     }
-    okio.Source source = okio.Okio.source(c.open(j(request)));
+    okio.Source source = okio.Okio.source(assetManager.open(getFilePath(request)));
     return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
 }
