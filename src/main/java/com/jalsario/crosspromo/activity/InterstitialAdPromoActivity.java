@@ -21,6 +21,7 @@ import androidx.transition.TransitionManager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.jalsario.crosspromo.CrossPromoManager;
@@ -330,7 +331,7 @@ public class InterstitialAdPromoActivity extends AppCompatActivity {
                 player.play();
             }
             // playback has ended
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(player.getCurrentPosition());
             }
         }

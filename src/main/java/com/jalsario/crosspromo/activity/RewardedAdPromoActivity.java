@@ -23,6 +23,7 @@ import androidx.transition.TransitionManager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.jalsario.crosspromo.CrossPromoManager;
@@ -80,7 +81,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
         public void run() {
             if (promoAppCounterTextView != null && player != null) {
                 // playback has ended
-                if (player.getPlaybackState() == 4) {
+                if (player.getPlaybackState() == Player.STATE_ENDED) {
                     // stop updating player state
                     promoAppCounterTextView.setText(R.string.rewarded_completed);
                     handler.removeCallbacks(this);
@@ -220,7 +221,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
      */
     private void onCloseClick(View view) {
         if (player != null) {
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
                 Intent data = new Intent();
                 data.putExtra("user_clicked", clicked);
                 setResult(Activity.RESULT_OK, data);
@@ -249,7 +250,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (player != null && player.getPlaybackState() == 4) {
+        if (player != null && player.getPlaybackState() == Player.STATE_ENDED) {
             Intent data = new Intent();
             data.putExtra("user_clicked", clicked);
             setResult(Activity.RESULT_OK, data);
@@ -343,7 +344,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
             }
             // State 4 is treated as ended. Seeking to the current position lets play resume from
             // there.
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(player.getCurrentPosition());
             }
         }
