@@ -454,9 +454,8 @@ public class CrossPromoManager {
         if (nextInterstitialAd == null) {
             // If a download is already running, only the callback is stored and no second download
             // starts.
-            boolean isLoading = isInterstitialLoading;
             this.interstitialAdLoadCallback = adLoadCallback;
-            if (!isLoading) {
+            if (!isInterstitialLoading) {
                 prepareInterstitialAd();
             }
         } else {
@@ -466,9 +465,8 @@ public class CrossPromoManager {
 
     public void loadRewardedAd(RewardedAdLoadCallback adLoadCallback) {
         if (nextRewardedAd == null) {
-            boolean isLoading = isRewardedLoading;
             rewardedAdLoadCallback = adLoadCallback;
-            if (!isLoading) {
+            if (!isRewardedLoading) {
                 prepareRewardedAd();
             }
         } else {
@@ -488,7 +486,7 @@ public class CrossPromoManager {
                         int reason = data.getIntExtra("cancel_reason_key", -1);
                         // Reason 1 means the user left the ad; any other reason, or no extras at
                         // all, counts as a failure to show.
-                        if (reason == 1) {
+                        if (reason == RewardedAdPromoActivity.CANCEL_REASON_USER_CANCELED) {
                             rewardedAdShowCallback.onUserCanceled();
                         } else {
                             rewardedAdShowCallback.onAdFailedToShow();
