@@ -79,7 +79,7 @@ public class DialogWin extends RewardedVideoDialog {
     private List<CasinoGift> giftList;
 
     @SuppressLint("ClickableViewAccessibility")
-    public DialogWin(BillingActivity activity, int unlimitedLevel, int levelNumber, GameResult gameResult, View.OnClickListener nextClickListener, View.OnClickListener backClickListener) {
+    public DialogWin(BillingActivity activity, int gameId, int levelNumber, GameResult gameResult, View.OnClickListener nextClickListener, View.OnClickListener backClickListener) {
         super(activity);
         this.userLevel = GameManager.getInstance().getCurrentUserLevel();
         this.points = GameManager.getInstance().getUser().getPoints();
@@ -93,7 +93,7 @@ public class DialogWin extends RewardedVideoDialog {
             userProgressBar.setText(String.valueOf(userLevel.getLevelNumber()));
         }
 
-        animateLevelProgress(activity, unlimitedLevel);
+        animateLevelProgress(activity, gameId);
 
         levelText.post(() -> SoundManager.playSound(SoundManager.Sound.VICTORY));
         levelText.setText(String.format(getContext().getString(R.string.win_level_pattern), levelNumber));
@@ -241,7 +241,7 @@ public class DialogWin extends RewardedVideoDialog {
         regularProgress.postDelayed(new RegularProgressRunner(this, toShow, gemsLevelCount), 500);
     }
 
-    private void animateLevelProgress(Activity activity, int unlimitedLevel) {
+    private void animateLevelProgress(Activity activity, int gameId) {
         if (userLevel == null) {
             return;
         }
