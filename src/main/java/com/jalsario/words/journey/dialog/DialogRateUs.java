@@ -1,5 +1,6 @@
 package com.jalsario.words.journey.dialog;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -222,8 +223,8 @@ public class DialogRateUs extends BaseDialog {
         ViewAnimatorBuilder builder = ViewAnimator.animate(hand);
         builder.interpolator(new AccelerateDecelerateInterpolator());
         builder.duration(2000L);
-        builder.repeatCount(-1);
-        builder.repeatMode(1);
+        builder.repeatCount(ValueAnimator.INFINITE);
+        builder.repeatMode(ValueAnimator.RESTART);
         builder.alpha(0.0F, 1.0F, 1.0F, 1.0F, 0.0F);
         builder.path(path);
         builder.onStart(this::showHand);

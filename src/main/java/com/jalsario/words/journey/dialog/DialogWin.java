@@ -191,8 +191,8 @@ public class DialogWin extends RewardedVideoDialog {
         ViewAnimatorBuilder spinUp = ViewAnimator.animate(sectorsImage);
         spinUp.duration(500);
         spinUp.interpolator(new LinearInterpolator());
-        spinUp.repeatMode(1);
-        spinUp.repeatCount(-1);
+        spinUp.repeatMode(ValueAnimator.RESTART);
+        spinUp.repeatCount(ValueAnimator.INFINITE);
         spinUp.rotation(0, 360);
         spinAnimator = spinUp.start();
         sectorsImage.postDelayed(this::stopWheelSpin, 2000);
