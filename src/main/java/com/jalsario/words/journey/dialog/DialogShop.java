@@ -166,7 +166,7 @@ public class DialogShop extends RewardedVideoDialog {
     @Override
     void onRewarded() {
         // Each completed rewarded video grants a fixed 10 gems.
-        GameManager.getInstance().addGems(10);
+        GameManager.getInstance().addGems(ShopItem.VIDEO_REWARD_GEMS);
         updateGemsCount();
     }
 
