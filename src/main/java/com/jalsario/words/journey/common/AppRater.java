@@ -28,7 +28,7 @@ public class AppRater {
     @SuppressLint("ApplySharedPref")
     public static void maybeShowRateDialog(Context context, View.OnClickListener completeHandler) {
         // Game counters for both rate flows are kept in these preferences
-        SharedPreferences prefs = context.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         // once this flag is set the own rate dialog is not shown again
         if (prefs.getBoolean("dontshowagain", false)) {

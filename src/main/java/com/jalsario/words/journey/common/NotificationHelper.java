@@ -83,8 +83,8 @@ public class NotificationHelper {
         if (alarmManager != null) {
             // The long constant keeps the multiply from overflowing: 7 days gives 604800000 ms,
             // and the second alarm comes 3 days later. Scheduling again replaces both alarms.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalDays * 86400000L, pendingIntentFirst);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (intervalDays + 3) * 86400000L, pendingIntentSecond);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalDays * AlarmManager.INTERVAL_DAY, pendingIntentFirst);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (intervalDays + 3) * AlarmManager.INTERVAL_DAY, pendingIntentSecond);
         }
     }
 }
