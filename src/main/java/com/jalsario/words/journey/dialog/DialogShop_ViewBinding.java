@@ -18,9 +18,9 @@ import com.jalsario.words.journey.R;
 public class DialogShop_ViewBinding implements Unbinder {
   private DialogShop target;
 
-  private View view2131362315;
+  private View settingsButton;
 
-  private View view2131362068;
+  private View backButton;
 
   public DialogShop_ViewBinding(DialogShop target) {
     // Needs the dialog's window to already hold its content, or the required-view lookups throw.
@@ -38,7 +38,7 @@ public class DialogShop_ViewBinding implements Unbinder {
     target.levelNumber = Utils.findRequiredView(source, R.id.levelNumber, "field 'levelNumber'");
     target.gemsCount = Utils.findRequiredViewAsType(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.settingsBtn, "method 'onSettingsClick'");
-    view2131362315 = view;
+    settingsButton = view;
     // The debouncing listener drops clicks that come too close together, which blocks opening
     // settings twice by double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class DialogShop_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.gameBackBtn, "method 'onBackClick'");
-    view2131362068 = view;
+    backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,9 +72,9 @@ public class DialogShop_ViewBinding implements Unbinder {
     target.levelNumber = null;
     target.gemsCount = null;
 
-    view2131362315.setOnClickListener(null);
-    view2131362315 = null;
-    view2131362068.setOnClickListener(null);
-    view2131362068 = null;
+    settingsButton.setOnClickListener(null);
+    settingsButton = null;
+    backButton.setOnClickListener(null);
+    backButton = null;
   }
 }

@@ -16,7 +16,7 @@ import com.jalsario.words.journey.R;
 public class DialogStats_ViewBinding implements Unbinder {
     private DialogStats target;
 
-    private View view2131362375;
+    private View okButton;
 
     public DialogStats_ViewBinding(DialogStats target) {
         // The window's content must already be set, because every lookup here is required and
@@ -31,7 +31,7 @@ public class DialogStats_ViewBinding implements Unbinder {
         target.statsText = Utils.findRequiredViewAsType(source, R.id.statsText, "field 'statsText'", TextView.class);
         target.icon = Utils.findRequiredViewAsType(source, R.id.statsIconBg, "field 'icon'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.statsOkBtn, "method 'onOkClick'");
-        view2131362375 = view;
+        okButton = view;
         // Debounced so a fast double tap calls dismiss only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class DialogStats_ViewBinding implements Unbinder {
         target.statsText = null;
         target.icon = null;
 
-        view2131362375.setOnClickListener(null);
-        view2131362375 = null;
+        okButton.setOnClickListener(null);
+        okButton = null;
     }
 }
