@@ -16,9 +16,9 @@ import com.jalsario.words.journey.view.SeekBarWithText;
 public class DialogWin_ViewBinding implements Unbinder {
     private DialogWin target;
 
-    private View view7f0a02a0;
-    private View view7f0a029f;
-    private View view7f0a02a3;
+    private View playButton;
+    private View loadingRoot;
+    private View x2Button;
 
     public DialogWin_ViewBinding(DialogWin dialogWin) {
         this(dialogWin, dialogWin.getWindow().getDecorView());
@@ -30,10 +30,10 @@ public class DialogWin_ViewBinding implements Unbinder {
         dialogWin.regularCounter = Utils.findRequiredViewAsType(view, R.id.regularCounter, "field 'regularCounter'", TextView.class);
         dialogWin.regularProgress = Utils.findRequiredViewAsType(view, R.id.rewardProgress, "field 'regularProgress'", ProgressBar.class);
         dialogWin.levelText = Utils.findRequiredViewAsType(view, R.id.winLevelText, "field 'levelText'", TextView.class);
-        View viewFindRequiredView = Utils.findRequiredView(view, R.id.winPlayBtn, "field 'play' and method 'onNextLevelClick'");
-        dialogWin.play = viewFindRequiredView;
-        this.view7f0a02a0 = viewFindRequiredView;
-        viewFindRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        View playView = Utils.findRequiredView(view, R.id.winPlayBtn, "field 'play' and method 'onNextLevelClick'");
+        dialogWin.play = playView;
+        this.playButton = playView;
+        playView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 dialogWin.onNextLevelClick();
@@ -41,19 +41,19 @@ public class DialogWin_ViewBinding implements Unbinder {
         });
         dialogWin.offersContainer = Utils.findRequiredViewAsType(view, R.id.offersContainer, "field 'offersContainer'", FrameLayout.class);
         dialogWin.userProgressBar = Utils.findRequiredViewAsType(view, R.id.userProgressBar, "field 'userProgressBar'", SeekBarWithText.class);
-        View viewFindRequiredView2 = Utils.findRequiredView(view, R.id.winLoadingRoot, "field 'loading' and method 'onLoadingClick'");
-        dialogWin.loading = Utils.castView(viewFindRequiredView2, R.id.winLoadingRoot, "field 'loading'", ViewGroup.class);
-        this.view7f0a029f = viewFindRequiredView2;
-        viewFindRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View loadingView = Utils.findRequiredView(view, R.id.winLoadingRoot, "field 'loading' and method 'onLoadingClick'");
+        dialogWin.loading = Utils.castView(loadingView, R.id.winLoadingRoot, "field 'loading'", ViewGroup.class);
+        this.loadingRoot = loadingView;
+        loadingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 dialogWin.onLoadingClick();
             }
         });
-        View viewFindRequiredView3 = Utils.findRequiredView(view, R.id.winX2Btn, "field 'x2Btn' and method 'onX2Click'");
-        dialogWin.x2Btn = viewFindRequiredView3;
-        this.view7f0a02a3 = viewFindRequiredView3;
-        viewFindRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View x2View = Utils.findRequiredView(view, R.id.winX2Btn, "field 'x2Btn' and method 'onX2Click'");
+        dialogWin.x2Btn = x2View;
+        this.x2Button = x2View;
+        x2View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 dialogWin.onX2Click();
@@ -77,12 +77,12 @@ public class DialogWin_ViewBinding implements Unbinder {
             target.loading = null;
             target.x2Btn = null;
             target.btnsRoot = null;
-            this.view7f0a02a0.setOnClickListener(null);
-            this.view7f0a02a0 = null;
-            this.view7f0a029f.setOnClickListener(null);
-            this.view7f0a029f = null;
-            this.view7f0a02a3.setOnClickListener(null);
-            this.view7f0a02a3 = null;
+            this.playButton.setOnClickListener(null);
+            this.playButton = null;
+            this.loadingRoot.setOnClickListener(null);
+            this.loadingRoot = null;
+            this.x2Button.setOnClickListener(null);
+            this.x2Button = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");
