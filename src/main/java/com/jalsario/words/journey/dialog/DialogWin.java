@@ -79,7 +79,7 @@ public class DialogWin extends RewardedVideoDialog {
     private List<CasinoGift> giftList;
 
     @SuppressLint("ClickableViewAccessibility")
-    public DialogWin(BillingActivity activity, int unlimitedLevel, int levelNumber, GameResult gameResult, View.OnClickListener nextClickListener, View.OnClickListener backClickListener) {
+    public DialogWin(BillingActivity activity, int gameId, int levelNumber, GameResult gameResult, View.OnClickListener nextClickListener, View.OnClickListener backClickListener) {
         super(activity);
         this.userLevel = GameManager.getInstance().getCurrentUserLevel();
         this.points = GameManager.getInstance().getUser().getPoints();
@@ -93,7 +93,7 @@ public class DialogWin extends RewardedVideoDialog {
             userProgressBar.setText(String.valueOf(userLevel.getLevelNumber()));
         }
 
-        animateLevelProgress(activity, unlimitedLevel);
+        animateLevelProgress(activity, gameId);
 
         levelText.post(() -> SoundManager.playSound(SoundManager.Sound.VICTORY));
         levelText.setText(String.format(getContext().getString(R.string.win_level_pattern), levelNumber));
@@ -191,8 +191,8 @@ public class DialogWin extends RewardedVideoDialog {
         ViewAnimatorBuilder spinUp = ViewAnimator.animate(sectorsImage);
         spinUp.duration(500);
         spinUp.interpolator(new LinearInterpolator());
-        spinUp.repeatMode(1);
-        spinUp.repeatCount(-1);
+        spinUp.repeatMode(ValueAnimator.RESTART);
+        spinUp.repeatCount(ValueAnimator.INFINITE);
         spinUp.rotation(0, 360);
         spinAnimator = spinUp.start();
         sectorsImage.postDelayed(this::stopWheelSpin, 2000);
@@ -241,7 +241,7 @@ public class DialogWin extends RewardedVideoDialog {
         regularProgress.postDelayed(new RegularProgressRunner(this, toShow, gemsLevelCount), 500);
     }
 
-    private void animateLevelProgress(Activity activity, int unlimitedLevel) {
+    private void animateLevelProgress(Activity activity, int gameId) {
         if (userLevel == null) {
             return;
         }
