@@ -58,7 +58,7 @@ public class App extends androidx.multidex.MultiDexApplication {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             // Below API 23 getActiveNetwork is unavailable, so the older NetworkInfo path is used.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 final NetworkInfo ni = cm.getActiveNetworkInfo();
 
                 if (ni != null) {

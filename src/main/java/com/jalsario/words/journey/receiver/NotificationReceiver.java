@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     NotificationManager notificationManager =
-        (NotificationManager) context.getSystemService("notification");
+        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // Any id other than 0 or 1 leaves notification null, so nothing is posted.
     if (notificationManager != null && notification != null) {
       notificationManager.notify(id, notification);
