@@ -7,7 +7,7 @@ public final class StyleableIds {
 
   public static final int[] attributeIds =
       new int[] {
-         2130969463,
-         2130969464
+         R.attr.strokeColor,
+         R.attr.strokeWidth
       };
 }
