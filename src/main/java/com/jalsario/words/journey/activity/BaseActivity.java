@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Content is set and bound before onContentReady, so subclasses can rely on bound fields
      * inside it.
      */
-    private void onInflated(View content, int amountOfInflations, ViewGroup root) {
+    private void onInflated(View content, int resId, ViewGroup root) {
         setContentView(content);
         bindViews(content);
         onContentReady(content);
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
-    protected void hideDialogs() {
+    protected void refreshDialogs() {
         if (dialogs != null) {
             for (BaseDialog dialog : dialogs) {
                 if (dialog.isShowing()) {

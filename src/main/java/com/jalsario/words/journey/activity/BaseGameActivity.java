@@ -453,7 +453,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
 
     @Override
     protected void onBillingUpdated() {
-        hideDialogs();
+        refreshDialogs();
         refreshHud();
     }
 

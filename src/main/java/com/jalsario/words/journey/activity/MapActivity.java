@@ -109,7 +109,7 @@ public class MapActivity extends BillingActivity {
 
   @Override
   protected void onBillingUpdated() {
-    hideDialogs();
+    refreshDialogs();
   }
 
   @Override

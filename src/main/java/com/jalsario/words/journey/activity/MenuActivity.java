@@ -99,7 +99,7 @@ public class MenuActivity extends BillingActivity {
     protected void onBillingUpdated() {
         // Billing changes can alter VIP state or gem count, so open dialogs redraw themselves
         // through setupViews rather than being closed.
-        hideDialogs();
+        refreshDialogs();
     }
 
     @Override
