@@ -63,7 +63,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     protected int gameId;
     protected int levelNumber;
     private int blockNumber;
-    protected float elapsedTime;
+    protected float rightAnswersCount;
     protected float difficulty;
     protected ViewAnimator handAnimation;
 
@@ -591,7 +591,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         // once the level is over.
         levelActive = false;
 
-        GameResult gameResult = GameManager.getInstance().completeLevel(gameId, levelNumber, elapsedTime, difficulty, blockNumber);
+        GameResult gameResult = GameManager.getInstance().completeLevel(gameId, levelNumber, rightAnswersCount, difficulty, blockNumber);
         int stars = gameResult.getStars();
         // Zero stars counts as a failure and adds to the per-level failure count instead of
         // showing a win.

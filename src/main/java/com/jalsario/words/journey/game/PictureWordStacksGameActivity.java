@@ -147,8 +147,8 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                         R.dimen.picture_word_stack_game_padding_top, PictureWordStacksGameActivity.this, new WordStackView.WordListener() {
                             @Override
                             public void onWordFound(String word, List<AnimateWordView.AnimatedText> path) {
-                                // Increments elapsedTime once per found word.
-                                elapsedTime++;
+                                // Increments rightAnswersCount once per found word.
+                                rightAnswersCount++;
                                 animateWordView.animateWordToList(word, path);
                             }
 

@@ -119,8 +119,8 @@ public class WordStacksGameActivity extends BaseGameActivity {
                         WordStacksGameActivity.this, new WordStackView.WordListener() {
                             @Override
                             public void onWordFound(String word, List<AnimateWordView.AnimatedText> flights) {
-                                // Counts found words, not time, despite the field name.
-                                ++elapsedTime;
+                                // Counts found words.
+                                ++rightAnswersCount;
                                 animateWordView.animateWordToList(word, flights);
                             }
 
