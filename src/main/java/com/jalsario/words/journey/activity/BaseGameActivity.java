@@ -118,7 +118,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
 
     private DialogWin winDialog;
     private CrossPromoInterstitial interstitialAd;
-    private FullscreenAd rewardedAd;
+    private FullscreenAd admobAd;
 
     private View.OnClickListener pendingClick;
 
@@ -308,7 +308,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             // it is dismissed.
             AdClosedListener adClosedListener = this::runPendingClick;
             interstitialAd = new CrossPromoInterstitial(adClosedListener);
-            rewardedAd = new AdmobInterstitial(AD_UNIT_ID, adClosedListener);
+            admobAd = new AdmobInterstitial(AD_UNIT_ID, adClosedListener);
         }
     }
 
@@ -342,24 +342,24 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         boolean adsShown = false;
         if (countBeforeAds <= 0 && App.getInstance().isOnline()) {
             // The cross-promo ad is preferred only when it is both loaded and allowed. After that
-            // the rewarded ad is tried, and last the cross-promo ad again, this time on isLoaded
+            // the AdMob ad is tried, and last the cross-promo ad again, this time on isLoaded
             // alone.
             if (interstitialAd != null) {
                 if (interstitialAd.isLoaded() && interstitialAd.canShow()) {
                     interstitialAd.show(this);
                     adsShown = true;
-                } else if (rewardedAd != null) {
-                    if (rewardedAd.isLoaded()) {
-                        rewardedAd.show(this);
+                } else if (admobAd != null) {
+                    if (admobAd.isLoaded()) {
+                        admobAd.show(this);
                         adsShown = true;
                     } else if (interstitialAd.isLoaded()) {
                         interstitialAd.show(this);
                         adsShown = true;
                     }
                 }
-            } else if (rewardedAd != null) {
-                if (rewardedAd.isLoaded()) {
-                    rewardedAd.show(this);
+            } else if (admobAd != null) {
+                if (admobAd.isLoaded()) {
+                    admobAd.show(this);
                     adsShown = true;
                 }
             }
@@ -744,9 +744,9 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             winDialog = null;
         }
 
-        if (rewardedAd != null) {
-            rewardedAd.onDestroy();
-            rewardedAd = null;
+        if (admobAd != null) {
+            admobAd.onDestroy();
+            admobAd = null;
         }
 
         super.onDestroy();
