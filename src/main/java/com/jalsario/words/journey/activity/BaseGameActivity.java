@@ -264,7 +264,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         bonusWordsRoot.setVisibility(View.INVISIBLE);
         bonusWordsRoot.addView(bonusToolbar);
         // Posted so that the toolbar height is known when the bar is moved out of view.
-        bonusToolbar.post(this::slideBonusBarUp);
+        bonusToolbar.post(this::slideBonusBarDown);
     }
 
     private void showBonusWordsBar() {
@@ -752,7 +752,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         super.onDestroy();
     }
 
-    private void slideBonusBarUp() {
+    private void slideBonusBarDown() {
         ViewAnimator.animate(bonusWordsRoot)
                 .duration(10)
                 .translationY(bonusWordsRoot.getHeight())
