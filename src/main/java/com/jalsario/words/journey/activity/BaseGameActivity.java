@@ -462,10 +462,8 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     }
 
     private void showWinDialog(GameResult gameResult) {
-        DialogWin dialogWin = new DialogWin(this, gameId, levelNumber, gameResult,
+        winDialog = new DialogWin(this, gameId, levelNumber, gameResult,
                 this::onWinContinueClick, this::onWinMenuClick);
-
-        this.winDialog = dialogWin;
         // The win dialog is only stored here. It is shown later, after the stats or rate prompt
         // and a possible ad. The 500 ms delay lets the last move settle first.
         gemsCount.postDelayed(this::showStatsOrRate, 500);

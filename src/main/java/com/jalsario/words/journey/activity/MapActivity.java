@@ -2,7 +2,6 @@ package com.jalsario.words.journey.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -119,8 +118,7 @@ public class MapActivity extends BillingActivity {
     switcher.setInAnimation(this, android.R.anim.fade_in);
     switcher.setOutAnimation(this, android.R.anim.fade_out);
 
-    Resources r = getResources();
-    DisplayMetrics displayMetrics = r.getDisplayMetrics();
+    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     int location[] = new int[2];
     int location2[] = new int[2];
 
@@ -157,8 +155,7 @@ public class MapActivity extends BillingActivity {
 
     // Shows levels only up to the block after the unlocked one; counting stops at the first item
     // of block unlockedBlock+2.
-    int unlockedIndex = position;
-    int unlockedBlock = levels.get(unlockedIndex).getBlockNumber();
+    int unlockedBlock = levels.get(position).getBlockNumber();
     int size = 0;
     Iterator<MapLevel> levelIterator = levels.iterator();
     while (levelIterator.hasNext()) {

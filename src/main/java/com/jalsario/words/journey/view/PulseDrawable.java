@@ -42,9 +42,8 @@ public class PulseDrawable extends Drawable {
   }
 
   private int getCurrentColor() {
-    int color = Color.argb(alpha, Color.red(this.color), Color.green(this.color),
+    return Color.argb(alpha, Color.red(this.color), Color.green(this.color),
         Color.blue(this.color));
-    return color;
   }
 
   private void initialize() {
