@@ -98,25 +98,25 @@ public class MapIconViewHolder extends RecyclerView.ViewHolder {
     public void bindLevel(int position, MapLevel mapLevel) {
         // The parent of iconRoot must be a FrameLayout, otherwise this cast throws
         // ClassCastException.
-        FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) iconRoot.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconRoot.getLayoutParams();
         switch (position % 4) {
             case 0:
-                linearLayoutParams.gravity = Gravity.START;
+                layoutParams.gravity = Gravity.START;
                 break;
             case 1:
-                linearLayoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 break;
             case 2:
-                linearLayoutParams.gravity = Gravity.END;
+                layoutParams.gravity = Gravity.END;
                 break;
             case 3:
-                linearLayoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 break;
         }
 
         // The params object is changed in place, so it has to be set again for the new gravity to
         // trigger a relayout.
-        iconRoot.setLayoutParams(linearLayoutParams);
+        iconRoot.setLayoutParams(layoutParams);
         // A negative block number would give a negative remainder and throw
         // ArrayIndexOutOfBoundsException.
         text.setText(textResIds[mapLevel.getBlockNumber() % textResIds.length]);

@@ -188,7 +188,7 @@ public class MapLevelViewHolder extends RecyclerView.ViewHolder {
      * The context is taken from itemView and must be an Activity, or the cast throws
      * ClassCastException. The view argument is unused.
      */
-    private void onLevelClick(MapLevel mapLevel, View itemView) {
+    private void onLevelClick(MapLevel mapLevel, View view) {
         GameNavigator.startLevel((Activity) this.itemView.getContext(), mapLevel);
     }
 
