@@ -91,18 +91,18 @@ public class MapActivity extends BillingActivity {
 
   private static class MapLayoutManager extends LinearLayoutManager {
 
-    private int rowHeight;
+    private int extraLayoutSpace;
 
     MapLayoutManager(Context context, int orientation, boolean reverseLayout) {
       super(context, orientation, reverseLayout);
       // Reports three map rows as extra layout space, so rows just off screen are laid out before
       // they scroll in.
-      rowHeight = App.getInstance().getResources().getDimensionPixelSize(R.dimen.map_row_height) * 3;
+      extraLayoutSpace = App.getInstance().getResources().getDimensionPixelSize(R.dimen.map_row_height) * 3;
     }
 
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
-      return rowHeight;
+      return extraLayoutSpace;
     }
   }
 
