@@ -413,9 +413,9 @@ public class GameManager {
      * Gems and points are granted once per level, on its first result with stars; stars only ever
      * rise, so replays never lower the saved result.
      */
-    public GameResult completeLevel(int levelType, int levelNumber, float rightAnswersCount, float answers_count,
+    public GameResult completeLevel(int levelType, int levelNumber, float rightAnswersCount, float answersCount,
                                     int pointsInGame) {
-        int stars = calculateStars(levelType, rightAnswersCount, answers_count);
+        int stars = calculateStars(levelType, rightAnswersCount, answersCount);
         SavedGame savedGame = AppDatabase.getInstance().savedGameDao().getByLevelNumber(levelNumber);
         int gems = 0;
         if (savedGame == null) {
