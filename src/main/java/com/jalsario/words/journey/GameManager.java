@@ -267,10 +267,10 @@ public class GameManager {
     }
 
     /**
-     * Reward is the in-game points plus 2, e.g. 10 points gives 12 gems.
+     * Reward is the block number plus 2, e.g. block 10 gives 12 gems.
      */
-    private int calculateReward(int level) {
-        return level + 2;
+    private int calculateReward(int blockNumber) {
+        return blockNumber + 2;
     }
 
     /**
@@ -414,20 +414,20 @@ public class GameManager {
      * rise, so replays never lower the saved result.
      */
     public GameResult completeLevel(int levelType, int levelNumber, float rightAnswersCount, float answersCount,
-                                    int pointsInGame) {
+                                    int blockNumber) {
         int stars = calculateStars(levelType, rightAnswersCount, answersCount);
         SavedGame savedGame = AppDatabase.getInstance().savedGameDao().getByLevelNumber(levelNumber);
         int gems = 0;
         if (savedGame == null) {
             savedGame = new SavedGame(levelNumber, stars);
             if (stars > 0) {
-                gems = calculateReward(pointsInGame);
+                gems = calculateReward(blockNumber);
                 addGems(gems);
                 addPoints(gems);
             }
         } else {
             if (savedGame.getStars() == 0 && stars > 0) {
-                gems = calculateReward(pointsInGame);
+                gems = calculateReward(blockNumber);
                 addGems(gems);
                 addPoints(gems);
             }
