@@ -63,7 +63,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     protected int gameId;
     protected int levelNumber;
     private int blockNumber;
-    protected float elapsedTime;
+    protected float rightAnswersCount;
     protected float difficulty;
     protected ViewAnimator handAnimation;
 
@@ -118,7 +118,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
 
     private DialogWin winDialog;
     private CrossPromoInterstitial interstitialAd;
-    private FullscreenAd rewardedAd;
+    private FullscreenAd admobAd;
 
     private View.OnClickListener pendingClick;
 
@@ -264,7 +264,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         bonusWordsRoot.setVisibility(View.INVISIBLE);
         bonusWordsRoot.addView(bonusToolbar);
         // Posted so that the toolbar height is known when the bar is moved out of view.
-        bonusToolbar.post(this::slideBonusBarUp);
+        bonusToolbar.post(this::slideBonusBarDown);
     }
 
     private void showBonusWordsBar() {
@@ -308,7 +308,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             // it is dismissed.
             AdClosedListener adClosedListener = this::runPendingClick;
             interstitialAd = new CrossPromoInterstitial(adClosedListener);
-            rewardedAd = new AdmobInterstitial(AD_UNIT_ID, adClosedListener);
+            admobAd = new AdmobInterstitial(AD_UNIT_ID, adClosedListener);
         }
     }
 
@@ -342,24 +342,24 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         boolean adsShown = false;
         if (countBeforeAds <= 0 && App.getInstance().isOnline()) {
             // The cross-promo ad is preferred only when it is both loaded and allowed. After that
-            // the rewarded ad is tried, and last the cross-promo ad again, this time on isLoaded
+            // the AdMob ad is tried, and last the cross-promo ad again, this time on isLoaded
             // alone.
             if (interstitialAd != null) {
                 if (interstitialAd.isLoaded() && interstitialAd.canShow()) {
                     interstitialAd.show(this);
                     adsShown = true;
-                } else if (rewardedAd != null) {
-                    if (rewardedAd.isLoaded()) {
-                        rewardedAd.show(this);
+                } else if (admobAd != null) {
+                    if (admobAd.isLoaded()) {
+                        admobAd.show(this);
                         adsShown = true;
                     } else if (interstitialAd.isLoaded()) {
                         interstitialAd.show(this);
                         adsShown = true;
                     }
                 }
-            } else if (rewardedAd != null) {
-                if (rewardedAd.isLoaded()) {
-                    rewardedAd.show(this);
+            } else if (admobAd != null) {
+                if (admobAd.isLoaded()) {
+                    admobAd.show(this);
                     adsShown = true;
                 }
             }
@@ -453,7 +453,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
 
     @Override
     protected void onBillingUpdated() {
-        hideDialogs();
+        refreshDialogs();
         refreshHud();
     }
 
@@ -462,10 +462,8 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     }
 
     private void showWinDialog(GameResult gameResult) {
-        DialogWin dialogWin = new DialogWin(this, gameId, levelNumber, gameResult,
+        winDialog = new DialogWin(this, gameId, levelNumber, gameResult,
                 this::onWinContinueClick, this::onWinMenuClick);
-
-        this.winDialog = dialogWin;
         // The win dialog is only stored here. It is shown later, after the stats or rate prompt
         // and a possible ad. The 500 ms delay lets the last move settle first.
         gemsCount.postDelayed(this::showStatsOrRate, 500);
@@ -591,7 +589,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
         // once the level is over.
         levelActive = false;
 
-        GameResult gameResult = GameManager.getInstance().completeLevel(gameId, levelNumber, elapsedTime, difficulty, blockNumber);
+        GameResult gameResult = GameManager.getInstance().completeLevel(gameId, levelNumber, rightAnswersCount, difficulty, blockNumber);
         int stars = gameResult.getStars();
         // Zero stars counts as a failure and adds to the per-level failure count instead of
         // showing a win.
@@ -744,15 +742,15 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
             winDialog = null;
         }
 
-        if (rewardedAd != null) {
-            rewardedAd.onDestroy();
-            rewardedAd = null;
+        if (admobAd != null) {
+            admobAd.onDestroy();
+            admobAd = null;
         }
 
         super.onDestroy();
     }
 
-    private void slideBonusBarUp() {
+    private void slideBonusBarDown() {
         ViewAnimator.animate(bonusWordsRoot)
                 .duration(10)
                 .translationY(bonusWordsRoot.getHeight())
