@@ -585,7 +585,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onLevelFinished() {
         Analytics.logEvent(Analytics.AnalyticsEvent.LevelFinished);
         // Clearing this flag blocks further hints, and keeps the hint button from opening the shop
         // once the level is over.
@@ -620,7 +620,7 @@ public abstract class BaseGameActivity extends BillingActivity implements WordLi
     }
 
     @Override
-    public void onSelectionEnded() {
+    public void onTutorialEnded() {
         // The field is copied into a local before the null check and cleared after it is stopped,
         // so the hand animation is stopped only once.
         ViewAnimator handAnimation = this.handAnimation;

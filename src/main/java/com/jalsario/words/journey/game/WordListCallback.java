@@ -8,9 +8,9 @@ import android.graphics.Path;
 public interface WordListCallback {
     void onPathChanged(Path path);
 
-    void onSelectionCleared();
+    void onLevelFinished();
 
-    void onSelectionEnded();
+    void onTutorialEnded();
 
     /**
      * Called with the upper-case word of a found tile that was tapped.

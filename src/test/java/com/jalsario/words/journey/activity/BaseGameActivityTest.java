@@ -110,7 +110,7 @@ public class BaseGameActivityTest {
                 Host.idleUntil(() -> WordDictionary.checkWord(word) != 3);
             }
             int gems = GameManager.getInstance().getUser().getGems();
-            game.onSelectionCleared();
+            game.onLevelFinished();
             assertEquals(words + " bonus words", firstWinGems[i] + pay, GameManager.getInstance().getUser().getGems() - gems);
         }
     }

@@ -104,7 +104,7 @@ public class CrossPromoInterstitialTest {
         game = Host.openLevel(1);
         assertTrue(Host.idleUntil(() -> game.findViewById(R.id.gemsCount) != null
                 && CrossPromoManager.get().isInterstitialLoaded()));
-        game.onSelectionCleared();
+        game.onLevelFinished();
         assertTrue(Host.passUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogStats, 10));
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.statsOkBtn));
     }

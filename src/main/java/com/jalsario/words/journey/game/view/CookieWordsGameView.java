@@ -147,8 +147,8 @@ public class CookieWordsGameView extends View {
             }
         }
 
-        listener.onSelectionEnded();
-        listener.onSelectionCleared();
+        listener.onTutorialEnded();
+        listener.onLevelFinished();
     }
 
     private void layoutGrid(int width, int height) {

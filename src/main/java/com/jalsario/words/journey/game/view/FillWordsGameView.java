@@ -221,7 +221,7 @@ public class FillWordsGameView extends View {
                 return;
             }
 
-            gameListener.onSelectionEnded();
+            gameListener.onTutorialEnded();
             long startDelay = 500;
             for (FillWord word : solvedWords) {
                 for (FillWordGameCell cell : word.getCells()) {
@@ -403,7 +403,7 @@ public class FillWordsGameView extends View {
     private void onAnimationsDone() {
         animating = false;
         if (gameListener != null) {
-            gameListener.onSelectionCleared();
+            gameListener.onLevelFinished();
         }
     }
 

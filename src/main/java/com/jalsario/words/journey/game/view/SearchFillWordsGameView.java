@@ -158,7 +158,7 @@ public class SearchFillWordsGameView extends View {
         // Runs only after the last open word is removed and a callback is set. Setting levelReady
         // false below stops touches and showHint until setLevel is called again.
         if (words.isEmpty() && callback != null) {
-            callback.onSelectionEnded();
+            callback.onTutorialEnded();
             long delay = 500L;
             for (FillWord word : allWords) {
                 if (foundWords.contains(word.getWord())) {
@@ -276,7 +276,7 @@ public class SearchFillWordsGameView extends View {
     private void finishHighlight() {
         highlightActive = false;
         if (callback != null) {
-            callback.onSelectionCleared();
+            callback.onLevelFinished();
         }
     }
 

@@ -941,11 +941,11 @@ public class WordStackView extends View {
                     // An empty grid ends the level; otherwise, if no remaining word can still be
                     // read in a straight line, a shuffle is flagged for the next tryShuffle.
                     if (isGridEmpty()) {
-                        listener.onSelectionEnded();
-                        listener.onSelectionCleared();
+                        listener.onTutorialEnded();
+                        listener.onLevelFinished();
                     } else if (!hasRemainingWords()) {
                         // No remaining word can be read in any line, request shuffle
-                        listener.onSelectionEnded();
+                        listener.onTutorialEnded();
                         shuffleRequested = true;
                     }
 
@@ -1202,10 +1202,10 @@ public class WordStackView extends View {
 
                                 words.remove(word);
                                 if (isGridEmpty()) {
-                                    listener.onSelectionEnded();
-                                    listener.onSelectionCleared();
+                                    listener.onTutorialEnded();
+                                    listener.onLevelFinished();
                                 } else if (!hasRemainingWords()) {
-                                    listener.onSelectionEnded();
+                                    listener.onTutorialEnded();
                                     // No remaining word can be read in any line, request shuffle
                                     shuffleRequested = true;
                                 }

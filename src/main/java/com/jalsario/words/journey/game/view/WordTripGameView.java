@@ -197,11 +197,11 @@ public class WordTripGameView extends View {
                 }
             }
         }
-        // With hints on, onSelectionEnded is sent before onSelectionCleared.
+        // With hints on, onTutorialEnded is sent before onLevelFinished.
         if (hintsEnabled) {
-            callback.onSelectionEnded();
+            callback.onTutorialEnded();
         }
-        callback.onSelectionCleared();
+        callback.onLevelFinished();
     }
 
     private void layoutBoard(int width, int height) {
