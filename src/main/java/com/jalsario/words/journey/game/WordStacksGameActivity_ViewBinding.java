@@ -17,7 +17,7 @@ import com.jalsario.words.journey.game.view.AnimateWordView;
 public class WordStacksGameActivity_ViewBinding extends BaseGameActivity_ViewBinding {
   private WordStacksGameActivity target;
 
-  private View view7f0a021d;
+  private View shuffleButton;
 
   public WordStacksGameActivity_ViewBinding(WordStacksGameActivity target) {
     // Binds against the whole window content of the activity.
@@ -36,10 +36,10 @@ public class WordStacksGameActivity_ViewBinding extends BaseGameActivity_ViewBin
     target.animateWordView = Utils.findRequiredViewAsType(source, R.id.animateWordView, "field 'animateWordView'", AnimateWordView.class);
     target.shufflePrice = Utils.findRequiredViewAsType(source, R.id.shufflePrice, "field 'shufflePrice'", TextView.class);
     target.selectedText = Utils.findRequiredViewAsType(source, R.id.selectedText, "field 'selectedText'", TextView.class);
-    view7f0a021d = Utils.findRequiredView(source, R.id.shuffleBtn, "method 'onShuffleClick'");
+    shuffleButton = Utils.findRequiredView(source, R.id.shuffleBtn, "method 'onShuffleClick'");
     // The debouncing listener drops rapid repeat taps, so one burst of clicks buys at most one
     // shuffle.
-    view7f0a021d.setOnClickListener(new DebouncingOnClickListener() {
+    shuffleButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onShuffleClick();
@@ -63,8 +63,8 @@ public class WordStacksGameActivity_ViewBinding extends BaseGameActivity_ViewBin
     target.selectedText = null;
 
     // Detach the listener first so the button no longer holds a reference to the activity.
-    view7f0a021d.setOnClickListener(null);
-    view7f0a021d = null;
+    shuffleButton.setOnClickListener(null);
+    shuffleButton = null;
 
     // Base fields are cleared last, after this class's own.
     super.unbind();

@@ -16,7 +16,7 @@ import com.jalsario.words.journey.game.view.WordTripGameView;
 public class WordTripGameActivity_ViewBinding extends BaseGameActivity_ViewBinding {
   private WordTripGameActivity target;
 
-  private View view7f0a021d;
+  private View shuffleButton;
 
   public WordTripGameActivity_ViewBinding(WordTripGameActivity target) {
     // Uses the decor view, so every id must be in the activity window.
@@ -31,9 +31,9 @@ public class WordTripGameActivity_ViewBinding extends BaseGameActivity_ViewBindi
     target.gameView = Utils.findRequiredViewAsType(source, R.id.gameView, "field 'gameView'", WordTripGameView.class);
     target.popupWord = Utils.findRequiredViewAsType(source, R.id.popupWord, "field 'popupWord'", TextView.class);
     target.shufflePrice = Utils.findRequiredViewAsType(source, R.id.shufflePrice, "field 'shufflePrice'", TextView.class);
-    view7f0a021d = Utils.findRequiredView(source, R.id.shuffleBtn, "method 'onShuffleClick'");
+    shuffleButton = Utils.findRequiredView(source, R.id.shuffleBtn, "method 'onShuffleClick'");
     // Debounced; the tapped view is passed on so the handler can disable it.
-    view7f0a021d.setOnClickListener(new DebouncingOnClickListener() {
+    shuffleButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onShuffleClick(view);
@@ -53,8 +53,8 @@ public class WordTripGameActivity_ViewBinding extends BaseGameActivity_ViewBindi
     target.shufflePrice = null;
 
     // Clear the click listener so the button no longer keeps the activity reachable.
-    view7f0a021d.setOnClickListener(null);
-    view7f0a021d = null;
+    shuffleButton.setOnClickListener(null);
+    shuffleButton = null;
 
     // Base fields are cleared after this class's own.
     super.unbind();
