@@ -373,7 +373,7 @@ public class WordStackLayoutBuilder {
         }
     }
 
-    private void shiftColumnDown(int x, int y) {
+    private void shiftRowRight(int x, int y) {
         // Shifts row y one step toward higher x, from x onward. Whatever was in the last column is
         // overwritten.
         for (int i = width - 1; i > x; i--) {
@@ -386,7 +386,7 @@ public class WordStackLayoutBuilder {
      * Moves cells 0..y of column x one index lower, so the contents shift up and cell y becomes
      * free. Whatever was in cell 0 is overwritten.
      */
-    private void shiftCellsLeft(int x, int y) {
+    private void shiftCellsUp(int x, int y) {
         for (int i = 0; i < y; i++) {
             grid.get(x).get(i).copyCell(grid.get(x).get(i + 1));
         }
@@ -397,7 +397,7 @@ public class WordStackLayoutBuilder {
         boolean reverse = random.nextBoolean();
         for (int i = x; i < x + word.length(); i++) {
             if (grid.get(i).get(y) != null) {
-                shiftCellsLeft(i, y);
+                shiftCellsUp(i, y);
             }
             // When reverse is set, letters are written from the last index down, so the word reads
             // backwards on the grid.
@@ -408,7 +408,7 @@ public class WordStackLayoutBuilder {
     private void writeVertical(String word, int x, int y) {
         if (grid.get(x).get(y) != null) {
             for (int i = 0; i < word.length(); i++) {
-                shiftCellsLeft(x, y);
+                shiftCellsUp(x, y);
             }
         }
 
@@ -423,7 +423,7 @@ public class WordStackLayoutBuilder {
         boolean shift = grid.get(x).get(y).getLetter() != null;
         for (int i = 0; i < height; i++) {
             if (shift) {
-                shiftColumnDown(x, height - 1 - i);
+                shiftRowRight(x, height - 1 - i);
             }
             if (i < word.length()) {
                 // Writes the word from the bottom row upward.
