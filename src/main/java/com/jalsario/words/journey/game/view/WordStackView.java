@@ -365,18 +365,17 @@ public class WordStackView extends View {
     }
 
     /**
-     * The outer loop runs over rows and the inner one over columns from the last back; despite the
-     * variable names, grid is indexed as grid[row][column].
+     * The outer loop runs over rows and the inner one over columns from the last back.
      */
     private void startIntroAnimation() {
         long delay = 500;
         int rows = grid.size();
         int columns = grid.get(0).size();
-        for (int column = 0; column < rows; column++) {
+        for (int row = 0; row < rows; row++) {
             // Each line starts 10 ms later than the previous one
             long nextDelay = delay + 10;
-            for (int row = columns - 1; row >= 0; row--) {
-                Cell cell = grid.get(column).get(row);
+            for (int column = columns - 1; column >= 0; column--) {
+                Cell cell = grid.get(row).get(column);
                 if (cell.getWord() == null) {
                     continue;
                 }
