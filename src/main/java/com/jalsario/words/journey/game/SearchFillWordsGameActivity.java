@@ -88,22 +88,22 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
                 this,
                 new SearchFillWordsGameView.SearchListener() {
                     @Override
-                    public void onWordRejected(String bonusWord, RectF path) {
+                    public void onWordRejected(String bonusWord, RectF boardRect) {
                         if (!completed) {
-                            showBonusWordAtCounter(bonusWord, path);
+                            showBonusWordAtCounter(bonusWord, boardRect);
                             SoundManager.playSound(SoundManager.Sound.BONUS_WORD);
                         }
                     }
 
                     @Override
-                    public void onWordFound(String bonusWord, RectF path) {
-                        showFoundWordPopup(bonusWord, path);
+                    public void onWordFound(String word, RectF boardRect) {
+                        showFoundWordPopup(word, boardRect);
                     }
                 }
         );
     }
 
-    private void showBonusWordAtCounter(String word, RectF path) {
+    private void showBonusWordAtCounter(String word, RectF boardRect) {
         popupWord.setText(word);
 
         final int[] counterLocation = new int[2];
@@ -112,27 +112,27 @@ public class SearchFillWordsGameActivity extends BaseGameActivity {
         bonusWordsCounter.getLocationOnScreen(counterLocation);
 
         // Posted so the popup has its new text width before the animation reads it.
-        popupWord.post(() -> flyPopupToCounter(counterLocation, path));
+        popupWord.post(() -> flyPopupToCounter(counterLocation, boardRect));
     }
 
-    private void showFoundWordPopup(String word, RectF path) {
+    private void showFoundWordPopup(String word, RectF boardRect) {
         popupWord.setText(word);
 
-        popupWord.post(() -> flyPopupAlongPath(path, word));
+        popupWord.post(() -> flyPopupAlongPath(boardRect, word));
     }
 
     /**
      * Over 800 ms the popup fades in to 1, down to 0.3 then 0, scales up then down, and moves by
      * the offset from the word centre to the counter.
      */
-    private void flyPopupToCounter(int[] counterLocation, RectF path) {
+    private void flyPopupToCounter(int[] counterLocation, RectF boardRect) {
         //noinspection ResultOfMethodCallIgnored
         ViewAnimator.animate(popupWord)
                 .duration(800)
                 .alpha(0f, 1f, 0.3f, 0f)
                 .scale(0f, 1f, 0.5f, 0f)
-                .translationX(counterLocation[0] - path.centerX())
-                .translationY(counterLocation[1] - path.centerY())
+                .translationX(counterLocation[0] - boardRect.centerX())
+                .translationY(counterLocation[1] - boardRect.centerY())
                 .interpolator(new AccelerateInterpolator())
                 .onStart(() -> showPopupWord())
                 .onStop(() -> resetPopupWord())
