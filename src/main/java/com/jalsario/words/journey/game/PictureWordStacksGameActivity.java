@@ -146,10 +146,10 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                 gameBoard = WordStackView.attachTo(gameContainer, layout, R.drawable.accented_square, R.drawable.blue_square,
                         R.dimen.picture_word_stack_game_padding_top, PictureWordStacksGameActivity.this, new WordStackView.WordListener() {
                             @Override
-                            public void onWordFound(String word, List<AnimateWordView.AnimatedText> path) {
+                            public void onWordFound(String word, List<AnimateWordView.AnimatedText> flights) {
                                 // Increments elapsedTime once per found word.
                                 elapsedTime++;
-                                animateWordView.animateWordToList(word, path);
+                                animateWordView.animateWordToList(word, flights);
                             }
 
                             @Override
@@ -163,10 +163,10 @@ public class PictureWordStacksGameActivity extends BaseGameActivity {
                             }
 
                             @Override
-                            public void onPartialWord(String word, List<AnimateWordView.AnimatedText> path) {
+                            public void onPartialWord(String word, List<AnimateWordView.AnimatedText> flights) {
                                 if (!completed) {
                                     SoundManager.playSound(SoundManager.Sound.BONUS_WORD);
-                                    animateWordView.animateBonusLetters(path);
+                                    animateWordView.animateBonusLetters(flights);
                                     // The progress update waits 500 ms, presumably to let the
                                     // bonus letter animation play first.
                                     gameBoard.postDelayed(new Runnable() {
