@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.animator.view.builder.ViewAnimator;
-import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -69,15 +68,15 @@ public class CookieWordsGameActivity extends BaseGameActivity {
     private void animatePopupToCounter(int[] position, RectF fromRect) {
         // Runs for 800 ms while alpha and scale fade out, moving by the offset from the word's
         // centre to the counter's screen position.
-        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+        ViewAnimator.animate(popupWord).duration(800L)
                 .alpha(0.0F, 1.0F, 0.3F, 0.0F)
                 .scale(0.0F, 1.0F, 0.5F, 0.0F)
                 .translationX(position[0] - fromRect.centerX())
                 .translationY(position[1] - fromRect.centerY())
                 .interpolator(new AccelerateInterpolator())
                 .onStart(() -> showPopup())
-                .onStop(() -> hidePopup());
-        animatorBuilder.start();
+                .onStop(() -> hidePopup())
+                .start();
     }
 
     private void showPopupAtCounter(String word, RectF fromRect) {
@@ -131,8 +130,7 @@ public class CookieWordsGameActivity extends BaseGameActivity {
         });
 
         // The shuffle price shown is always 0.
-        int nextPrice = 0;
-        shufflePrice.setText(String.valueOf(nextPrice));
+        shufflePrice.setText(String.valueOf(0));
     }
 
     @Override

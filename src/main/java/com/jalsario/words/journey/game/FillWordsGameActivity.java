@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.animator.view.builder.ViewAnimator;
-import com.animator.view.builder.ViewAnimatorBuilder;
 
 import com.jalsario.words.journey.GameManager;
 import com.jalsario.words.journey.R;
@@ -73,15 +72,15 @@ public class FillWordsGameActivity extends BaseGameActivity {
 
     private void animatePopupToCounter(int[] position, RectF fromRect) {
         // Runs for 800 ms; position is the counter's screen location, taken before posting.
-        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+        ViewAnimator.animate(popupWord).duration(800L)
                 .alpha(0.0F, 1.0F, 0.3F, 0.0F)
                 .scale(0.0F, 1.0F, 0.5F, 0.0F)
                 .translationX(position[0] - fromRect.centerX())
                 .translationY(position[1] - fromRect.centerY())
                 .interpolator(new AccelerateInterpolator())
                 .onStart(() -> showPopup())
-                .onStop(() -> hidePopup());
-        animatorBuilder.start();
+                .onStop(() -> hidePopup())
+                .start();
     }
 
     private void animatePopupAlongPath(RectF touchRect, String word) {
@@ -91,15 +90,14 @@ public class FillWordsGameActivity extends BaseGameActivity {
         p.moveTo(touchRect.centerX() - popupWord.getWidth() / 2.0f, touchRect.centerY() + touchRect.height() * 0.35f);
         p.lineTo(touchRect.centerX() - popupWord.getWidth() / 2.0f, touchRect.centerY() - touchRect.height() * 0.4f);
 
-        ViewAnimatorBuilder animatorBuilder = ViewAnimator.animate(popupWord).duration(800L)
+        ViewAnimator.animate(popupWord).duration(800L)
                 .alpha(0.0F, 1.0F, 0.3F, 0.0F)
                 .scale(0.0F, 0.8F, 1.0F)
                 .path(p)
                 .interpolator(new AccelerateInterpolator())
                 .onStart(() -> showPopupAtStart())
-                .onStop(() -> hidePopupAndAddWord(word));
-
-        animatorBuilder.start();
+                .onStop(() -> hidePopupAndAddWord(word))
+                .start();
     }
 
     private void showBonusWordPopup(String word, RectF fromRect) {
