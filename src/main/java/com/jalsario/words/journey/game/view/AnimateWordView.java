@@ -158,7 +158,7 @@ public class AnimateWordView extends View {
             // duration is the letter's staggered delay, so each letter reaches its target at 400 +
             // i*step ms and then holds there until the shared 500 ms cutoff. With 4 letters, step
             // is 25 and arrivals are at 400, 425, 450 and 475 ms.
-            float k = (float) dt / (float) anim.duration;
+            float k = (float) dt / anim.duration;
             float ck = Math.min(k, 1);
             paint.setTextSize(anim.from.size + (anim.to.size - anim.from.size) * ck);
             float x = anim.from.x + (anim.to.x - anim.from.x) * ck;
