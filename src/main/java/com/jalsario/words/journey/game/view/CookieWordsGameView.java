@@ -231,13 +231,12 @@ public class CookieWordsGameView extends View {
             last = animateLetter(from, to);
         }
 
-        CookieWordsGameView self = this;
         // The completion check runs when the last letter flight ends, after the flights' own end
         // listeners, so it sees the cells already in STATE_FINISH at any animator duration scale.
         last.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                self.checkLevelComplete();
+                checkLevelComplete();
             }
         });
     }
@@ -351,10 +350,9 @@ public class CookieWordsGameView extends View {
             SoundManager.playSound(SoundManager.Sound.CORRECT_WORD);
             foundWords.add(word);
             animateWords(selectedCells, matchingWordCells);
-            CookieWordsGameView self = this;
             // Posting runs sendWordPath after this method has cleared the selection, so the hint
             // path is built from the remaining words.
-            post(() -> self.sendWordPath());
+            post(this::sendWordPath);
         } else if (!foundWords.contains(word) && WordDictionary.checkWord(word) == 1) {
             bonusListener.onBonusWord(word, gridRect);
         } else {
@@ -673,8 +671,7 @@ public class CookieWordsGameView extends View {
             letterPaint.setTextSize(0.7f * cellSize);
 
             //notify listener about the dot-path
-            CookieWordsGameView self = this;
-            post(() -> self.sendWordPath());
+            post(this::sendWordPath);
         }
 
         for (int x = 0; x < columns; x++) {
