@@ -49,7 +49,7 @@ public class CookieWordsGameView extends View {
     private Bitmap finishedBitmap;
     private Bitmap circleBitmap;
 
-    private int width, height;
+    private int viewWidth, viewHeight;
     private int rows;
     private int columns;
 
@@ -75,13 +75,13 @@ public class CookieWordsGameView extends View {
 
     private LinkedList<CookieWordGameCell> animatingCells = new LinkedList<>();
 
-    private RectF bookRect;
+    private RectF wheelRect;
 
-    private LinkedList<CookieWordGameCell> letterCells;
+    private LinkedList<CookieWordGameCell> wheelCells;
 
     private Paint wheelLetterPaint;
-    private boolean trackEnabled;
-    private WordListCallback listener;
+    private boolean hintsEnabled;
+    private WordListCallback callback;
 
     private Paint pathPaint;
 
@@ -103,30 +103,30 @@ public class CookieWordsGameView extends View {
             cell.setState(CookieWordGameCell.STATE_FILLED);
             selectedCells.add(cell);
         }
-        rebuildSelectionPath();
+        updateSelectionPath();
     }
 
-    private ValueAnimator animateLetter(CookieWordGameCell wheelCell, CookieWordGameCell gridCell) {
+    private ValueAnimator animateCellTo(CookieWordGameCell cellFrom, CookieWordGameCell cellTo) {
         // The flying letter is a separate copy at the wheel position. The wheel cell itself never
         // moves, and the copy is drawn only while it sits in animatingCells.
-        CookieWordGameCell animated = new CookieWordGameCell(-1, -1, new RectF(wheelCell.getRect()));
-        animated.setLetter(wheelCell.getLetter());
-        animatingCells.add(animated);
+        CookieWordGameCell animatingCell = new CookieWordGameCell(-1, -1, new RectF(cellFrom.getRect()));
+        animatingCell.setLetter(cellFrom.getLetter());
+        animatingCells.add(animatingCell);
 
-        // RectEvaluator reuses one RectF per animator. updateAnimatedCopy therefore hands the same
+        // RectFEvaluator reuses one RectF per animator. updateAnimatedCopy therefore hands the same
         // instance to the copy on every frame.
-        ValueAnimator animator = ValueAnimator.ofObject(new RectEvaluator(), wheelCell.getRect(), gridCell.getRect());
+        ValueAnimator animator = ValueAnimator.ofObject(new RectFEvaluator(), cellFrom.getRect(), cellTo.getRect());
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(400L);
-        animator.addUpdateListener(a -> updateAnimatedCopy(animated, a));
+        animator.addUpdateListener(a -> updateAnimatedCopy(animatingCell, a));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // The grid cell turns STATE_FINISH, and shows its letter, only when the flight
                 // ends.
-                gridCell.setState(CookieWordGameCell.STATE_FINISH);
-                animatingCells.remove(animated);
+                cellTo.setState(CookieWordGameCell.STATE_FINISH);
+                animatingCells.remove(animatingCell);
                 postInvalidate();
             }
         });
@@ -147,8 +147,8 @@ public class CookieWordsGameView extends View {
             }
         }
 
-        listener.onSelectionEnded();
-        listener.onSelectionCleared();
+        callback.onSelectionEnded();
+        callback.onSelectionCleared();
     }
 
     private void layoutGrid(int width, int height) {
@@ -168,13 +168,13 @@ public class CookieWordsGameView extends View {
             }
         }
 
-        // The book area is anchored to the bottom edge. Its width is 98% of its height, and it is
+        // The wheel area is anchored to the bottom edge. Its width is 98% of its height, and it is
         // centred horizontally.
-        float bookSize = height * 0.35f + cellSize * 0.5f;
-        bookRect = new RectF(width / 2f - 0.98f * bookSize / 2f, height - bookSize, width / 2f + 0.98f * bookSize / 2f, height);
+        float wheelSize = height * 0.35f + cellSize * 0.5f;
+        wheelRect = new RectF(width / 2f - 0.98f * wheelSize / 2f, height - wheelSize, width / 2f + 0.98f * wheelSize / 2f, height);
     }
 
-    private void createLetterWheel(String letters) {
+    private void layoutWheel(String letters) {
 
         List<Character> chars = new ArrayList<>();
         for (int i = 0; i < letters.length(); i++) {
@@ -185,11 +185,11 @@ public class CookieWordsGameView extends View {
         // The letters are spaced evenly, 360/7 degrees apart for 7 letters. An empty string would
         // give no wheel.
         float degree = 360f / chars.size();
-        float cx = bookRect.centerX();
-        float cy = bookRect.top + bookRect.height() / 2 - bookRect.height() * 0.03f;
+        float cx = wheelRect.centerX();
+        float cy = wheelRect.top + wheelRect.height() / 2 - wheelRect.height() * 0.03f;
         // A wheel of three letters or fewer uses a smaller radius so the letters stay close
         // together.
-        float r = bookRect.width() * (chars.size() > 3 ? 0.3f : 0.25f);
+        float r = wheelRect.width() * (chars.size() > 3 ? 0.3f : 0.25f);
 
         double circumference = 2 * Math.PI * r;
 
@@ -201,7 +201,7 @@ public class CookieWordsGameView extends View {
         pathPaint.setStrokeWidth(0.3f * cornerRadius);
 
         float currentDegree = 0;
-        letterCells.clear();
+        wheelCells.clear();
         for (int i = 0; i < chars.size(); i++) {
             float x = (float) (cx + r * Math.cos(Math.toRadians(currentDegree)));
             float y = (float) (cy + r * Math.sin(Math.toRadians(currentDegree)));
@@ -209,7 +209,7 @@ public class CookieWordsGameView extends View {
             CookieWordGameCell c = new CookieWordGameCell(-1, -1, new RectF(x - cellSize / 2, y - cellSize / 2, x + cellSize / 2, y + cellSize / 2));
             c.setLetter(chars.get(i).toString().toUpperCase());
             c.setState(CookieWordGameCell.STATE_EMPTY);
-            letterCells.add(c);
+            wheelCells.add(c);
 
             currentDegree += degree;
         }
@@ -228,7 +228,7 @@ public class CookieWordsGameView extends View {
         for (int i = 0; i < fromCells.size(); i++) {
             CookieWordGameCell from = fromCells.get(i);
             CookieWordGameCell to = toCells.get(i);
-            last = animateLetter(from, to);
+            last = animateCellTo(from, to);
         }
 
         // The completion check runs when the last letter flight ends, after the flights' own end
@@ -241,7 +241,7 @@ public class CookieWordsGameView extends View {
         });
     }
 
-    private class RectEvaluator implements TypeEvaluator<RectF> {
+    private class RectFEvaluator implements TypeEvaluator<RectF> {
         private RectF result = new RectF();
 
         @Override
@@ -254,8 +254,8 @@ public class CookieWordsGameView extends View {
         }
     }
 
-    private CookieWordGameCell findWheelCell(float x, float y) {
-        for (CookieWordGameCell cell : letterCells) {
+    private CookieWordGameCell findWheelCellAt(float x, float y) {
+        for (CookieWordGameCell cell : wheelCells) {
             if (cell.getRect().contains(x, y)) {
                 return cell;
             }
@@ -282,8 +282,8 @@ public class CookieWordsGameView extends View {
         if (cell != null) {
             for (JsonCookieWord w : level.getWords()) {
                 for (CookieWordGameCell c : w.getCells()) {
-                    if (c.getX() == cell.getX() && c.getY() == cell.getY() && foundWords.contains(cellsToString(w.getCells()).toUpperCase())) {
-                        return cellsToString(w.getCells());
+                    if (c.getX() == cell.getX() && c.getY() == cell.getY() && foundWords.contains(buildWord(w.getCells()).toUpperCase())) {
+                        return buildWord(w.getCells());
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class CookieWordsGameView extends View {
         return null;
     }
 
-    private String cellsToString(List<CookieWordGameCell> cells) {
+    private String buildWord(List<CookieWordGameCell> cells) {
         StringBuilder cellsStrBuilder = new StringBuilder();
         for (CookieWordGameCell cell : cells) {
             cellsStrBuilder.append(cell.getLetter());
@@ -316,7 +316,7 @@ public class CookieWordsGameView extends View {
                     c.setState(CookieWordGameCell.STATE_EMPTY);
                 }
             }
-            rebuildSelectionPath();
+            updateSelectionPath();
         }
     }
 
@@ -365,14 +365,14 @@ public class CookieWordsGameView extends View {
 
         //also remove other words spelled the same way
         if (matchingWordCells != null) {
-            String cellsString = cellsToString(matchingWordCells);
+            String cellsString = buildWord(matchingWordCells);
             // Iterating over a copy lets matching entries be removed from wordCells without a
             // concurrent modification error. This drops every remaining word with the same
             // spelling and flies the letters to its cells too, so one submission completes all of
             // them.
             List<List<CookieWordGameCell>> wordsCopy = new ArrayList<>(wordCells);
             for (List<CookieWordGameCell> c : wordsCopy) {
-                if (cellsToString(c).equals(cellsString)) {
+                if (buildWord(c).equals(cellsString)) {
                     wordCells.remove(c);
                     if (c != matchingWordCells) {
                         animateWords(selectedCells, c);
@@ -387,7 +387,7 @@ public class CookieWordsGameView extends View {
             cell.setState(CookieWordGameCell.STATE_EMPTY);
         }
         selectedCells.clear();
-        rebuildSelectionPath();
+        updateSelectionPath();
     }
 
     private void initPaints() {
@@ -427,7 +427,7 @@ public class CookieWordsGameView extends View {
         finishedBitmap = BitmapFactory.decodeResource(getResources(), squareDrawableIds[squareDrawableId]);
         circleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.circle_for_books);
 
-        letterCells = new LinkedList<CookieWordGameCell>();
+        wheelCells = new LinkedList<CookieWordGameCell>();
         selectedCells = new LinkedList<CookieWordGameCell>();
         selectionPath = new Path();
     }
@@ -541,7 +541,7 @@ public class CookieWordsGameView extends View {
     }
 
     private void sendWordPath() {
-        if (!trackEnabled) return;
+        if (!hintsEnabled) return;
         if (wordCells.size() <= 0) return;
 
         List<CookieWordGameCell> selectedWord = null;
@@ -571,7 +571,7 @@ public class CookieWordsGameView extends View {
             String ch = String.valueOf(word.charAt(i));
             // Each letter of the word is joined to one wheel cell with that letter that the path
             // has not used yet, as a swipe would use it.
-            for (CookieWordGameCell cell : letterCells) {
+            for (CookieWordGameCell cell : wheelCells) {
                 if (cell.getLetter().equals(ch) && !usedCells.contains(cell)) {
                     usedCells.add(cell);
                     float cx = cell.getRect().centerX();
@@ -587,13 +587,13 @@ public class CookieWordsGameView extends View {
             }
         }
 
-        if (listener != null) {
-            listener.onPathChanged(p);
+        if (callback != null) {
+            callback.onPathChanged(p);
 
         }
     }
 
-    private void rebuildSelectionPath() {
+    private void updateSelectionPath() {
         selectionPath.reset();
 
         for (CookieWordGameCell cell : selectedCells) {
@@ -655,17 +655,17 @@ public class CookieWordsGameView extends View {
 
         // Layout is redone whenever the view size changes. setLevel runs again because layoutGrid
         // builds a new cells array; setLevel moves the shown cells to it and keeps their state.
-        if (width != getWidth() || height != getHeight()) {
-            width = getWidth();
-            height = getHeight();
+        if (viewWidth != getWidth() || viewHeight != getHeight()) {
+            viewWidth = getWidth();
+            viewHeight = getHeight();
 
-            gridSize = (int) Math.min(0.95f * width, 0.58f * height);
+            gridSize = (int) Math.min(0.95f * viewWidth, 0.58f * viewHeight);
 
             if (level != null) {
                 // The level is already trimmed, so trimEmptyBorders finds no border to remove.
-                setLevel(level, trackEnabled, listener, bonusListener);
+                setLevel(level, hintsEnabled, callback, bonusListener);
             } else {
-                layoutGrid(width, height);
+                layoutGrid(viewWidth, viewHeight);
             }
 
             letterPaint.setTextSize(0.7f * cellSize);
@@ -692,7 +692,7 @@ public class CookieWordsGameView extends View {
             }
         }
 
-        canvas.drawBitmap(circleBitmap, null, bookRect, cellStrokePaint);
+        canvas.drawBitmap(circleBitmap, null, wheelRect, cellStrokePaint);
 
         // The selection is drawn as filled rounded rects followed by a stroked path. The one paint
         // switches style for each, so the order of these two steps matters.
@@ -706,7 +706,7 @@ public class CookieWordsGameView extends View {
             canvas.drawPath(selectionPath, pathPaint);
         }
 
-        for (CookieWordGameCell letterCell : letterCells) {
+        for (CookieWordGameCell letterCell : wheelCells) {
             drawLetter(canvas, letterCell, wheelLetterPaint);
         }
 
@@ -719,14 +719,14 @@ public class CookieWordsGameView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        CookieWordGameCell cellAt = findWheelCell(event.getX(), event.getY());
+        CookieWordGameCell cellAt = findWheelCellAt(event.getX(), event.getY());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (cellAt == null) {
                     String word = findWordAt(event.getX(), event.getY());
                     if (word != null) {
-                        listener.onWordTapped(word);
+                        callback.onWordTapped(word);
                     }
                     // Returning false for a DOWN outside the wheel ignores the rest of that
                     // gesture, so no selection starts.
@@ -750,7 +750,7 @@ public class CookieWordsGameView extends View {
                     cell.setState(CookieWordGameCell.STATE_EMPTY);
                 }
                 selectedCells.clear();
-                rebuildSelectionPath();
+                updateSelectionPath();
                 break;
         }
 
@@ -758,19 +758,19 @@ public class CookieWordsGameView extends View {
         return true;
     }
 
-    public void setLevel(JsonCookieWordsLevel level, boolean trackEnabled, WordListCallback listener, BonusWordListener bonusListener) {
+    public void setLevel(JsonCookieWordsLevel level, boolean hintsEnabled, WordListCallback callback, BonusWordListener bonusListener) {
         // onDraw sets the shown level again after a resize. Its grid cells, words left and wheel
         // letters are then kept, with their state and order, and only moved to the new size.
         CookieWordGameCell[][] shownCells = level == this.level ? cells : null;
         List<List<CookieWordGameCell>> shownWords = new ArrayList<>(wordCells);
-        List<CookieWordGameCell> shownWheel = new ArrayList<>(letterCells);
-        RectF shownBook = bookRect;
+        List<CookieWordGameCell> shownWheel = new ArrayList<>(wheelCells);
+        RectF shownWheelRect = wheelRect;
         this.level = level;
 
         // The borders are trimmed on a grid of this level's letters, not on the grid shown before.
         columns = level.getColumnCount();
         rows = level.getRowCount();
-        layoutGrid(width, height);
+        layoutGrid(viewWidth, viewHeight);
         for (JsonCookieWord word : level.getWords()) {
             for (CookieWordGameCell cell : word.getCells()) {
                 cells[cell.getX()][cell.getY()].setLetter(cell.getLetter());
@@ -781,12 +781,12 @@ public class CookieWordsGameView extends View {
         columns = this.level.getColumnCount();
         rows = this.level.getRowCount();
 
-        this.trackEnabled = trackEnabled;
-        this.listener = listener;
+        this.hintsEnabled = hintsEnabled;
+        this.callback = callback;
         this.bonusListener = bonusListener;
 
         wordCells.clear();
-        layoutGrid(width, height);
+        layoutGrid(viewWidth, viewHeight);
 
         for (JsonCookieWord word : this.level.getWords()) {
             List<CookieWordGameCell> wordCells = new ArrayList<>();
@@ -802,7 +802,7 @@ public class CookieWordsGameView extends View {
             this.wordCells.add(wordCells);
         }
 
-        createLetterWheel(this.level.getTask());
+        layoutWheel(this.level.getTask());
 
         if (shownCells != null) {
             for (int x = 0; x < columns; x++) {
@@ -814,14 +814,14 @@ public class CookieWordsGameView extends View {
             wordCells.clear();
             wordCells.addAll(shownWords);
             // The wheel drawn at size 0 before the first layout is empty and is not kept.
-            if (!shownBook.isEmpty()) {
-                Matrix toBook = new Matrix();
-                toBook.setRectToRect(shownBook, bookRect, Matrix.ScaleToFit.FILL);
+            if (!shownWheelRect.isEmpty()) {
+                Matrix toWheel = new Matrix();
+                toWheel.setRectToRect(shownWheelRect, wheelRect, Matrix.ScaleToFit.FILL);
                 for (CookieWordGameCell cell : shownWheel) {
-                    toBook.mapRect(cell.getRect());
+                    toWheel.mapRect(cell.getRect());
                 }
-                letterCells.clear();
-                letterCells.addAll(shownWheel);
+                wheelCells.clear();
+                wheelCells.addAll(shownWheel);
             }
         }
 
@@ -830,8 +830,8 @@ public class CookieWordsGameView extends View {
 
     public void shuffleLetters(OnClickListener listener) {
 
-        List<CookieWordGameCell> sourceWheelCells = new ArrayList<>(letterCells);
-        List<CookieWordGameCell> targetWheelCells = new ArrayList<>(letterCells);
+        List<CookieWordGameCell> sourceWheelCells = new ArrayList<>(wheelCells);
+        List<CookieWordGameCell> targetWheelCells = new ArrayList<>(wheelCells);
 
         Collections.shuffle(targetWheelCells);
 
@@ -848,10 +848,10 @@ public class CookieWordsGameView extends View {
             }
 
             // The moving wheel cell is added to animatingCells, so it is drawn twice during the
-            // move, once there and once in letterCells.
+            // move, once there and once in wheelCells.
             animatingCells.add(sourceCell);
             ValueAnimator animator = ValueAnimator.ofObject(
-                    new RectEvaluator(),
+                    new RectFEvaluator(),
                     new RectF(sourceCell.getRect()),
                     new RectF(targetCell.getRect()));
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -859,7 +859,7 @@ public class CookieWordsGameView extends View {
             animator.addUpdateListener(
                     valueAnimator -> updateWheelCell(sourceCell, valueAnimator)
             );
-            int finalI = i;
+            int index = i;
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -869,7 +869,7 @@ public class CookieWordsGameView extends View {
 
                     // The callback fires when the last animator created ends. All of them share a
                     // 400 ms duration, so that is treated as the end of the shuffle.
-                    if (finalI == sourceWheelCells.size() - 1) {
+                    if (index == sourceWheelCells.size() - 1) {
                         listener.onClick(null);
                     }
                 }
