@@ -103,7 +103,7 @@ public class WordTripGameActivity extends BaseGameActivity {
     @Override
     protected void onHintUsed() {
         if (gameView != null) {
-            gameView.revealHint();
+            gameView.showHint();
         }
     }
 
@@ -161,7 +161,7 @@ public class WordTripGameActivity extends BaseGameActivity {
         // blocks overlapping shuffles.
         view.setEnabled(false);
 
-        gameView.shuffleWheel(view1 -> view.setEnabled(true));
+        gameView.shuffleLetters(view1 -> view.setEnabled(true));
     }
 
     @Override

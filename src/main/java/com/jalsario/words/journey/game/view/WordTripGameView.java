@@ -52,7 +52,7 @@ public class WordTripGameView extends View {
     private Paint selectedLetterPaint;
     private Paint bonusLetterPaint;
     private Paint wheelLetterPaint;
-    private Paint strokePaint;
+    private Paint pathPaint;
     private Paint wordPaint;
     private Paint tileLetterPaint;
 
@@ -107,10 +107,10 @@ public class WordTripGameView extends View {
         tileLetterPaint.setStyle(Paint.Style.FILL);
         tileLetterPaint.setColor(Color.BLACK);
 
-        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke) * 15);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(Color.BLACK);
+        pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pathPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke) * 15);
+        pathPaint.setStyle(Paint.Style.STROKE);
+        pathPaint.setColor(Color.BLACK);
 
         wheelLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wheelLetterPaint.setTextAlign(Paint.Align.CENTER);
@@ -141,15 +141,15 @@ public class WordTripGameView extends View {
 
     private class RectFEvaluator implements TypeEvaluator<RectF> {
 
-        private RectF bounds = new RectF();
+        private RectF result = new RectF();
 
         @Override
         public RectF evaluate(float fraction, RectF startValue, RectF endValue) {
-            bounds.bottom = startValue.bottom + (endValue.bottom - startValue.bottom) * fraction;
-            bounds.top = startValue.top + (endValue.top - startValue.top) * fraction;
-            bounds.left = startValue.left + (endValue.left - startValue.left) * fraction;
-            bounds.right = startValue.right + (endValue.right - startValue.right) * fraction;
-            return bounds;
+            result.bottom = startValue.bottom + (endValue.bottom - startValue.bottom) * fraction;
+            result.top = startValue.top + (endValue.top - startValue.top) * fraction;
+            result.left = startValue.left + (endValue.left - startValue.left) * fraction;
+            result.right = startValue.right + (endValue.right - startValue.right) * fraction;
+            return result;
         }
     }
 
@@ -217,8 +217,8 @@ public class WordTripGameView extends View {
             return;
         }
 
-        // Sorting mutates words in place, so groups line up with shortest-first order; showHint
-        // relies on this by hinting groups in index order.
+        // Sorting mutates words in place, so groups line up with shortest-first order;
+        // sendWordPath relies on this by hinting groups in index order.
         Collections.sort(words, (o1, o2) -> o1.length() - o2.length());
 
         List<String> sortedWords = new ArrayList<>(words);
@@ -413,7 +413,7 @@ public class WordTripGameView extends View {
 
         float letterW = wordLength * 0.7f;
         letterSize = letterW;
-        strokePaint.setStrokeWidth(letterSize * 0.3f);
+        pathPaint.setStrokeWidth(letterSize * 0.3f);
         wheelLetterPaint.setTextSize(letterSize);
 
         wheelCells.clear();
@@ -492,7 +492,7 @@ public class WordTripGameView extends View {
         selectCell(cell);
     }
 
-    private void continueSelection(WordTripGameCell cell) {
+    private void extendSelection(WordTripGameCell cell) {
         if (!selectedCells.contains(cell)) {
             selectCell(cell);
         } else {
@@ -551,7 +551,7 @@ public class WordTripGameView extends View {
         selectedCells.clear();
         updateSelectionPath();
 
-        showHint();
+        sendWordPath();
     }
 
     private void restoreSolvedWords() {
@@ -568,7 +568,7 @@ public class WordTripGameView extends View {
             if (solvedWords.contains(word)) {
                 foundWords.add(word);
                 // solvedCount counts the restored words; it also serves as the index of the next
-                // group showHint points at.
+                // group sendWordPath points at.
                 solvedCount++;
 
                 for (WordTripGameCell cell : group) {
@@ -578,7 +578,7 @@ public class WordTripGameView extends View {
         }
     }
 
-    private void showHint() {
+    private void sendWordPath() {
         if(!hintsEnabled) {
             return;
         }
@@ -647,7 +647,7 @@ public class WordTripGameView extends View {
 
             layoutBoard(viewWidth, viewHeight);
 
-            showHint();
+            sendWordPath();
         }
 
         // board cells: 0 = empty, 2 = solved, 3 = letter revealed by a hint
@@ -675,16 +675,16 @@ public class WordTripGameView extends View {
         canvas.drawBitmap(circleBitmap, null, wheelRect, null);
 
         if (!selectionPath.isEmpty()) {
-            strokePaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(selectionPath, strokePaint);
+            pathPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(selectionPath, pathPaint);
         }
 
-        strokePaint.setStyle(Paint.Style.FILL);
+        pathPaint.setStyle(Paint.Style.FILL);
         for (WordTripGameCell cell : wheelCells) {
             if (selectedCells.contains(cell)) {
-                // The selection path and the selected-letter highlights share strokePaint, so its
+                // The selection path and the selected-letter highlights share pathPaint, so its
                 // style is set before each use.
-                canvas.drawRoundRect(cell.getRect(), textSize, textSize, strokePaint);
+                canvas.drawRoundRect(cell.getRect(), textSize, textSize, pathPaint);
             }
 
             wheelLetterPaint.setColor(Color.WHITE);
@@ -750,7 +750,7 @@ public class WordTripGameView extends View {
                     return true;
                 }
 
-                continueSelection(currentCell);
+                extendSelection(currentCell);
                 break;
             case MotionEvent.ACTION_UP:
                 submitSelection();
@@ -775,7 +775,7 @@ public class WordTripGameView extends View {
         this.callback = callback;
         this.wordFoundListener = wordFoundListener;
         this.wordBackgroundColor = wordBackgroundColor;
-        strokePaint.setColor(wordBackgroundColor);
+        pathPaint.setColor(wordBackgroundColor);
 
         tileBitmap = BitmapFactory.decodeResource(getResources(), tileResId);
 
@@ -786,29 +786,29 @@ public class WordTripGameView extends View {
         layoutBoard(viewWidth, viewHeight);
     }
 
-    public void shuffleWheel(View.OnClickListener listener) {
-        List<WordTripGameCell> oldWheelCells = new ArrayList<>(wheelCells);
-        List<WordTripGameCell> randomWheelCells = new ArrayList<>(wheelCells);
+    public void shuffleLetters(View.OnClickListener listener) {
+        List<WordTripGameCell> sourceWheelCells = new ArrayList<>(wheelCells);
+        List<WordTripGameCell> targetWheelCells = new ArrayList<>(wheelCells);
 
-        Collections.shuffle(randomWheelCells);
+        Collections.shuffle(targetWheelCells);
 
-        for (int i = 0; i < oldWheelCells.size(); i++) {
-            WordTripGameCell other = oldWheelCells.get(i);
-            WordTripGameCell another = randomWheelCells.get(i);
+        for (int i = 0; i < sourceWheelCells.size(); i++) {
+            WordTripGameCell sourceCell = sourceWheelCells.get(i);
+            WordTripGameCell targetCell = targetWheelCells.get(i);
 
             // A cell drawn to its own slot restarts the shuffle, so every letter moves; animations
             // already started for earlier indexes keep running.
-            if (other.equals(another)) {
-                shuffleWheel(listener);
+            if (sourceCell.equals(targetCell)) {
+                shuffleLetters(listener);
                 break;
             }
 
-            ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), new RectF(other.getRect()), new RectF(another.getRect()));
+            ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), new RectF(sourceCell.getRect()), new RectF(targetCell.getRect()));
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             animation.setDuration(400);
             // The animated RectF is shared with the evaluator, so each cell ends up holding that
             // object.
-            animation.addUpdateListener(animator -> other.setRect((RectF) animator.getAnimatedValue()));
+            animation.addUpdateListener(animator -> sourceCell.setRect((RectF) animator.getAnimatedValue()));
             final int index = i;
             animation.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -816,7 +816,7 @@ public class WordTripGameView extends View {
                     super.onAnimationEnd(animator);
                     // The listener fires when the animation for the last index ends; all share one
                     // duration, so the rest end at about the same time.
-                    if (index == oldWheelCells.size() - 1) {
+                    if (index == sourceWheelCells.size() - 1) {
                         listener.onClick(null);
                     }
                 }
@@ -829,7 +829,7 @@ public class WordTripGameView extends View {
         postInvalidate();
     }
 
-    public void revealHint() {
+    public void showHint() {
         // select random group
         List<List<WordTripGameCell>> shuffledGroups = new ArrayList<>(groups);
         Collections.shuffle(shuffledGroups);
