@@ -255,18 +255,18 @@ public class WordTripGameView extends View {
                 groups.add(group);
             }
         } else if (sortedWords.size() <= 18) {
-            int firstColLetters = (int) Math.floor(sortedWords.size() / 2f + 0.5f);
-            int oddLongest = sortedWords.get(firstColLetters - 1).length();
-            // Column layout: the first firstColLetters words fill the left column (rounded half
+            int rowCount = (int) Math.floor(sortedWords.size() / 2f + 0.5f);
+            int oddLongest = sortedWords.get(rowCount - 1).length();
+            // Column layout: the first rowCount words fill the left column (rounded half
             // up, so 7 words give 4 rows), so oddLongest is the longest word in that column and
             // evenLongest the longest overall, since words are sorted by length.
             int evenLongest = sortedWords.get(sortedWords.size() - 1).length();
             // Tile width must fit both column widths side by side, but never fewer tiles than
             // there are rows; e.g. columns of 3 and 5 letters give 8 tiles across 85% of the
             // width.
-            evenLongest = oddLongest + evenLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest;
+            evenLongest = oddLongest + evenLongest < rowCount ? rowCount : oddLongest + evenLongest;
             tileSize = (int) (viewWidth * .85f / evenLongest);
-            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * rowCount);
             boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
             int rowIndex = 0;
             int colIndex = 0;
@@ -284,7 +284,7 @@ public class WordTripGameView extends View {
                     group.add(cell);
                 }
                 rowIndex++;
-                if (rowIndex >= firstColLetters) {
+                if (rowIndex >= rowCount) {
                     colIndex++;
                     rowIndex = 0;
                 }
@@ -292,28 +292,28 @@ public class WordTripGameView extends View {
             }
         } else if (sortedWords.size() <= 40) {
             // Three columns of ceil(n/3) rows each; 19 words give 7, 7 and 5 rows.
-            int firstColLetters = (int) Math.ceil(sortedWords.size() / 3f);
+            int rowCount = (int) Math.ceil(sortedWords.size() / 3f);
             // Because the list is sorted by length, the last word of each column is its longest
             // one.
-            int oddLongest = sortedWords.get(firstColLetters - 1).length();
-            int evenLongest = sortedWords.get(firstColLetters * 2 - 1).length();
+            int oddLongest = sortedWords.get(rowCount - 1).length();
+            int evenLongest = sortedWords.get(rowCount * 2 - 1).length();
             int lastLongest = sortedWords.get(sortedWords.size() - 1).length();
             // The sum of the three column widths sets the tile size, with the row count as a
             // floor.
-            lastLongest = oddLongest + evenLongest + lastLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest + lastLongest;
+            lastLongest = oddLongest + evenLongest + lastLongest < rowCount ? rowCount : oddLongest + evenLongest + lastLongest;
             tileSize = (int) (viewWidth * .8f / lastLongest);
-            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * rowCount);
             boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
             int index = 0;
             int colIndex = 0;
-            int topRow = 0;
+            int columnOffset = 0;
             for (String word : sortedWords) {
                 List<WordTripGameCell> group = new ArrayList<>();
                 for (int i = 0; i < word.length(); i++) {
                     RectF r = new RectF(
-                            boardRect.left + tileSize * i + topRow,
+                            boardRect.left + tileSize * i + columnOffset,
                             boardRect.top + tileSize * index,
-                            boardRect.left + tileSize * i + topRow + tileSize,
+                            boardRect.left + tileSize * i + columnOffset + tileSize,
                             boardRect.top + tileSize * index + tileSize);
                     WordTripGameCell cell = new WordTripGameCell(r);
                     cell.setLetter(String.valueOf(word.charAt(i)).toUpperCase());
@@ -321,20 +321,20 @@ public class WordTripGameView extends View {
                     group.add(cell);
                 }
                 index++;
-                if (index >= firstColLetters) {
+                if (index >= rowCount) {
                     colIndex++;
                     index = 0;
                 }
 
-                // topRow is a horizontal pixel offset, not a row; it is recomputed only after
+                // columnOffset is the column's horizontal pixel offset; it is recomputed only after
                 // colIndex changes, so the word that ends a column still uses the previous offset
                 // and the next word gets the new one.
                 if(colIndex == 1) {
-                    topRow = (int)(oddLongest * tileSize + colIndex * boardRect.width() * .05f);
+                    columnOffset = (int)(oddLongest * tileSize + colIndex * boardRect.width() * .05f);
                 }
 
                 if(colIndex == 2) {
-                    topRow = (int)(oddLongest * tileSize + evenLongest * tileSize + colIndex * boardRect.width() * .05f);
+                    columnOffset = (int)(oddLongest * tileSize + evenLongest * tileSize + colIndex * boardRect.width() * .05f);
                 }
 
                 groups.add(group);
@@ -374,17 +374,17 @@ public class WordTripGameView extends View {
     }
 
 
-    private void layoutWheel(final String compositeWord) {
-        List<Character> origin = new ArrayList<>();
-        for (int i = 0; i < compositeWord.length(); i++) {
-            origin.add(compositeWord.charAt(i));
+    private void layoutWheel(final String letters) {
+        List<Character> chars = new ArrayList<>();
+        for (int i = 0; i < letters.length(); i++) {
+            chars.add(letters.charAt(i));
         }
 
-        Collections.shuffle(origin);
+        Collections.shuffle(chars);
 
         // The letters are spaced evenly, 360/7 degrees apart for 7 letters. An empty task string
         // gives no wheel.
-        float radiusStep = 360f / origin.size();
+        float degree = 360f / chars.size();
 
         // The wheel takes the space under the board, capped at 65% of the width and 40% of the
         // height, and sits flush with the bottom edge.
@@ -404,33 +404,32 @@ public class WordTripGameView extends View {
         float centerX = wheelRect.centerX();
         float centerY = wheelRect.top + wheelRect.height() / 2f;
 
-        float radius = wheelRect.width() * (origin.size() > 3 ? 0.32f : 0.3f);
+        float radius = wheelRect.width() * (chars.size() > 3 ? 0.32f : 0.3f);
 
         // Each letter's touch square is sized from 70% of the circle's circumference split evenly;
         // e.g. radius 100 and 5 letters give a side of about 88.
         float orbitLength = (float) (2 * Math.PI * radius * 0.7f);
-        float wordLength = orbitLength / origin.size();
+        float cellSize = orbitLength / chars.size();
 
-        float letterW = wordLength * 0.7f;
-        letterSize = letterW;
+        letterSize = cellSize * 0.7f;
         pathPaint.setStrokeWidth(letterSize * 0.3f);
         wheelLetterPaint.setTextSize(letterSize);
 
         wheelCells.clear();
 
         // Angle in degrees.
-        float radians = 0;
-        for (int i = 0; i < origin.size(); i++) {
-            float x = (float) (centerX + radius * Math.cos(Math.toRadians(radians)));
-            float y = (float) (centerY + radius * Math.sin(Math.toRadians(radians)));
-            WordTripGameCell entity = new WordTripGameCell(new RectF(x - wordLength / 2f, y - wordLength / 2f, x + wordLength / 2f, y + wordLength / 2f));
-            entity.setLetter(origin.get(i).toString().toUpperCase());
-            entity.setState(1);
+        float currentDegree = 0;
+        for (int i = 0; i < chars.size(); i++) {
+            float x = (float) (centerX + radius * Math.cos(Math.toRadians(currentDegree)));
+            float y = (float) (centerY + radius * Math.sin(Math.toRadians(currentDegree)));
+            WordTripGameCell cell = new WordTripGameCell(new RectF(x - cellSize / 2f, y - cellSize / 2f, x + cellSize / 2f, y + cellSize / 2f));
+            cell.setLetter(chars.get(i).toString().toUpperCase());
+            cell.setState(1);
             // All letters are lifted by 5% of the wheel height relative to the circle image.
-            entity.getRect().offset(0f, -wheelRect.height() * 0.05f);
-            wheelCells.add(entity);
+            cell.getRect().offset(0f, -wheelRect.height() * 0.05f);
+            wheelCells.add(cell);
 
-            radians += radiusStep;
+            currentDegree += degree;
         }
 
         // Solved words are restored only after the wheel exists, because a full relayout recreates
@@ -514,28 +513,28 @@ public class WordTripGameView extends View {
             selectedWord += c.getLetter();
         }
 
-        List<WordTripGameCell> selected = null;
+        List<WordTripGameCell> matchingGroup = null;
         int foundCount = Collections.frequency(foundWords, selectedWord);
         for (List<WordTripGameCell> group : groups) {
-            String t = "";
+            String groupWord = "";
             for (WordTripGameCell c : group) {
-                t += c.getLetter();
+                groupWord += c.getLetter();
             }
 
             // A word found n times has filled the first n groups spelling it, so the next such
             // group wins and duplicate board words fill one group per swipe. A word whose groups
             // are all filled is never matched again.
-            if (selectedWord.equals(t) && foundCount-- == 0) {
-                selected = group;
+            if (selectedWord.equals(groupWord) && foundCount-- == 0) {
+                matchingGroup = group;
                 break;
             }
         }
 
-        if (selected != null) {
+        if (matchingGroup != null) {
             foundWords.add(selectedWord);
             // selectedCells is passed directly and cleared right after; onWordSolved must read it
             // synchronously, which animateCellTo does by copying each rect.
-            onWordSolved(selectedCells, selected);
+            onWordSolved(selectedCells, matchingGroup);
         } else if (!foundWords.contains(selectedWord)
                 && WordDictionary.checkWord(selectedWord) == 1) {
             wordFoundListener.onWordFound(selectedWord, boardRect);
@@ -583,16 +582,16 @@ public class WordTripGameView extends View {
             return;
         }
         if (solvedCount >= groups.size()) return;
-        List<WordTripGameCell> newGroup = groups.get(solvedCount);
+        List<WordTripGameCell> hintGroup = groups.get(solvedCount);
 
         Path path = new Path();
         List<WordTripGameCell> usedCells = new ArrayList<>();
 
-        for (WordTripGameCell t : newGroup) {
+        for (WordTripGameCell tile : hintGroup) {
             for (WordTripGameCell cell : wheelCells) {
                 // Each tile is joined to one wheel cell with its letter that the path has not used
                 // yet, as a swipe would use it.
-                if (cell.getLetter().equals(t.getLetter()) && !usedCells.contains(cell)) {
+                if (cell.getLetter().equals(tile.getLetter()) && !usedCells.contains(cell)) {
                     usedCells.add(cell);
                     if (path.isEmpty()) {
                         path.moveTo(cell.getRect().centerX(), cell.getRect().centerY());
