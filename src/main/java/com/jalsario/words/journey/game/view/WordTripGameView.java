@@ -49,8 +49,8 @@ public class WordTripGameView extends View {
     private RectF wheelRect = new RectF();
     private Path selectionPath = new Path();
 
-    private Paint selectedLetterPaint;
-    private Paint bonusLetterPaint;
+    private Paint solvedLetterPaint;
+    private Paint animatingLetterPaint;
     private Paint wheelLetterPaint;
     private Paint pathPaint;
     private Paint wordPaint;
@@ -95,11 +95,11 @@ public class WordTripGameView extends View {
     }
 
     private void initPaints() {
-        selectedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectedLetterPaint.setTextAlign(Paint.Align.CENTER);
-        selectedLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
-        selectedLetterPaint.setStyle(Paint.Style.FILL);
-        selectedLetterPaint.setColor(Color.WHITE);
+        solvedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        solvedLetterPaint.setTextAlign(Paint.Align.CENTER);
+        solvedLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        solvedLetterPaint.setStyle(Paint.Style.FILL);
+        solvedLetterPaint.setColor(Color.WHITE);
 
         tileLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tileLetterPaint.setTextAlign(Paint.Align.CENTER);
@@ -118,11 +118,11 @@ public class WordTripGameView extends View {
         wheelLetterPaint.setStyle(Paint.Style.FILL);
         wheelLetterPaint.setColor(Color.BLACK);
 
-        bonusLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bonusLetterPaint.setTextAlign(Paint.Align.CENTER);
-        bonusLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
-        bonusLetterPaint.setStyle(Paint.Style.FILL);
-        bonusLetterPaint.setColor(Color.BLACK);
+        animatingLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        animatingLetterPaint.setTextAlign(Paint.Align.CENTER);
+        animatingLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        animatingLetterPaint.setStyle(Paint.Style.FILL);
+        animatingLetterPaint.setColor(Color.BLACK);
 
         wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wordPaint.setTextAlign(Paint.Align.CENTER);
@@ -341,9 +341,9 @@ public class WordTripGameView extends View {
             }
         }
 
-        selectedLetterPaint.setTextSize(tileSize * .8f);
+        solvedLetterPaint.setTextSize(tileSize * .8f);
         tileLetterPaint.setTextSize(tileSize * .8f);
-        bonusLetterPaint.setTextSize(tileSize * .8f);
+        animatingLetterPaint.setTextSize(tileSize * .8f);
         wordPaint.setTextSize(viewWidth * .08f);
         textSize = tileSize * .8f;
 
@@ -661,7 +661,7 @@ public class WordTripGameView extends View {
                         canvas.drawBitmap(tileBitmap, null, cell.getRect(), null);
                         // Subtracting half of ascent plus descent centers the glyphs vertically on
                         // the tile.
-                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (selectedLetterPaint.descent() + selectedLetterPaint.ascent()) / 2f, selectedLetterPaint);
+                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (solvedLetterPaint.descent() + solvedLetterPaint.ascent()) / 2f, solvedLetterPaint);
                         break;
                     case 3:
                         canvas.drawBitmap(emptyTileBitmap, null, cell.getRect(), null);
@@ -718,7 +718,7 @@ public class WordTripGameView extends View {
         }
 
         for (WordTripGameCell cell : animatingCells) {
-            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (bonusLetterPaint.descent() + bonusLetterPaint.ascent()) / 2f, bonusLetterPaint);
+            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (animatingLetterPaint.descent() + animatingLetterPaint.ascent()) / 2f, animatingLetterPaint);
         }
     }
 
