@@ -156,8 +156,8 @@ public class WordTripGameView extends View {
     // wheel cells: state 1 = free, state 0 = part of the current selection
     private void selectCell(WordTripGameCell cell) {
         // Only free cells join, so each letter is used at most once per word.
-        if (cell.getState() == 1 && !selectedCells.contains(cell)) {
-            cell.setState(0);
+        if (cell.getState() == WordTripGameCell.STATE_EMPTY && !selectedCells.contains(cell)) {
+            cell.setState(WordTripGameCell.STATE_FILLED);
             selectedCells.add(cell);
         }
         updateSelectionPath();
@@ -180,7 +180,7 @@ public class WordTripGameView extends View {
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // The target tile switches to the solved look only when the flying letter arrives.
-                cellTo.setState(2);
+                cellTo.setState(WordTripGameCell.STATE_FINISH);
                 animatingCells.remove(animatingCell);
             }
         });
@@ -192,7 +192,7 @@ public class WordTripGameView extends View {
         for (List<WordTripGameCell> group : groups) {
             for (WordTripGameCell cell : group) {
                 // Cells with an empty letter never block completion.
-                if (!cell.getLetter().equals("") && cell.getState() != 2) {
+                if (!cell.getLetter().equals("") && cell.getState() != WordTripGameCell.STATE_FINISH) {
                     return;
                 }
             }
@@ -424,7 +424,7 @@ public class WordTripGameView extends View {
             float y = (float) (centerY + radius * Math.sin(Math.toRadians(currentDegree)));
             WordTripGameCell cell = new WordTripGameCell(new RectF(x - cellSize / 2f, y - cellSize / 2f, x + cellSize / 2f, y + cellSize / 2f));
             cell.setLetter(chars.get(i).toString().toUpperCase());
-            cell.setState(1);
+            cell.setState(WordTripGameCell.STATE_EMPTY);
             // All letters are lifted by 5% of the wheel height relative to the circle image.
             cell.getRect().offset(0f, -wheelRect.height() * 0.05f);
             wheelCells.add(cell);
@@ -499,7 +499,7 @@ public class WordTripGameView extends View {
             // earlier selected letter changes nothing.
             if (selectedCells.size() >= 2 && selectedCells.get(selectedCells.size() - 2).equals(cell)) {
                 while (!selectedCells.getLast().equals(cell)) {
-                    selectedCells.removeLast().setState(1);
+                    selectedCells.removeLast().setState(WordTripGameCell.STATE_EMPTY);
                 }
             }
 
@@ -544,7 +544,7 @@ public class WordTripGameView extends View {
 
         // Cells return to free before clearing, so the next swipe can select them again.
         for (WordTripGameCell c : selectedCells) {
-            c.setState(1);
+            c.setState(WordTripGameCell.STATE_EMPTY);
         }
 
         selectedCells.clear();
@@ -571,7 +571,7 @@ public class WordTripGameView extends View {
                 solvedCount++;
 
                 for (WordTripGameCell cell : group) {
-                    cell.setState(2);
+                    cell.setState(WordTripGameCell.STATE_FINISH);
                 }
             }
         }
@@ -653,17 +653,17 @@ public class WordTripGameView extends View {
         for (List<WordTripGameCell> group : groups) {
             for (WordTripGameCell cell : group) {
                 switch (cell.getState()) {
-                    case 0:
+                    case WordTripGameCell.STATE_FILLED:
                         Bitmap tile = cell.isBonusWord() ? coinTileBitmap : emptyTileBitmap;
                         canvas.drawBitmap(tile, null, cell.getRect(), null);
                         break;
-                    case 2:
+                    case WordTripGameCell.STATE_FINISH:
                         canvas.drawBitmap(tileBitmap, null, cell.getRect(), null);
                         // Subtracting half of ascent plus descent centers the glyphs vertically on
                         // the tile.
                         canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (solvedLetterPaint.descent() + solvedLetterPaint.ascent()) / 2f, solvedLetterPaint);
                         break;
-                    case 3:
+                    case WordTripGameCell.STATE_HINT:
                         canvas.drawBitmap(emptyTileBitmap, null, cell.getRect(), null);
                         canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (tileLetterPaint.descent() + tileLetterPaint.ascent()) / 2f, tileLetterPaint);
                         break;
@@ -757,7 +757,7 @@ public class WordTripGameView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture submits nothing; its letters are freed for the next one.
                 for (WordTripGameCell c : selectedCells) {
-                    c.setState(1);
+                    c.setState(WordTripGameCell.STATE_EMPTY);
                 }
                 selectedCells.clear();
                 updateSelectionPath();
@@ -840,7 +840,7 @@ public class WordTripGameView extends View {
             for (WordTripGameCell cell : group) {
                 // State 0 means an unrevealed tile; the shuffle picks at random among groups tied
                 // for the most unrevealed tiles.
-                if (cell.getState() == 0) {
+                if (cell.getState() == WordTripGameCell.STATE_FILLED) {
                     hintLetters++;
                 }
             }
@@ -854,8 +854,8 @@ public class WordTripGameView extends View {
         // mark first available letter
         boolean letterIsSet = false;
         for (WordTripGameCell cell : maxHintsGroup) {
-            if (cell.getState() == 0) {
-                cell.setState(3);
+            if (cell.getState() == WordTripGameCell.STATE_FILLED) {
+                cell.setState(WordTripGameCell.STATE_HINT);
                 letterIsSet = true;
 
                 break;
@@ -866,7 +866,7 @@ public class WordTripGameView extends View {
             // check if the word is completed
             int hintLetters = 0;
             for (WordTripGameCell cell : maxHintsGroup) {
-                if (cell.getState() == 3 || cell.getState() == 2) {
+                if (cell.getState() == WordTripGameCell.STATE_HINT || cell.getState() == WordTripGameCell.STATE_FINISH) {
                     hintLetters++;
                 }
             }
