@@ -50,8 +50,8 @@ class FillWordGridBuilder {
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
                 // State 0 marks a cell no word used; state 1 marks a filled cell.
-                if (cells[i][j].getState() == 0) {
-                    cells[i][j].setState(1);
+                if (cells[i][j].getState() == FillWordGameCell.STATE_EMPTY) {
+                    cells[i][j].setState(FillWordGameCell.STATE_FILLED);
                     cells[i][j].setLetter(String.valueOf(alphabet.charAt(random.nextInt(alphabet.length()))));
                 }
 
@@ -72,7 +72,7 @@ class FillWordGridBuilder {
             if (!done) {
                 for (int i = 0; i < columns; i++) {
                     for (int j = 0; j < rows; j++) {
-                        cells[i][j].setState(0);
+                        cells[i][j].setState(FillWordGameCell.STATE_EMPTY);
                         // Resets cells to empty before the next try. The letter is not read while
                         // state is 0.
                         cells[i][j].setLetter("'");
@@ -108,7 +108,7 @@ class FillWordGridBuilder {
 
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                cells[i][j].setState(0);
+                cells[i][j].setState(FillWordGameCell.STATE_EMPTY);
                 cells[i][j].setLetter("");
             }
         }
@@ -146,7 +146,7 @@ class FillWordGridBuilder {
                         int cx = x + k * dir[0];
                         int cy = y + k * dir[1];
 
-                        if (cells[cx][cy].getState() == 0) {
+                        if (cells[cx][cy].getState() == FillWordGameCell.STATE_EMPTY) {
                             continue;
                         }
                         // An occupied cell is allowed only when its letter matches this word's
@@ -188,7 +188,7 @@ class FillWordGridBuilder {
             int cx = finalPlacement.x + k * finalPlacement.direction[0];
             int cy = finalPlacement.y + k * finalPlacement.direction[1];
 
-            cells[cx][cy].setState(1);
+            cells[cx][cy].setState(FillWordGameCell.STATE_FILLED);
             cells[cx][cy].setLetter("" + word.charAt(k));
             resultCells.add(cells[cx][cy]);
         }
