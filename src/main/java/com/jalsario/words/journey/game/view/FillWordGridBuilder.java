@@ -208,22 +208,22 @@ class FillWordGridBuilder {
         random.setSeed(seed);
         // Holds the words already placed. Because it is a set, duplicate words count once, so a
         // repeated word is never placed twice.
-        Set<String> remaining = new HashSet<>();
+        Set<String> placedWords = new HashSet<>();
         int currentWord = 0;
         boolean forceIntersect = false;
 
         int count = 0;
         while (true) {
             String word = words.get(currentWord);
-            if (!remaining.contains(word)) {
+            if (!placedWords.contains(word)) {
                 if (placeWord(word, forceIntersect)) {
-                    remaining.add(word);
+                    placedWords.add(word);
                     forceIntersect = true;
                     count = 0;
                 }
 
                 // The completion test counts distinct words, so a word listed twice is placed once.
-                if (remaining.size() == new HashSet<>(words).size()) {
+                if (placedWords.size() == new HashSet<>(words).size()) {
                     break;
                 }
 
