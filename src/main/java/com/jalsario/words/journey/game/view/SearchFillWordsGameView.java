@@ -250,7 +250,7 @@ public class SearchFillWordsGameView extends View {
             addSelectionPath();
             SoundManager.playSound(SoundManager.Sound.CORRECT_WORD);
             for (FillWordGameCell cell : selectedCells) {
-                cell.setState(1);
+                cell.setState(FillWordGameCell.STATE_FILLED);
                 foundCells.add(cell);
             }
 
@@ -657,22 +657,22 @@ public class SearchFillWordsGameView extends View {
         // Reveals at most one cell per call, always the first cell in word order not yet in state
         // 3. This keeps hintSelectedCells in path order for the stroke drawn on completion.
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() != 3) {
+            if (cell.getState() != FillWordGameCell.STATE_HINT) {
                 selectCell(cell, hintSelectedCells);
-                cell.setState(3);
+                cell.setState(FillWordGameCell.STATE_HINT);
                 found = true;
                 break;
             }
         }
         int hintedCount = 0;
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() == 3) {
+            if (cell.getState() == FillWordGameCell.STATE_HINT) {
                 hintedCount++;
             }
         }
         if (hintedCount == hintWord.getCells().size()) {
             for (FillWordGameCell cell : hintWord.getCells()) {
-                cell.setState(1);
+                cell.setState(FillWordGameCell.STATE_FILLED);
                 foundCells.add(cell);
             }
 
@@ -777,10 +777,10 @@ public class SearchFillWordsGameView extends View {
                 // State -1 draws the blocked bitmap and state 3 marks a hinted cell. Found cells
                 // are state 1 and show only through their path and letter colour.
                 switch (cell.getState()) {
-                    case -1:
+                    case FillWordGameCell.STATE_DISABLED:
                         canvas.drawBitmap(blockedBitmap, null, cell.getRect(), cellFillPaint);
                         break;
-                    case 3:
+                    case FillWordGameCell.STATE_HINT:
                         cellFillPaint.setColor(hintColor);
                         drawCellBorder(canvas, cell);
                         break;
