@@ -470,9 +470,9 @@ public class SearchFillWordsGameView extends View {
 
     private boolean isAdjacentSelectable(FillWordGameCell cell) {
         // Passes when the candidate is exactly one step from the last selected cell on either
-        // axis. Direction is then fixed by the first two cells: "line" means they share Y, "row"
-        // means they share X. With only one cell selected, the candidate itself stands in as the
-        // second cell.
+        // axis. Direction is then fixed by the first two cells: "horizontal" means they share Y,
+        // "vertical" means they share X. With only one cell selected, the candidate itself stands
+        // in as the second cell.
         boolean nextToLastSelected = Math.abs(selectedCells.getLast().getGridX() - cell.getGridX()) == 1
                 || Math.abs(selectedCells.getLast().getGridY() - cell.getGridY()) == 1;
         if (!nextToLastSelected) {
@@ -481,14 +481,14 @@ public class SearchFillWordsGameView extends View {
 
         FillWordGameCell first = selectedCells.getFirst();
         FillWordGameCell second = selectedCells.size() == 1 ? cell : selectedCells.get(1);
-        boolean line = first.getGridY() == second.getGridY();
-        boolean row = first.getGridX() == second.getGridX();
+        boolean horizontal = first.getGridY() == second.getGridY();
+        boolean vertical = first.getGridX() == second.getGridX();
         boolean diagonal = Math.abs(first.getGridX() - second.getGridX()) == 1 && Math.abs(first.getGridY() - second.getGridY()) == 1;
 
-        if (line && cell.getGridY() == first.getGridY()) {
+        if (horizontal && cell.getGridY() == first.getGridY()) {
             return true;
         }
-        if (row && cell.getGridX() == first.getGridX()) {
+        if (vertical && cell.getGridX() == first.getGridX()) {
             return true;
         }
         // A diagonal run must repeat its first step from the last cell. For example, first (2,2)
