@@ -308,14 +308,14 @@ public class FillWordsGameView extends View {
 
         if (found) {
             for (FillWordGameCell cell : selectedCells) {
-                cell.setState(4);
+                cell.setState(FillWordGameCell.STATE_DONE);
             }
         }
 
         // On a miss, hinted cells keep state 3 and every other traced cell goes back to free.
         for (FillWordGameCell cell : selectedCells) {
-            cell.setState(found ? 4 :
-                    (cell.getState() == 3 ? 3 : 1));
+            cell.setState(found ? FillWordGameCell.STATE_DONE :
+                    (cell.getState() == FillWordGameCell.STATE_HINT ? FillWordGameCell.STATE_HINT : FillWordGameCell.STATE_FILLED));
         }
 
         // A miss that spells a level word means that word was already solved, since words holds
@@ -508,7 +508,7 @@ public class FillWordsGameView extends View {
                     // Level cells are addressed as [x][y], matching the [column][row] layout of
                     // cells.
                     FillWordGameCell gridCell = cells[cell.getX()][cell.getY()];
-                    gridCell.setState(1);
+                    gridCell.setState(FillWordGameCell.STATE_FILLED);
                     gridCell.setLetter(cell.getLetter());
                     cellList.add(gridCell);
                 }
@@ -525,16 +525,16 @@ public class FillWordsGameView extends View {
                     // Only cells no level word covers are still 0 here; mode 0 blocks them, mode 1
                     // fills them with a random letter from the alphabet, and any other mode leaves
                     // them at 0, which the draw switch paints with no background.
-                    if (cells[i][j].getState() != 0) {
+                    if (cells[i][j].getState() != FillWordGameCell.STATE_EMPTY) {
                         continue;
                     }
 
                     switch (mode) {
                         case 0:
-                            cells[i][j].setState(-1);
+                            cells[i][j].setState(FillWordGameCell.STATE_DISABLED);
                             break;
                         case 1:
-                            cells[i][j].setState(1);
+                            cells[i][j].setState(FillWordGameCell.STATE_FILLED);
                             cells[i][j].setLetter("" + alphabet.charAt(rnd.nextInt(alphabet.length())));
                             break;
                     }
@@ -596,13 +596,13 @@ public class FillWordsGameView extends View {
                 // solved; state 4 uses the colour stored when it was solved, or green if none was
                 // stored; states 0 and 1 draw no fill.
                 switch (cell.getState()) {
-                    case 1:
+                    case FillWordGameCell.STATE_FILLED:
                         break;
-                    case 2:
+                    case FillWordGameCell.STATE_PREVIEW:
                         cellPaint.setColor(wordColors[colorIndex]);
                         drawCell(canvas, cell);
                         break;
-                    case 4:
+                    case FillWordGameCell.STATE_DONE:
                         Integer cellColorIndex = this.cellColorIndex.get(cell);
                         if (cellColorIndex != null) {
                             cellPaint.setColor(wordColors[cellColorIndex]);
@@ -611,11 +611,11 @@ public class FillWordsGameView extends View {
                         }
                         drawCell(canvas, cell);
                         break;
-                    case 3:
+                    case FillWordGameCell.STATE_HINT:
                         cellPaint.setColor(accentColor);
                         drawCell(canvas, cell);
                         break;
-                    case -1:
+                    case FillWordGameCell.STATE_DISABLED:
                         canvas.drawBitmap(blockedBitmap, null, cell.getRect(), cellPaint);
                         break;
                 }
@@ -653,10 +653,10 @@ public class FillWordsGameView extends View {
             case MotionEvent.ACTION_DOWN:
                 // A trace starts only on a free or hinted cell; hinted cells keep state 3 while
                 // selected.
-                if ((touchedCell.getState() == 1) ||
-                        (touchedCell.getState() == 3)) {
-                    if (touchedCell.getState() == 1) {
-                        touchedCell.setState(2);
+                if ((touchedCell.getState() == FillWordGameCell.STATE_FILLED) ||
+                        (touchedCell.getState() == FillWordGameCell.STATE_HINT)) {
+                    if (touchedCell.getState() == FillWordGameCell.STATE_FILLED) {
+                        touchedCell.setState(FillWordGameCell.STATE_PREVIEW);
                     }
                     selectCell(touchedCell, selectedCells);
                 }
@@ -664,15 +664,15 @@ public class FillWordsGameView extends View {
             case MotionEvent.ACTION_MOVE:
                 // A trace grows only to a cell that is not yet in it and is orthogonally adjacent
                 // to the last one; a move with no trace started does nothing.
-                if ((touchedCell.getState() == 1 || touchedCell.getState() == 3) && !selectedCells.contains(touchedCell)) {
+                if ((touchedCell.getState() == FillWordGameCell.STATE_FILLED || touchedCell.getState() == FillWordGameCell.STATE_HINT) && !selectedCells.contains(touchedCell)) {
                     if (selectedCells.size() > 0) {
                         int lastX = selectedCells.getLast().getGridX();
                         int lastY = selectedCells.getLast().getGridY();
 
                         if ((lastX == touchedCell.getGridX() && Math.abs(lastY - touchedCell.getGridY()) == 1)
                                 || (lastY == touchedCell.getGridY()) && Math.abs(lastX - touchedCell.getGridX()) == 1) {
-                            if (touchedCell.getState() != 3) {
-                                touchedCell.setState(2);
+                            if (touchedCell.getState() != FillWordGameCell.STATE_HINT) {
+                                touchedCell.setState(FillWordGameCell.STATE_PREVIEW);
                             }
                             selectCell(touchedCell, selectedCells);
                         }
@@ -681,10 +681,10 @@ public class FillWordsGameView extends View {
 
                 // Dragging back onto an earlier cell in state 2 drops every later cell, and each
                 // dropped cell goes back to state 1, or stays hinted in state 3.
-                if (touchedCell.getState() == 2 && selectedCells.contains(touchedCell)) {
+                if (touchedCell.getState() == FillWordGameCell.STATE_PREVIEW && selectedCells.contains(touchedCell)) {
                     if (selectedCells.indexOf(touchedCell) != selectedCells.size() - 1) {
                         while (!selectedCells.getLast().equals(touchedCell)) {
-                            selectedCells.getLast().setState(selectedCells.getLast().getState() == 3 ? 3 : 1);
+                            selectedCells.getLast().setState(selectedCells.getLast().getState() == FillWordGameCell.STATE_HINT ? FillWordGameCell.STATE_HINT : FillWordGameCell.STATE_FILLED);
                             selectedCells.removeLast();
                         }
                     }
@@ -750,9 +750,9 @@ public class FillWordsGameView extends View {
         }
 
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() != 3) {
+            if (cell.getState() != FillWordGameCell.STATE_HINT) {
                 selectCell(cell, hintSelectedCells);
-                cell.setState(3);
+                cell.setState(FillWordGameCell.STATE_HINT);
                 animated = true;
                 break;
             }
@@ -760,7 +760,7 @@ public class FillWordsGameView extends View {
 
         int solvedCells = 0;
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() == 3) {
+            if (cell.getState() == FillWordGameCell.STATE_HINT) {
                 solvedCells++;
             }
         }
@@ -770,7 +770,7 @@ public class FillWordsGameView extends View {
             //light up the final word
 
             for (FillWordGameCell cell : hintWord.getCells()) {
-                cell.setState(4);
+                cell.setState(FillWordGameCell.STATE_DONE);
             }
             for (FillWordGameCell hintCell : hintSelectedCells) {
                 cellColorIndex.put(hintCell, colorIndex);
