@@ -129,10 +129,7 @@ public class FillWordsGameView extends View {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(letterPaint.getTextSize(), letterPaint.getTextSize() * 1.5f, letterPaint.getTextSize());
             valueAnimator.setDuration(300);
             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            valueAnimator.addUpdateListener(animation -> {
-                float value = (float) animation.getAnimatedValue();
-                cellPaint.setTextSize(value);
-            });
+            valueAnimator.addUpdateListener(animation -> cellPaint.setTextSize((float) animation.getAnimatedValue()));
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -235,10 +232,7 @@ public class FillWordsGameView extends View {
                     valueAnimator.setDuration(500);
                     valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                     valueAnimator.setStartDelay(startDelay);
-                    valueAnimator.addUpdateListener(animation -> {
-                        float value = (float) animation.getAnimatedValue();
-                        cellPaint.setTextSize(value);
-                    });
+                    valueAnimator.addUpdateListener(animation -> cellPaint.setTextSize((float) animation.getAnimatedValue()));
                     valueAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
