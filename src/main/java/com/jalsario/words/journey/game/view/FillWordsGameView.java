@@ -752,15 +752,15 @@ public class FillWordsGameView extends View {
             }
         }
 
-        int solvedCells = 0;
+        int hintedCount = 0;
         for (FillWordGameCell cell : hintWord.getCells()) {
             if (cell.getState() == FillWordGameCell.STATE_HINT) {
-                solvedCells++;
+                hintedCount++;
             }
         }
 
         // Fully revealed, the hint word is solved just as if it had been traced.
-        if (solvedCells == hintWord.getCells().size()) {
+        if (hintedCount == hintWord.getCells().size()) {
             //light up the final word
 
             for (FillWordGameCell cell : hintWord.getCells()) {
