@@ -250,7 +250,7 @@ public class SearchFillWordsGameView extends View {
             addSelectionPath();
             SoundManager.playSound(SoundManager.Sound.CORRECT_WORD);
             for (FillWordGameCell cell : selectedCells) {
-                cell.setState(1);
+                cell.setState(FillWordGameCell.STATE_FILLED);
                 foundCells.add(cell);
             }
 
@@ -470,9 +470,9 @@ public class SearchFillWordsGameView extends View {
 
     private boolean isAdjacentSelectable(FillWordGameCell cell) {
         // Passes when the candidate is exactly one step from the last selected cell on either
-        // axis. Direction is then fixed by the first two cells: "line" means they share Y, "row"
-        // means they share X. With only one cell selected, the candidate itself stands in as the
-        // second cell.
+        // axis. Direction is then fixed by the first two cells: "horizontal" means they share Y,
+        // "vertical" means they share X. With only one cell selected, the candidate itself stands
+        // in as the second cell.
         boolean nextToLastSelected = Math.abs(selectedCells.getLast().getGridX() - cell.getGridX()) == 1
                 || Math.abs(selectedCells.getLast().getGridY() - cell.getGridY()) == 1;
         if (!nextToLastSelected) {
@@ -481,14 +481,14 @@ public class SearchFillWordsGameView extends View {
 
         FillWordGameCell first = selectedCells.getFirst();
         FillWordGameCell second = selectedCells.size() == 1 ? cell : selectedCells.get(1);
-        boolean line = first.getGridY() == second.getGridY();
-        boolean row = first.getGridX() == second.getGridX();
+        boolean horizontal = first.getGridY() == second.getGridY();
+        boolean vertical = first.getGridX() == second.getGridX();
         boolean diagonal = Math.abs(first.getGridX() - second.getGridX()) == 1 && Math.abs(first.getGridY() - second.getGridY()) == 1;
 
-        if (line && cell.getGridY() == first.getGridY()) {
+        if (horizontal && cell.getGridY() == first.getGridY()) {
             return true;
         }
-        if (row && cell.getGridX() == first.getGridX()) {
+        if (vertical && cell.getGridX() == first.getGridX()) {
             return true;
         }
         // A diagonal run must repeat its first step from the last cell. For example, first (2,2)
@@ -657,22 +657,22 @@ public class SearchFillWordsGameView extends View {
         // Reveals at most one cell per call, always the first cell in word order not yet in state
         // 3. This keeps hintSelectedCells in path order for the stroke drawn on completion.
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() != 3) {
+            if (cell.getState() != FillWordGameCell.STATE_HINT) {
                 selectCell(cell, hintSelectedCells);
-                cell.setState(3);
+                cell.setState(FillWordGameCell.STATE_HINT);
                 found = true;
                 break;
             }
         }
         int hintedCount = 0;
         for (FillWordGameCell cell : hintWord.getCells()) {
-            if (cell.getState() == 3) {
+            if (cell.getState() == FillWordGameCell.STATE_HINT) {
                 hintedCount++;
             }
         }
         if (hintedCount == hintWord.getCells().size()) {
             for (FillWordGameCell cell : hintWord.getCells()) {
-                cell.setState(1);
+                cell.setState(FillWordGameCell.STATE_FILLED);
                 foundCells.add(cell);
             }
 
@@ -777,10 +777,10 @@ public class SearchFillWordsGameView extends View {
                 // State -1 draws the blocked bitmap and state 3 marks a hinted cell. Found cells
                 // are state 1 and show only through their path and letter colour.
                 switch (cell.getState()) {
-                    case -1:
+                    case FillWordGameCell.STATE_DISABLED:
                         canvas.drawBitmap(blockedBitmap, null, cell.getRect(), cellFillPaint);
                         break;
-                    case 3:
+                    case FillWordGameCell.STATE_HINT:
                         cellFillPaint.setColor(hintColor);
                         drawCellBorder(canvas, cell);
                         break;

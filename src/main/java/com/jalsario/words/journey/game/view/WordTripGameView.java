@@ -49,10 +49,10 @@ public class WordTripGameView extends View {
     private RectF wheelRect = new RectF();
     private Path selectionPath = new Path();
 
-    private Paint selectedLetterPaint;
-    private Paint bonusLetterPaint;
+    private Paint solvedLetterPaint;
+    private Paint animatingLetterPaint;
     private Paint wheelLetterPaint;
-    private Paint strokePaint;
+    private Paint pathPaint;
     private Paint wordPaint;
     private Paint tileLetterPaint;
 
@@ -95,11 +95,11 @@ public class WordTripGameView extends View {
     }
 
     private void initPaints() {
-        selectedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectedLetterPaint.setTextAlign(Paint.Align.CENTER);
-        selectedLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
-        selectedLetterPaint.setStyle(Paint.Style.FILL);
-        selectedLetterPaint.setColor(Color.WHITE);
+        solvedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        solvedLetterPaint.setTextAlign(Paint.Align.CENTER);
+        solvedLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        solvedLetterPaint.setStyle(Paint.Style.FILL);
+        solvedLetterPaint.setColor(Color.WHITE);
 
         tileLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tileLetterPaint.setTextAlign(Paint.Align.CENTER);
@@ -107,10 +107,10 @@ public class WordTripGameView extends View {
         tileLetterPaint.setStyle(Paint.Style.FILL);
         tileLetterPaint.setColor(Color.BLACK);
 
-        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke) * 15);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(Color.BLACK);
+        pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pathPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke) * 15);
+        pathPaint.setStyle(Paint.Style.STROKE);
+        pathPaint.setColor(Color.BLACK);
 
         wheelLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wheelLetterPaint.setTextAlign(Paint.Align.CENTER);
@@ -118,11 +118,11 @@ public class WordTripGameView extends View {
         wheelLetterPaint.setStyle(Paint.Style.FILL);
         wheelLetterPaint.setColor(Color.BLACK);
 
-        bonusLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bonusLetterPaint.setTextAlign(Paint.Align.CENTER);
-        bonusLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
-        bonusLetterPaint.setStyle(Paint.Style.FILL);
-        bonusLetterPaint.setColor(Color.BLACK);
+        animatingLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        animatingLetterPaint.setTextAlign(Paint.Align.CENTER);
+        animatingLetterPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.antique_olive_bold));
+        animatingLetterPaint.setStyle(Paint.Style.FILL);
+        animatingLetterPaint.setColor(Color.BLACK);
 
         wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wordPaint.setTextAlign(Paint.Align.CENTER);
@@ -141,23 +141,23 @@ public class WordTripGameView extends View {
 
     private class RectFEvaluator implements TypeEvaluator<RectF> {
 
-        private RectF bounds = new RectF();
+        private RectF result = new RectF();
 
         @Override
         public RectF evaluate(float fraction, RectF startValue, RectF endValue) {
-            bounds.bottom = startValue.bottom + (endValue.bottom - startValue.bottom) * fraction;
-            bounds.top = startValue.top + (endValue.top - startValue.top) * fraction;
-            bounds.left = startValue.left + (endValue.left - startValue.left) * fraction;
-            bounds.right = startValue.right + (endValue.right - startValue.right) * fraction;
-            return bounds;
+            result.bottom = startValue.bottom + (endValue.bottom - startValue.bottom) * fraction;
+            result.top = startValue.top + (endValue.top - startValue.top) * fraction;
+            result.left = startValue.left + (endValue.left - startValue.left) * fraction;
+            result.right = startValue.right + (endValue.right - startValue.right) * fraction;
+            return result;
         }
     }
 
     // wheel cells: state 1 = free, state 0 = part of the current selection
     private void selectCell(WordTripGameCell cell) {
         // Only free cells join, so each letter is used at most once per word.
-        if (cell.getState() == 1 && !selectedCells.contains(cell)) {
-            cell.setState(0);
+        if (cell.getState() == WordTripGameCell.STATE_EMPTY && !selectedCells.contains(cell)) {
+            cell.setState(WordTripGameCell.STATE_FILLED);
             selectedCells.add(cell);
         }
         updateSelectionPath();
@@ -180,7 +180,7 @@ public class WordTripGameView extends View {
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // The target tile switches to the solved look only when the flying letter arrives.
-                cellTo.setState(2);
+                cellTo.setState(WordTripGameCell.STATE_FINISH);
                 animatingCells.remove(animatingCell);
             }
         });
@@ -192,7 +192,7 @@ public class WordTripGameView extends View {
         for (List<WordTripGameCell> group : groups) {
             for (WordTripGameCell cell : group) {
                 // Cells with an empty letter never block completion.
-                if (!cell.getLetter().equals("") && cell.getState() != 2) {
+                if (!cell.getLetter().equals("") && cell.getState() != WordTripGameCell.STATE_FINISH) {
                     return;
                 }
             }
@@ -217,8 +217,8 @@ public class WordTripGameView extends View {
             return;
         }
 
-        // Sorting mutates words in place, so groups line up with shortest-first order; showHint
-        // relies on this by hinting groups in index order.
+        // Sorting mutates words in place, so groups line up with shortest-first order;
+        // sendWordPath relies on this by hinting groups in index order.
         Collections.sort(words, (o1, o2) -> o1.length() - o2.length());
 
         List<String> sortedWords = new ArrayList<>(words);
@@ -255,18 +255,18 @@ public class WordTripGameView extends View {
                 groups.add(group);
             }
         } else if (sortedWords.size() <= 18) {
-            int firstColLetters = (int) Math.floor(sortedWords.size() / 2f + 0.5f);
-            int oddLongest = sortedWords.get(firstColLetters - 1).length();
-            // Column layout: the first firstColLetters words fill the left column (rounded half
+            int rowCount = (int) Math.floor(sortedWords.size() / 2f + 0.5f);
+            int oddLongest = sortedWords.get(rowCount - 1).length();
+            // Column layout: the first rowCount words fill the left column (rounded half
             // up, so 7 words give 4 rows), so oddLongest is the longest word in that column and
             // evenLongest the longest overall, since words are sorted by length.
             int evenLongest = sortedWords.get(sortedWords.size() - 1).length();
             // Tile width must fit both column widths side by side, but never fewer tiles than
             // there are rows; e.g. columns of 3 and 5 letters give 8 tiles across 85% of the
             // width.
-            evenLongest = oddLongest + evenLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest;
+            evenLongest = oddLongest + evenLongest < rowCount ? rowCount : oddLongest + evenLongest;
             tileSize = (int) (viewWidth * .85f / evenLongest);
-            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * rowCount);
             boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
             int rowIndex = 0;
             int colIndex = 0;
@@ -284,7 +284,7 @@ public class WordTripGameView extends View {
                     group.add(cell);
                 }
                 rowIndex++;
-                if (rowIndex >= firstColLetters) {
+                if (rowIndex >= rowCount) {
                     colIndex++;
                     rowIndex = 0;
                 }
@@ -292,28 +292,28 @@ public class WordTripGameView extends View {
             }
         } else if (sortedWords.size() <= 40) {
             // Three columns of ceil(n/3) rows each; 19 words give 7, 7 and 5 rows.
-            int firstColLetters = (int) Math.ceil(sortedWords.size() / 3f);
+            int rowCount = (int) Math.ceil(sortedWords.size() / 3f);
             // Because the list is sorted by length, the last word of each column is its longest
             // one.
-            int oddLongest = sortedWords.get(firstColLetters - 1).length();
-            int evenLongest = sortedWords.get(firstColLetters * 2 - 1).length();
+            int oddLongest = sortedWords.get(rowCount - 1).length();
+            int evenLongest = sortedWords.get(rowCount * 2 - 1).length();
             int lastLongest = sortedWords.get(sortedWords.size() - 1).length();
             // The sum of the three column widths sets the tile size, with the row count as a
             // floor.
-            lastLongest = oddLongest + evenLongest + lastLongest < firstColLetters ? firstColLetters : oddLongest + evenLongest + lastLongest;
+            lastLongest = oddLongest + evenLongest + lastLongest < rowCount ? rowCount : oddLongest + evenLongest + lastLongest;
             tileSize = (int) (viewWidth * .8f / lastLongest);
-            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * firstColLetters);
+            boardRect = new RectF(width * .05f, viewHeight * .05f, width * .95f, viewHeight * .05f + tileSize * rowCount);
             boardRect.offsetTo(boardRect.left, (viewHeight * .55f) / 2f - boardRect.height() / 2f);
             int index = 0;
             int colIndex = 0;
-            int topRow = 0;
+            int columnOffset = 0;
             for (String word : sortedWords) {
                 List<WordTripGameCell> group = new ArrayList<>();
                 for (int i = 0; i < word.length(); i++) {
                     RectF r = new RectF(
-                            boardRect.left + tileSize * i + topRow,
+                            boardRect.left + tileSize * i + columnOffset,
                             boardRect.top + tileSize * index,
-                            boardRect.left + tileSize * i + topRow + tileSize,
+                            boardRect.left + tileSize * i + columnOffset + tileSize,
                             boardRect.top + tileSize * index + tileSize);
                     WordTripGameCell cell = new WordTripGameCell(r);
                     cell.setLetter(String.valueOf(word.charAt(i)).toUpperCase());
@@ -321,29 +321,29 @@ public class WordTripGameView extends View {
                     group.add(cell);
                 }
                 index++;
-                if (index >= firstColLetters) {
+                if (index >= rowCount) {
                     colIndex++;
                     index = 0;
                 }
 
-                // topRow is a horizontal pixel offset, not a row; it is recomputed only after
+                // columnOffset is the column's horizontal pixel offset; it is recomputed only after
                 // colIndex changes, so the word that ends a column still uses the previous offset
                 // and the next word gets the new one.
                 if(colIndex == 1) {
-                    topRow = (int)(oddLongest * tileSize + colIndex * boardRect.width() * .05f);
+                    columnOffset = (int)(oddLongest * tileSize + colIndex * boardRect.width() * .05f);
                 }
 
                 if(colIndex == 2) {
-                    topRow = (int)(oddLongest * tileSize + evenLongest * tileSize + colIndex * boardRect.width() * .05f);
+                    columnOffset = (int)(oddLongest * tileSize + evenLongest * tileSize + colIndex * boardRect.width() * .05f);
                 }
 
                 groups.add(group);
             }
         }
 
-        selectedLetterPaint.setTextSize(tileSize * .8f);
+        solvedLetterPaint.setTextSize(tileSize * .8f);
         tileLetterPaint.setTextSize(tileSize * .8f);
-        bonusLetterPaint.setTextSize(tileSize * .8f);
+        animatingLetterPaint.setTextSize(tileSize * .8f);
         wordPaint.setTextSize(viewWidth * .08f);
         textSize = tileSize * .8f;
 
@@ -374,17 +374,17 @@ public class WordTripGameView extends View {
     }
 
 
-    private void layoutWheel(final String compositeWord) {
-        List<Character> origin = new ArrayList<>();
-        for (int i = 0; i < compositeWord.length(); i++) {
-            origin.add(compositeWord.charAt(i));
+    private void layoutWheel(final String letters) {
+        List<Character> chars = new ArrayList<>();
+        for (int i = 0; i < letters.length(); i++) {
+            chars.add(letters.charAt(i));
         }
 
-        Collections.shuffle(origin);
+        Collections.shuffle(chars);
 
         // The letters are spaced evenly, 360/7 degrees apart for 7 letters. An empty task string
         // gives no wheel.
-        float radiusStep = 360f / origin.size();
+        float degree = 360f / chars.size();
 
         // The wheel takes the space under the board, capped at 65% of the width and 40% of the
         // height, and sits flush with the bottom edge.
@@ -404,33 +404,32 @@ public class WordTripGameView extends View {
         float centerX = wheelRect.centerX();
         float centerY = wheelRect.top + wheelRect.height() / 2f;
 
-        float radius = wheelRect.width() * (origin.size() > 3 ? 0.32f : 0.3f);
+        float radius = wheelRect.width() * (chars.size() > 3 ? 0.32f : 0.3f);
 
         // Each letter's touch square is sized from 70% of the circle's circumference split evenly;
         // e.g. radius 100 and 5 letters give a side of about 88.
         float orbitLength = (float) (2 * Math.PI * radius * 0.7f);
-        float wordLength = orbitLength / origin.size();
+        float cellSize = orbitLength / chars.size();
 
-        float letterW = wordLength * 0.7f;
-        letterSize = letterW;
-        strokePaint.setStrokeWidth(letterSize * 0.3f);
+        letterSize = cellSize * 0.7f;
+        pathPaint.setStrokeWidth(letterSize * 0.3f);
         wheelLetterPaint.setTextSize(letterSize);
 
         wheelCells.clear();
 
         // Angle in degrees.
-        float radians = 0;
-        for (int i = 0; i < origin.size(); i++) {
-            float x = (float) (centerX + radius * Math.cos(Math.toRadians(radians)));
-            float y = (float) (centerY + radius * Math.sin(Math.toRadians(radians)));
-            WordTripGameCell entity = new WordTripGameCell(new RectF(x - wordLength / 2f, y - wordLength / 2f, x + wordLength / 2f, y + wordLength / 2f));
-            entity.setLetter(origin.get(i).toString().toUpperCase());
-            entity.setState(1);
+        float currentDegree = 0;
+        for (int i = 0; i < chars.size(); i++) {
+            float x = (float) (centerX + radius * Math.cos(Math.toRadians(currentDegree)));
+            float y = (float) (centerY + radius * Math.sin(Math.toRadians(currentDegree)));
+            WordTripGameCell cell = new WordTripGameCell(new RectF(x - cellSize / 2f, y - cellSize / 2f, x + cellSize / 2f, y + cellSize / 2f));
+            cell.setLetter(chars.get(i).toString().toUpperCase());
+            cell.setState(WordTripGameCell.STATE_EMPTY);
             // All letters are lifted by 5% of the wheel height relative to the circle image.
-            entity.getRect().offset(0f, -wheelRect.height() * 0.05f);
-            wheelCells.add(entity);
+            cell.getRect().offset(0f, -wheelRect.height() * 0.05f);
+            wheelCells.add(cell);
 
-            radians += radiusStep;
+            currentDegree += degree;
         }
 
         // Solved words are restored only after the wheel exists, because a full relayout recreates
@@ -492,7 +491,7 @@ public class WordTripGameView extends View {
         selectCell(cell);
     }
 
-    private void continueSelection(WordTripGameCell cell) {
+    private void extendSelection(WordTripGameCell cell) {
         if (!selectedCells.contains(cell)) {
             selectCell(cell);
         } else {
@@ -500,7 +499,7 @@ public class WordTripGameView extends View {
             // earlier selected letter changes nothing.
             if (selectedCells.size() >= 2 && selectedCells.get(selectedCells.size() - 2).equals(cell)) {
                 while (!selectedCells.getLast().equals(cell)) {
-                    selectedCells.removeLast().setState(1);
+                    selectedCells.removeLast().setState(WordTripGameCell.STATE_EMPTY);
                 }
             }
 
@@ -514,28 +513,28 @@ public class WordTripGameView extends View {
             selectedWord += c.getLetter();
         }
 
-        List<WordTripGameCell> selected = null;
+        List<WordTripGameCell> matchingGroup = null;
         int foundCount = Collections.frequency(foundWords, selectedWord);
         for (List<WordTripGameCell> group : groups) {
-            String t = "";
+            String groupWord = "";
             for (WordTripGameCell c : group) {
-                t += c.getLetter();
+                groupWord += c.getLetter();
             }
 
             // A word found n times has filled the first n groups spelling it, so the next such
             // group wins and duplicate board words fill one group per swipe. A word whose groups
             // are all filled is never matched again.
-            if (selectedWord.equals(t) && foundCount-- == 0) {
-                selected = group;
+            if (selectedWord.equals(groupWord) && foundCount-- == 0) {
+                matchingGroup = group;
                 break;
             }
         }
 
-        if (selected != null) {
+        if (matchingGroup != null) {
             foundWords.add(selectedWord);
             // selectedCells is passed directly and cleared right after; onWordSolved must read it
             // synchronously, which animateCellTo does by copying each rect.
-            onWordSolved(selectedCells, selected);
+            onWordSolved(selectedCells, matchingGroup);
         } else if (!foundWords.contains(selectedWord)
                 && WordDictionary.checkWord(selectedWord) == 1) {
             wordFoundListener.onWordFound(selectedWord, boardRect);
@@ -545,13 +544,13 @@ public class WordTripGameView extends View {
 
         // Cells return to free before clearing, so the next swipe can select them again.
         for (WordTripGameCell c : selectedCells) {
-            c.setState(1);
+            c.setState(WordTripGameCell.STATE_EMPTY);
         }
 
         selectedCells.clear();
         updateSelectionPath();
 
-        showHint();
+        sendWordPath();
     }
 
     private void restoreSolvedWords() {
@@ -568,31 +567,31 @@ public class WordTripGameView extends View {
             if (solvedWords.contains(word)) {
                 foundWords.add(word);
                 // solvedCount counts the restored words; it also serves as the index of the next
-                // group showHint points at.
+                // group sendWordPath points at.
                 solvedCount++;
 
                 for (WordTripGameCell cell : group) {
-                    cell.setState(2);
+                    cell.setState(WordTripGameCell.STATE_FINISH);
                 }
             }
         }
     }
 
-    private void showHint() {
+    private void sendWordPath() {
         if(!hintsEnabled) {
             return;
         }
         if (solvedCount >= groups.size()) return;
-        List<WordTripGameCell> newGroup = groups.get(solvedCount);
+        List<WordTripGameCell> hintGroup = groups.get(solvedCount);
 
         Path path = new Path();
         List<WordTripGameCell> usedCells = new ArrayList<>();
 
-        for (WordTripGameCell t : newGroup) {
+        for (WordTripGameCell tile : hintGroup) {
             for (WordTripGameCell cell : wheelCells) {
                 // Each tile is joined to one wheel cell with its letter that the path has not used
                 // yet, as a swipe would use it.
-                if (cell.getLetter().equals(t.getLetter()) && !usedCells.contains(cell)) {
+                if (cell.getLetter().equals(tile.getLetter()) && !usedCells.contains(cell)) {
                     usedCells.add(cell);
                     if (path.isEmpty()) {
                         path.moveTo(cell.getRect().centerX(), cell.getRect().centerY());
@@ -647,24 +646,24 @@ public class WordTripGameView extends View {
 
             layoutBoard(viewWidth, viewHeight);
 
-            showHint();
+            sendWordPath();
         }
 
         // board cells: 0 = empty, 2 = solved, 3 = letter revealed by a hint
         for (List<WordTripGameCell> group : groups) {
             for (WordTripGameCell cell : group) {
                 switch (cell.getState()) {
-                    case 0:
+                    case WordTripGameCell.STATE_FILLED:
                         Bitmap tile = cell.isBonusWord() ? coinTileBitmap : emptyTileBitmap;
                         canvas.drawBitmap(tile, null, cell.getRect(), null);
                         break;
-                    case 2:
+                    case WordTripGameCell.STATE_FINISH:
                         canvas.drawBitmap(tileBitmap, null, cell.getRect(), null);
                         // Subtracting half of ascent plus descent centers the glyphs vertically on
                         // the tile.
-                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (selectedLetterPaint.descent() + selectedLetterPaint.ascent()) / 2f, selectedLetterPaint);
+                        canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (solvedLetterPaint.descent() + solvedLetterPaint.ascent()) / 2f, solvedLetterPaint);
                         break;
-                    case 3:
+                    case WordTripGameCell.STATE_HINT:
                         canvas.drawBitmap(emptyTileBitmap, null, cell.getRect(), null);
                         canvas.drawText(cell.getLetter().toUpperCase(), cell.getRect().centerX(), cell.getRect().centerY() - (tileLetterPaint.descent() + tileLetterPaint.ascent()) / 2f, tileLetterPaint);
                         break;
@@ -675,16 +674,16 @@ public class WordTripGameView extends View {
         canvas.drawBitmap(circleBitmap, null, wheelRect, null);
 
         if (!selectionPath.isEmpty()) {
-            strokePaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(selectionPath, strokePaint);
+            pathPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(selectionPath, pathPaint);
         }
 
-        strokePaint.setStyle(Paint.Style.FILL);
+        pathPaint.setStyle(Paint.Style.FILL);
         for (WordTripGameCell cell : wheelCells) {
             if (selectedCells.contains(cell)) {
-                // The selection path and the selected-letter highlights share strokePaint, so its
+                // The selection path and the selected-letter highlights share pathPaint, so its
                 // style is set before each use.
-                canvas.drawRoundRect(cell.getRect(), textSize, textSize, strokePaint);
+                canvas.drawRoundRect(cell.getRect(), textSize, textSize, pathPaint);
             }
 
             wheelLetterPaint.setColor(Color.WHITE);
@@ -719,7 +718,7 @@ public class WordTripGameView extends View {
         }
 
         for (WordTripGameCell cell : animatingCells) {
-            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (bonusLetterPaint.descent() + bonusLetterPaint.ascent()) / 2f, bonusLetterPaint);
+            canvas.drawText(cell.getLetter(), cell.getRect().centerX(), cell.getRect().centerY() - (animatingLetterPaint.descent() + animatingLetterPaint.ascent()) / 2f, animatingLetterPaint);
         }
     }
 
@@ -750,7 +749,7 @@ public class WordTripGameView extends View {
                     return true;
                 }
 
-                continueSelection(currentCell);
+                extendSelection(currentCell);
                 break;
             case MotionEvent.ACTION_UP:
                 submitSelection();
@@ -758,7 +757,7 @@ public class WordTripGameView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture submits nothing; its letters are freed for the next one.
                 for (WordTripGameCell c : selectedCells) {
-                    c.setState(1);
+                    c.setState(WordTripGameCell.STATE_EMPTY);
                 }
                 selectedCells.clear();
                 updateSelectionPath();
@@ -775,7 +774,7 @@ public class WordTripGameView extends View {
         this.callback = callback;
         this.wordFoundListener = wordFoundListener;
         this.wordBackgroundColor = wordBackgroundColor;
-        strokePaint.setColor(wordBackgroundColor);
+        pathPaint.setColor(wordBackgroundColor);
 
         tileBitmap = BitmapFactory.decodeResource(getResources(), tileResId);
 
@@ -786,29 +785,29 @@ public class WordTripGameView extends View {
         layoutBoard(viewWidth, viewHeight);
     }
 
-    public void shuffleWheel(View.OnClickListener listener) {
-        List<WordTripGameCell> oldWheelCells = new ArrayList<>(wheelCells);
-        List<WordTripGameCell> randomWheelCells = new ArrayList<>(wheelCells);
+    public void shuffleLetters(View.OnClickListener listener) {
+        List<WordTripGameCell> sourceWheelCells = new ArrayList<>(wheelCells);
+        List<WordTripGameCell> targetWheelCells = new ArrayList<>(wheelCells);
 
-        Collections.shuffle(randomWheelCells);
+        Collections.shuffle(targetWheelCells);
 
-        for (int i = 0; i < oldWheelCells.size(); i++) {
-            WordTripGameCell other = oldWheelCells.get(i);
-            WordTripGameCell another = randomWheelCells.get(i);
+        for (int i = 0; i < sourceWheelCells.size(); i++) {
+            WordTripGameCell sourceCell = sourceWheelCells.get(i);
+            WordTripGameCell targetCell = targetWheelCells.get(i);
 
             // A cell drawn to its own slot restarts the shuffle, so every letter moves; animations
             // already started for earlier indexes keep running.
-            if (other.equals(another)) {
-                shuffleWheel(listener);
+            if (sourceCell.equals(targetCell)) {
+                shuffleLetters(listener);
                 break;
             }
 
-            ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), new RectF(other.getRect()), new RectF(another.getRect()));
+            ValueAnimator animation = ValueAnimator.ofObject(new RectFEvaluator(), new RectF(sourceCell.getRect()), new RectF(targetCell.getRect()));
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             animation.setDuration(400);
             // The animated RectF is shared with the evaluator, so each cell ends up holding that
             // object.
-            animation.addUpdateListener(animator -> other.setRect((RectF) animator.getAnimatedValue()));
+            animation.addUpdateListener(animator -> sourceCell.setRect((RectF) animator.getAnimatedValue()));
             final int index = i;
             animation.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -816,7 +815,7 @@ public class WordTripGameView extends View {
                     super.onAnimationEnd(animator);
                     // The listener fires when the animation for the last index ends; all share one
                     // duration, so the rest end at about the same time.
-                    if (index == oldWheelCells.size() - 1) {
+                    if (index == sourceWheelCells.size() - 1) {
                         listener.onClick(null);
                     }
                 }
@@ -829,7 +828,7 @@ public class WordTripGameView extends View {
         postInvalidate();
     }
 
-    public void revealHint() {
+    public void showHint() {
         // select random group
         List<List<WordTripGameCell>> shuffledGroups = new ArrayList<>(groups);
         Collections.shuffle(shuffledGroups);
@@ -841,7 +840,7 @@ public class WordTripGameView extends View {
             for (WordTripGameCell cell : group) {
                 // State 0 means an unrevealed tile; the shuffle picks at random among groups tied
                 // for the most unrevealed tiles.
-                if (cell.getState() == 0) {
+                if (cell.getState() == WordTripGameCell.STATE_FILLED) {
                     hintLetters++;
                 }
             }
@@ -855,8 +854,8 @@ public class WordTripGameView extends View {
         // mark first available letter
         boolean letterIsSet = false;
         for (WordTripGameCell cell : maxHintsGroup) {
-            if (cell.getState() == 0) {
-                cell.setState(3);
+            if (cell.getState() == WordTripGameCell.STATE_FILLED) {
+                cell.setState(WordTripGameCell.STATE_HINT);
                 letterIsSet = true;
 
                 break;
@@ -867,7 +866,7 @@ public class WordTripGameView extends View {
             // check if the word is completed
             int hintLetters = 0;
             for (WordTripGameCell cell : maxHintsGroup) {
-                if (cell.getState() == 3 || cell.getState() == 2) {
+                if (cell.getState() == WordTripGameCell.STATE_HINT || cell.getState() == WordTripGameCell.STATE_FINISH) {
                     hintLetters++;
                 }
             }
