@@ -484,8 +484,8 @@ public class CrossPromoManager {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     if (data != null) {
                         int reason = data.getIntExtra("cancel_reason_key", -1);
-                        // Reason 1 means the user left the ad; any other reason, or no extras at
-                        // all, counts as a failure to show.
+                        // CANCEL_REASON_USER_CANCELED means the user left the ad; any other
+                        // reason, or no extras at all, counts as a failure to show.
                         if (reason == RewardedAdPromoActivity.CANCEL_REASON_USER_CANCELED) {
                             rewardedAdShowCallback.onUserCanceled();
                         } else {

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 /**
  * Plays the promo app's long video. It returns RESULT_OK with "user_clicked" only after playback
- * reaches state 4. Leaving earlier cancels with a reason code.
+ * reaches Player.STATE_ENDED. Leaving earlier cancels with a reason code.
  */
 public class RewardedAdPromoActivity extends AppCompatActivity {
 
@@ -73,7 +73,7 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
 
     private final Handler handler = new Handler();
     /**
-     * Polls every 100 ms. Once state 4 is reached it shows the completed text and stops
+     * Polls every 100 ms. Once STATE_ENDED is reached it shows the completed text and stops
      * rescheduling. The done animation plays only while the counter is still visible.
      */
     private Runnable updateCounterRunnable = new Runnable() {
@@ -342,8 +342,8 @@ public class RewardedAdPromoActivity extends AppCompatActivity {
             if (!player.isPlaying()) {
                 player.play();
             }
-            // State 4 is treated as ended. Seeking to the current position lets play resume from
-            // there.
+            // STATE_ENDED is treated as ended. Seeking to the current position lets play resume
+            // from there.
             if (player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(player.getCurrentPosition());
             }
