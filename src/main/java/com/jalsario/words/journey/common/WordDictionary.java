@@ -30,7 +30,6 @@ public class WordDictionary {
         if (foundWords.contains(word)) {
             return 2;
         }
-        System.currentTimeMillis();
         boolean isCorrect = searchWord(word, 0, dictionaryText.length());
         // search correct == 1, duplicate == 2, incorrect == 3
         if (isCorrect) {
@@ -94,7 +93,6 @@ public class WordDictionary {
             String text = null;
             try (InputStream raw = App.getInstance().getResources().openRawResource(R.raw.words);
                  GZIPInputStream gzipInputStream = new GZIPInputStream(raw)) {
-                System.currentTimeMillis();
                 ByteArrayOutputStream os = new ByteArrayOutputStream(600_000);
                 byte[] buffer = new byte[200_000];
                 int n;
