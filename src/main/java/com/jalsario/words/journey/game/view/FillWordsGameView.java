@@ -385,8 +385,6 @@ public class FillWordsGameView extends View {
         strokePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stroke));
         strokePaint.setStyle(Paint.Style.STROKE);
 
-        blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_bitmap);
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fillwords_background);
         cellBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fillwords_cell_bg);
         leftUpBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fillwords_left_up_bg);
         leftDownBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fillwords_left_down_bg);
@@ -540,7 +538,8 @@ public class FillWordsGameView extends View {
         }
 
         // Cell background tiles are rendered once into cacheBitmap and reused by every later
-        // frame of the same size.
+        // frame of the same size. The background and blocked bitmaps are decoded on the first
+        // draw, and again after onDetachedFromWindow has recycled them.
         if (backgroundBitmap == null || cacheBitmap == null) {
             if (backgroundBitmap == null) {
                 blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_bitmap);

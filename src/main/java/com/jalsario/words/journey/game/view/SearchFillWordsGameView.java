@@ -148,9 +148,6 @@ public class SearchFillWordsGameView extends View {
         borderFillPaint.setColor(primaryColor);
         borderFillPaint.setStyle(Paint.Style.FILL);
 
-        blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_rect);
-        gridBackground = BitmapFactory.decodeResource(getResources(), R.drawable.game_square_area);
-
         foundCells = new ArrayList<>();
     }
 
@@ -742,7 +739,8 @@ public class SearchFillWordsGameView extends View {
         }
 
         // The checkerboard is drawn once into an offscreen bitmap and reused while it is non-null.
-        // The bitmaps are recycled in onDetachedFromWindow and made again on the next draw.
+        // The bitmaps are made on the first draw, and again on the next draw after
+        // onDetachedFromWindow has recycled them.
         if (gridBackground == null || gridBitmap == null) {
             if (gridBackground == null) {
                 blockedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blocked_rect);
